@@ -1,0 +1,35 @@
+package com.torvevo.pandatv.ui.adapter.holder;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvevo.pandatv.R;
+import com.torvevo.pandatv.beans.WoVideoFilterResult;
+import com.torvevo.pandatv.utils.GlideUtil;
+
+import org.xutils.view.annotation.ViewInject;
+
+public class VideoFilterVerHolder extends BaseVideoFilterHolder {
+
+
+    @ViewInject(R.id.tv_video_filter_info)
+    private TextView tvInfo;
+
+    public VideoFilterVerHolder(Context context, View itemView) {
+        super(context, itemView);
+    }
+
+    /**
+     * Runs the base binding first, then loads the vertical image into the inherited ivPic and
+     * shows the digest.
+     */
+    @Override
+    public void setData(WoVideoFilterResult woVideo) {
+        super.setData(woVideo);
+        GlideUtil.loadImgWithSmallVert(context, woVideo.getVerticalImage(), ivPic);
+        tvInfo.setText(woVideo.getDigest());
+    }
+
+
+}

@@ -1,0 +1,22 @@
+package mlab.android.speedvideo.sdk;
+
+
+/**
+ * Process-wide switches and targets. SpeedSDKAgent setters change them at runtime; these defaults
+ * hold until then.
+ */
+public class SVConfig {
+    public static boolean ENABLE_FIRST_REACHABLE_HOP_MEASURE = false;
+    public static boolean ENABLE_USER_IMSI_DATA_OBTAIN = false;
+    public static boolean ENABLE_DATA_UPLOAD = false;
+    public static boolean ENABLE_GPS_LOCATION = true;
+    public static boolean ENABLE_BAIDU_LOCATION = false;
+    public static boolean ENABLE_DATA_FILTER = false;
+
+    public static boolean ENABLE_DATA_UPLOAD_TO_ALTERNATE_IP = false;
+    public static String ALTERNATE_SERVER_ADDRESS = "";
+
+    public static String DB_TABLE_NAME = "clean_videoinfocollection_export";
+
+    public static String DB_NAME = "remoteqoe";
+}
