@@ -15,8 +15,8 @@ import java.util.List;
 public class LiveCollectUtil {
     /** 取收藏列表 */
     public static void getLiveCollectsList(DBUtils.DBListAsyncCallBack<WoChannel> callBack) {
-        // All stored channels, with no column filter, ordered on collectDateL.
-        DBUtils.getInstance().findListByColumnAsycn(WoChannel.class, null, null, null, "collectDateL", true, callBack);
+        // All stored channels, with no column filter, ordered on collectDate.
+        DBUtils.getInstance().findListByColumnAsycn(WoChannel.class, null, null, null, "collectDate", true, callBack);
     }
 
     /** 取是否有某个收藏 */

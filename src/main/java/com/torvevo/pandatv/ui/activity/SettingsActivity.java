@@ -10,6 +10,7 @@ import android.widget.CompoundButton;
 import com.torvevo.pandatv.R;
 import com.torvevo.pandatv.base.BaseActivity;
 import com.torvevo.pandatv.ui.dialog.UpdateDialog;
+import com.torvevo.pandatv.ui.user.AboutActivity;
 import com.torvevo.pandatv.ui.util.SharedPreferencesUtil;
 import com.torvevo.pandatv.ui.util.TitleUtils;
 import com.torvevo.pandatv.ui.widget.CustomFontTextView;

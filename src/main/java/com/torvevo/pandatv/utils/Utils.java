@@ -1,0 +1,133 @@
+package com.torvevo.pandatv.utils;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.Closeable;
+import java.io.File;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Small shared helpers.
+ */
+public class Utils {
+
+    /**
+     * The folder name inside dir (not created here).
+     */
+    public static File getImgCacheDir(File dir, String name) {
+        return new File(dir, name);
+    }
+
+    /**
+     * Closes each non-null stream in the given order; a failure is printed and the rest are still
+     * closed.
+     */
+    public static void close(Closeable... closeables) {
+        if (closeables == null) {
+            return;
+        }
+        for (Closeable c : closeables) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    /**
+     * Whether the whole text matches regex; null text never matches.
+     */
+    public static boolean isTextMatch(String text, String regex) {
+        return text != null && text.matches(regex);
+    }
+
+    /**
+     * Calls target's public method methodName(int) with arg through reflection, e.g. a
+     * WakeLock's release(int flags).
+     */
+    public static void invokeMethod(Object target, String methodName, int arg) throws ReflectiveOperationException {
+        target.getClass().getMethod(methodName, int.class).invoke(target, arg);
+    }
+
+    /**
+     * versionName of this app.
+     */
+    public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    }
+
+    /**
+     * Gives the view the height width * h / w. Uses the layout width when it is fixed, otherwise
+     * the measured width once the view has been laid out.
+     */
+    public static void setViewRate(final View view, final int w, final int h) {
+        if (view == null || w <= 0 || h <= 0) {
+            return;
+        }
+        ViewGroup.LayoutParams lp = view.getLayoutParams();
+        if (lp != null && lp.width > 0) {
+            lp.height = lp.width * h / w;
+            view.setLayoutParams(lp);
+            return;
+        }
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                ViewGroup.LayoutParams params = view.getLayoutParams();
+                int width = view.getWidth();
+                if (params != null && width > 0) {
+                    params.height = width * h / w;
+                    view.setLayoutParams(params);
+                }
+            }
+        });
+    }
+
+    /**
+     * How long ago time (ms since 1970) was: "刚刚" under a minute, then "N分钟前", "N小时前",
+     * "N天前" up to 30 days, after that the date as yyyy-MM-dd. A time in the future gives the date.
+     */
+    public static String getHumanizationTime(long time) {
+        long diff = System.currentTimeMillis() - time;
+        long minute = 60 * 1000L;
+        long hour = 60 * minute;
+        long day = 24 * hour;
+        if (diff >= 0) {
+            if (diff < minute) {
+                return "刚刚";
+            } else if (diff < hour) {
+                return diff / minute + "分钟前";
+            } else if (diff < day) {
+                return diff / hour + "小时前";
+            } else if (diff < 30 * day) {
+                return diff / day + "天前";
+            }
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date(time));
+    }
+
+    /**
+     * Byte count as text: below 1 KB in B, then KB, MB or GB with two decimals, e.g. 1536 gives
+     * "1.50KB".
+     */
+    public static String byteToKbOrMb(long bytes) {
+        DecimalFormat df = new DecimalFormat("0.00");
+        if (bytes < 1024) {
+            return bytes + "B";
+        } else if (bytes < 1024L * 1024) {
+            return df.format(bytes / 1024d) + "KB";
+        } else if (bytes < 1024L * 1024 * 1024) {
+            return df.format(bytes / (1024d * 1024)) + "MB";
+        }
+        return df.format(bytes / (1024d * 1024 * 1024)) + "GB";
+    }
+}
