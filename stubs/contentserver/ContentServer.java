@@ -70,12 +70,10 @@ public final class ContentServer {
         }
         try {
             ContentServer server = new ContentServer();
-            server.listen(API_PORT, true);
-            server.listen(FILES_PORT, true);
-            server.listen(H5_PORT, false);
+            server.listen("api.example", API_PORT, true);
+            server.listen("files.example", FILES_PORT, true);
+            server.listen("app.campus-portal.example", H5_PORT, false);
             running = server;
-            log("listening on 127.0.0.1:" + API_PORT + ", :" + FILES_PORT
-                    + (server.servers.size() > 2 ? ", :" + H5_PORT : ""));
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("content server could not start: " + e, e);
@@ -101,10 +99,11 @@ public final class ContentServer {
         log("running; stop with Ctrl-C");
     }
 
-    private void listen(int port, boolean required) throws IOException {
+    /** Listens on the address the host name resolves to (stubs/hosts points it at this machine). */
+    private void listen(String host, int port, boolean required) throws IOException {
         HttpServer s;
         try {
-            s = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            s = HttpServer.create(new InetSocketAddress(host, port), 0);
         } catch (IOException e) {
             if (required) {
                 for (HttpServer other : servers) {
@@ -119,6 +118,7 @@ public final class ContentServer {
         s.setExecutor(pool);
         s.start();
         servers.add(s);
+        log("listening on " + s.getAddress() + " (" + host + ")");
     }
 
     static void log(String msg) {
