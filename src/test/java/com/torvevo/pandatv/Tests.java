@@ -4,26 +4,42 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.google.gson.JsonParser;
+import com.torvevo.pandatv.ui.activity.MainActivity;
+import com.torvevo.pandatv.ui.activity.SplashActivity;
+import com.torvevo.pandatv.ui.dialog.LoginFragment;
+import com.torvevo.pandatv.utils.UserManager;
 
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -49,6 +65,65 @@ public final class Tests {
             ClassLoader.getSystemClassLoader().loadClass("contentserver.ContentServer")
                     .getMethod("start").invoke(null);
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts the program from its launcher as a returning user whose permissions are granted, skips
+     * the splash ads and returns the main screen with its first tab shown.
+     */
+    public static MainActivity startApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.CAMERA);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        await("the splash's version check", () -> ((ViewPager) find(splash.findViewById(R.id.splash_images),
+                ViewPager.class)).getAdapter() != null);
+        splash.findViewById(R.id.cun_down).performClick();
+        MainActivity main = open(MainActivity.class, nextStarted());
+        await("the home columns", () -> main.findViewById(R.id.home_columns) != null
+                && ((TabLayout) main.findViewById(R.id.home_columns)).getTabCount() > 0);
+        return main;
+    }
+
+    /**
+     * Logs in through the program's login dialog on the given screen: types the phone, asks for the
+     * code, reads it from the stand-in SMS (/_stub/sms of the content server), types it and logs in.
+     */
+    public static void logIn(FragmentActivity screen, String phone) {
+        LoginFragment login = new LoginFragment();
+        login.show(screen.getSupportFragmentManager(), "fragment_login");
+        await("the login dialog", () -> login.getDialog() != null && login.getDialog().isShowing());
+        Dialog dialog = login.getDialog();
+        ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
+        dialog.findViewById(R.id.login_tx_get_verification).performClick();
+        String[] code = new String[1];
+        await("the code's SMS", () -> (code[0] = smsCode(phone)) != null);
+        ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
+        dialog.findViewById(R.id.login_tx_login).performClick();
+        await("the login", () -> UserManager.getInstance().isLogin());
+    }
+
+    /** The login code the content server "sent by SMS" to the phone, or null. */
+    public static String smsCode(String phone) {
+        String sms = stub("/_stub/sms?phone=" + phone);
+        return sms == null ? null : new JsonParser().parse(sms).getAsJsonObject().get("code").getAsString();
+    }
+
+    /** GETs one of the content server's /_stub endpoints; null when it answers 404. */
+    public static String stub(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:32201" + path).openConnection();
+            if (c.getResponseCode() == 404) {
+                return null;
+            }
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
     }
