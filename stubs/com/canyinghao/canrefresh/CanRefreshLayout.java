@@ -9,6 +9,8 @@
 package com.canyinghao.canrefresh;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -45,6 +47,13 @@ public class CanRefreshLayout extends ViewGroup {
     private static final int PULL_DOWN = 1;
     private static final int PULL_UP = 2;
 
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable autoRefreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            startRefresh();
+        }
+    };
     private final int touchSlop;
     private final int triggerDistance;
 
@@ -99,12 +108,14 @@ public class CanRefreshLayout extends ViewGroup {
     }
 
     /**
-     * Enters the refreshing state and calls the refresh listener right away, as a completed pull
-     * would; also when a refresh is already running, so a caller that changed what to load gets a
-     * new onRefresh.
+     * Enters the refreshing state and calls the refresh listener on the next turn of the main
+     * looper, once the header has come down, so the caller's code after autoRefresh() has run;
+     * also when a refresh is already running, so a caller that changed what to load gets a new
+     * onRefresh.
      */
     public void autoRefresh() {
-        startRefresh();
+        refreshing = true;
+        handler.post(autoRefreshRunnable);
     }
 
     public void refreshComplete() {
