@@ -61,6 +61,7 @@ public final class Tests {
      * Robolectric's sandbox, so every test class talks to the same server.
      */
     public static void startServer() {
+        retrofitOnAndroid();
         try {
             ClassLoader.getSystemClassLoader().loadClass("contentserver.ContentServer")
                     .getMethod("start").invoke(null);
@@ -151,6 +152,10 @@ public final class Tests {
             "com.torvevo.pandatv.base.Config#isRunning",
             "mlab.android.speedvideo.sdk.d.EventDispatcher#instance",
             "mlab.android.speedvideo.sdk.a.SDKInitializer#appContext",
+            // xUtils keeps the first Application it is given (its databases live in that one's files)
+            "org.xutils.x$Ext#app",
+            // xUtils drops an @Event click that comes within 300 ms after the one before
+            "org.xutils.view.EventListenerManager$DynamicHandler#lastClickTime",
     };
 
     /** Ends the program's process: its singletons, Glide's and xUtils' caches (see PROCESS_STATE). */
@@ -161,7 +166,8 @@ public final class Tests {
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
                 Class<?> type = field.getType();
-                field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
+                field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) Integer.valueOf(0)
+                        : type == long.class ? (Object) Long.valueOf(0) : null);
             }
             Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
             glideTearDown.setAccessible(true);
@@ -254,6 +260,23 @@ public final class Tests {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Retrofit chooses its platform once, from java.vm.name: on Android ("Dalvik") it calls the
+     * callbacks of enqueue() on the main looper, on a plain JVM on OkHttp's threads. The program
+     * runs on Android, so Retrofit is given Android's platform before the program first uses it.
+     */
+    private static void retrofitOnAndroid() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Tests.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 }
