@@ -188,6 +188,11 @@ public class LivingActivity extends BaseCanPlayActivity implements
     private int backClickPos;
     private WoProgram backClickProgram;
     private boolean isBackClickLiving, isCheckingCollect;
+    /**
+     * The channel is limited to the province (WoChannelInfo.isProvince): it plays only where the
+     * location is inside it.
+     */
+    private boolean isProvince;
 
     public final int What_Data_Full = 808;
 
@@ -835,6 +840,9 @@ public class LivingActivity extends BaseCanPlayActivity implements
      */
     private boolean lookBackPlay(WoProgram wp) {
         boolean rs = false;
+        if (isLocationBlocked()) {
+            return rs;
+        }
         if (DatasUtils.isListValued(lookBackClarities) && wp.isLookBackValued()) {
             List<WoClarity> list = wp.getDefinitions();
             if(!DatasUtils.isListValued(list)){
@@ -875,6 +883,9 @@ public class LivingActivity extends BaseCanPlayActivity implements
      */
     private boolean startPlay() {
         boolean rs = true;
+        if (isLocationBlocked()) {
+            return false;
+        }
         if ((currentChannel != null) && DatasUtils.isListValued(currentChannel.getDefinitions())) {
             if (initFloatVideoUtils(exImageView, videoContainer, null)) {
                 floatViedioUtils.setTopMode(1);
@@ -911,6 +922,38 @@ public class LivingActivity extends BaseCanPlayActivity implements
     }
 
     /**
+     * A province channel away from the province stops the player and shows why (checkLocation).
+     */
+    private boolean isLocationBlocked() {
+        boolean blocked = isProvince && checkLocation();
+        if (blocked && floatViedioUtils != null) {
+            floatViedioUtils.stopVideoView();
+        }
+        return blocked;
+    }
+
+    /**
+     * As OnDemandPlayActivity checks a video: GPS off or a location outside the province blocks
+     * playback; an unknown location shows a dialog but does not block.
+     */
+    @Override protected boolean checkLocation() {
+        boolean isIntercept = false;
+        if (!LocationUtil.isGPSEnable(this)) {
+            isIntercept = true;
+            showLocationDialog(LOCATION_DIALOG_GPS);
+        } else {
+            Boolean b = mApplication.getLocationHelper().isInSiChuan();
+            if (b == null) {
+                showLocationDialog(LOCATION_DIALOG_NULL);
+            } else if (!b) {
+                isIntercept = true;
+                showLocationDialog(LOCATION_DIALOG_SC);
+            }
+        }
+        return isIntercept;
+    }
+
+    /**
      * Remembers the chosen clarity so the next setClarities starts with it.
      */
     private void whenClarityChanged(int pos) {
@@ -940,6 +983,7 @@ public class LivingActivity extends BaseCanPlayActivity implements
                     @Override public void onSuc(WoChannelInfo woProgramDates) {
                         if (woProgramDates != null) {
                             checkAuth(woProgramDates.getAuthed());
+                            isProvince = woProgramDates.isProvince();
                             String channelName = woProgramDates.getChannelName();
                             if (channelName == null) {
                                 channelName = "";
