@@ -22,6 +22,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -1237,6 +1238,24 @@ final class Api {
         o.addProperty("phone", phone);
         o.addProperty("code", code);
         return Reply.json(200, o);
+    }
+
+    /** Ends every login of the phone's user, as a login does that expires: its tokens are revoked. */
+    synchronized Reply expire(String phone) {
+        User u = phone == null ? null : users.get(phone);
+        if (u == null) {
+            return Reply.text(404, "no user with the phone " + phone);
+        }
+        int ended = 0;
+        for (Iterator<Map.Entry<String, User>> it = tokens.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, User> e = it.next();
+            if (e.getValue() == u) {
+                revoked.add(e.getKey());
+                it.remove();
+                ended++;
+            }
+        }
+        return Reply.json(200, ok(new JsonPrimitive(ended))).withNote(ended + " logins ended");
     }
 
     synchronized JsonArray feedbackReceived() {

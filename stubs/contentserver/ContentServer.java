@@ -169,12 +169,15 @@ public final class ContentServer {
     }
 
     /**
-     * State for tests and people: the "SMS" codes, the feedback received and the QoE uploads.
+     * State for tests and people: the "SMS" codes, the feedback received and the QoE uploads; and
+     * /_stub/expire?phone= ends the logins of the phone's user (its tokens then answer rs 401).
      */
     private Reply stub(Req r) {
         switch (r.path) {
             case "/_stub/sms":
                 return api.smsCode(r.get("phone"));
+            case "/_stub/expire":
+                return api.expire(r.get("phone"));
             case "/_stub/feedback":
                 return Reply.json(200, api.feedbackReceived());
             case "/_stub/qoe":
