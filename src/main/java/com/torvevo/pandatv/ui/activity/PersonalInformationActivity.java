@@ -101,8 +101,10 @@ public class PersonalInformationActivity extends BaseActivity implements AvatarS
         switch (v.getId()) {
             case R.id.personal_btn_logout:
 
-                // Logging out here only clears the token locally and marks the login expired.
-                // Result 0 is set before finish so the caller receives it.
+                // The server is told first, while the token is still set; then the token is
+                // cleared locally and the login marked expired. Result 0 is set before finish so
+                // the caller receives it.
+                loginout();
                 UserManager.getInstance().getUser().setToken(null);
                 UserManager.getInstance().setLoginExpired(true);
                 setResult(0);
@@ -190,6 +192,7 @@ public class PersonalInformationActivity extends BaseActivity implements AvatarS
             asyncTask.ex();
             // The path is saved under KEY_PIC as soon as the task starts, not when it finishes.
             SharedPreferencesUtil.setParams(this, KEY_PIC, path);
+            reviseUserInfo(path);
 
         } else {
 
