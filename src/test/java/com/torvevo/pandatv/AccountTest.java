@@ -1,0 +1,521 @@
+package com.torvevo.pandatv;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.torvevo.pandatv.beans.WoCollect;
+import com.torvevo.pandatv.beans.WoHistory;
+import com.torvevo.pandatv.db.DBUtils;
+import com.torvevo.pandatv.http.AbsPageNetCallback;
+import com.torvevo.pandatv.http.NetResponseObjectArray;
+import com.torvevo.pandatv.http.NetUtils;
+import com.torvevo.pandatv.ui.activity.CircleCropActivity;
+import com.torvevo.pandatv.ui.activity.MainActivity;
+import com.torvevo.pandatv.ui.activity.PersonalInformationActivity;
+import com.torvevo.pandatv.utils.HistoryCacheUtil;
+import com.torvevo.pandatv.utils.TypeUtils;
+import com.torvevo.pandatv.utils.UserManager;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The account, from the program's start: login with a phone and its SMS code from the mine tab and
+ * from the main screen's login bar (guest watch history handed to the user), the login kept over a
+ * restart, an expired login, refusals, and the personal information screen (nickname, avatar from
+ * the gallery or the camera, cropped and uploaded, logout). Phones 1351100xxxx are not carrier
+ * subscribers, 1861100xxxx are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AccountTest {
+
+    @Before
+    public void setUp() {
+        Tests.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        Tests.endProcess();
+    }
+
+    @Test
+    public void twoPhonesAreTwoUsersEachWithTheirOwnNameAndAvatar() throws IOException {
+        MainActivity main = Tests.startApp();
+        showMineTab(main);
+        logInFromTheMineTab(main, "13511000001");
+        assertEquals("用户0001", text(main, R.id.mine_user_name));
+        assertFalse(UserManager.getInstance().isUnicoUser());
+
+        // the first user names himself and takes his avatar from the gallery
+        PersonalInformationActivity info = openPersonalInformation(main);
+        assertEquals("13511000001", text(info, R.id.personal_item_pone_num));
+        changeNickname(info, "熊猫阿一");
+        String uid1 = UserManager.getInstance().getUser().getUid();
+        File avatar1 = cropAvatar(info, pickFromGallery(info, picture("gallery.jpg", Color.rgb(63, 127, 191))));
+        assertEquals("熊猫阿一", text(info, R.id.personal_item_nickname_tx));
+        Tests.screenshot(info, "11-01-personal-information");
+        // uploaded with the nickname: the server shows the same picture back
+        Tests.await("the avatar on the server", () -> serverAvatar(uid1) != null);
+        assertArrayEquals(Files.readAllBytes(avatar1.toPath()), serverAvatar(uid1));
+
+        returnTo(main, info);
+        assertEquals("熊猫阿一", text(main, R.id.mine_user_name));
+        awaitPicture(main.findViewById(R.id.mine_user_icon));
+        Tests.screenshot(main, "11-02-mine-first-user");
+        String token1 = UserManager.getInstance().getToken();
+        logOut(main);
+        assertEquals("the server ended the login", 401, collectionsAnswer(token1));
+
+        // a carrier subscriber logs in on the same phone: his own name, no avatar until he takes one
+        logInFromTheMineTab(main, "18611000002");
+        assertEquals("用户0002", text(main, R.id.mine_user_name));
+        assertTrue(UserManager.getInstance().isUnicoUser());
+        assertFalse(Tests.isLoaded(((ImageView) main.findViewById(R.id.mine_user_icon)).getDrawable()));
+        info = openPersonalInformation(main);
+        changeNickname(info, "熊猫阿二");
+        cropAvatar(info, takePhoto(info, Color.rgb(230, 120, 40)));
+        returnTo(main, info);
+        assertEquals("熊猫阿二", text(main, R.id.mine_user_name));
+        awaitPicture(main.findViewById(R.id.mine_user_icon));
+        Tests.screenshot(main, "11-03-mine-second-user");
+        logOut(main);
+
+        // the first user again: his name and avatar come back from the server
+        logInFromTheMineTab(main, "13511000001");
+        assertEquals("熊猫阿一", text(main, R.id.mine_user_name));
+        assertEquals(uid1, UserManager.getInstance().getUser().getUid());
+        assertTrue(UserManager.getInstance().getUser().getAvatar().contains("/avatar/" + uid1 + ".jpg"));
+        info = openPersonalInformation(main);
+        awaitPicture(info.findViewById(R.id.personal_item_avatar_img));
+        Tests.screenshot(info, "11-04-personal-information-from-server");
+    }
+
+    @Test
+    public void theGuestsHistoryGoesToTheUserAtLogin() {
+        MainActivity main = Tests.startApp();
+        watchAsGuest("1003", "星际拓荒者", "hor-3", "2026-01-02 20:15:00", 1260);
+        watchAsGuest("1201", "山河岁月", "hor-1", "2026-01-03 21:40:00", 300);
+        showMineTab(main);
+        Tests.await("the guest's history", () -> historyItems(main) == 2);
+
+        logInFromTheMineTab(main, "13511000003");
+        assertEquals("the server holds the guest's records", "[山河岁月, 星际拓荒者]",
+                serverHistory(UserManager.getInstance().getToken()).toString());
+        RecyclerView history = main.findViewById(R.id.mine_history_list);
+        Tests.await("the user's history", () -> historyItems(main) == 2 && "2个".equals(text(main, R.id.mine_right_history))
+                && history.getChildCount() == 2
+                && Tests.isLoaded(Tests.find(history.getChildAt(0), ImageView.class).getDrawable())
+                && Tests.isLoaded(Tests.find(history.getChildAt(1), ImageView.class).getDrawable()));
+        Tests.screenshot(main, "11-05-mine-history-after-login");
+        List<String> shown = texts(history);
+        assertTrue(shown.toString(), shown.contains("山河岁月") && shown.contains("星际拓荒者"));
+        // and no history is left without a user
+        List<WoHistory> guests = new ArrayList<>();
+        boolean[] read = {false};
+        HistoryCacheUtil.getNoUerHistoryList(new DBUtils.DBListAsyncCallBack<WoHistory>() {
+            @Override
+            public void findListInDB(List<WoHistory> result) {
+                if (result != null) {
+                    guests.addAll(result);
+                }
+                read[0] = true;
+            }
+        });
+        Tests.await("the guest history read", () -> read[0]);
+        assertEquals(0, guests.size());
+    }
+
+    @Test
+    public void aRestartKeepsTheLogin() {
+        MainActivity main = Tests.startApp();
+        showMineTab(main);
+        logInFromTheMineTab(main, "13511000004");
+        String token = UserManager.getInstance().getToken();
+
+        Tests.endProcess();
+        main = Tests.startApp();
+        showMineTab(main);
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals(token, UserManager.getInstance().getToken());
+        assertEquals("用户0004", text(main, R.id.mine_user_name));
+        assertEquals(View.GONE, main.findViewById(R.id.main_float_lay).getVisibility());
+        Tests.screenshot(main, "11-06-mine-after-restart");
+    }
+
+    @Test
+    public void anExpiredLoginBringsTheLoginBar() {
+        MainActivity main = Tests.startApp();
+        BottomNavigationBar tabs = main.findViewById(R.id.main_bottom);
+        showMineTab(main);
+        logInFromTheMineTab(main, "18611000005");
+        tabs.selectTab(0, true);
+
+        Tests.stub("/_stub/expire?phone=18611000005");
+        showMineTab(main);
+        View bar = main.findViewById(R.id.main_float_lay);
+        Tests.await("the login bar", () -> bar.getVisibility() == View.VISIBLE);
+        assertFalse(UserManager.getInstance().isLogin());
+        Tests.screenshot(main, "11-07-login-bar");
+
+        tap(main.findViewById(R.id.main_float_btn));
+        logIn(shown(main, "fragment_login"), "18611000005");
+        assertEquals(View.GONE, bar.getVisibility());
+        assertEquals("用户0005", text(main, R.id.mine_user_name));
+        assertEquals(200, collectionsAnswer(UserManager.getInstance().getToken()));
+    }
+
+    @Test
+    public void badPhonesAndWrongCodesAreRefused() {
+        MainActivity main = Tests.startApp();
+        showMineTab(main);
+        tap(main.findViewById(R.id.mine_noLogin));
+        Dialog login = shown(main, "fragment_login").getDialog();
+        TextView phone = login.findViewById(R.id.login_et_phone);
+        TextView code = login.findViewById(R.id.login_et_verification);
+        View send = login.findViewById(R.id.login_tx_get_verification);
+        View logInButton = login.findViewById(R.id.login_tx_login);
+
+        send.performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("12511000006");
+        send.performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        logInButton.performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertNull("no SMS was sent", Tests.smsCode("12511000006"));
+
+        phone.setText("13511000006");
+        send.performClick();
+        Tests.await("the code's SMS", () -> Tests.smsCode("13511000006") != null);
+        logInButton.performClick();
+        assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+        String right = Tests.smsCode("13511000006");
+        code.setText(right.equals("000000") ? "111111" : "000000");
+        logInButton.performClick();
+        Tests.await("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Tests.await("the login button back", logInButton::isEnabled);
+        assertFalse(UserManager.getInstance().isLogin());
+        assertTrue(login.isShowing());
+        Tests.screenshot(login.getWindow(), "11-08-login-wrong-code");
+    }
+
+    // ------------------------------------------------------------------ the user's steps
+
+    private static void showMineTab(MainActivity main) {
+        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
+        Tests.await("the mine tab", () -> main.findViewById(R.id.mine_user_name) != null
+                && main.findViewById(R.id.mine_user_name).isShown());
+    }
+
+    /** Taps the mine tab's login row and logs in through the login dialog it opens. */
+    private static void logInFromTheMineTab(MainActivity main, String phone) {
+        tap(main.findViewById(R.id.mine_noLogin));
+        logIn(shown(main, "fragment_login"), phone);
+        Tests.await("the mine tab's user", () -> !main.getString(R.string.login_soon).equals(text(main, R.id.mine_user_name)));
+    }
+
+    /** Types the phone, asks for the code, types the code "sent by SMS" and logs in. */
+    private static void logIn(DialogFragment login, String phone) {
+        Dialog dialog = login.getDialog();
+        ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
+        dialog.findViewById(R.id.login_tx_get_verification).performClick();
+        String[] code = new String[1];
+        Tests.await("the code's SMS", () -> (code[0] = Tests.smsCode(phone)) != null);
+        ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
+        dialog.findViewById(R.id.login_tx_login).performClick();
+        Tests.await("the login", () -> UserManager.getInstance().isLogin() && !login.isAdded());
+    }
+
+    private static PersonalInformationActivity openPersonalInformation(MainActivity main) {
+        tap(main.findViewById(R.id.mine_noLogin));
+        return openOver(main, PersonalInformationActivity.class, Tests.nextStarted());
+    }
+
+    private static void changeNickname(PersonalInformationActivity info, String name) {
+        tap(info.findViewById(R.id.personal_item_nickname));
+        Dialog dialog = shown(info, "fragment_dia_nickname").getDialog();
+        ((TextView) dialog.findViewById(R.id.person_et_nickname)).setText(name);
+        Tests.screenshot(dialog.getWindow(), "11-12-nickname");
+        dialog.findViewById(R.id.personal_ct_sure).performClick();
+        Tests.await("the nickname dialog closed", () -> !dialog.isShowing());
+    }
+
+    /** Chooses the picture in the gallery the avatar dialog opens (the gallery answers its file). */
+    private static Intent pickFromGallery(PersonalInformationActivity info, File picture) {
+        tap(info.findViewById(R.id.personal_item_avatar));
+        Dialog dialog = shown(info, "avatar").getDialog();
+        Tests.screenshot(dialog.getWindow(), "11-09-avatar-select");
+        dialog.findViewById(R.id.dialog_avatar_pic).performClick();
+        IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, ((Intent) gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        controller(info).pause().stop();
+        controller(info).restart();
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        controller(info).resume();
+        return awaitCropScreen(info);
+    }
+
+    /** Takes a photo with the camera the avatar dialog opens (the camera writes where it is told). */
+    private static Intent takePhoto(PersonalInformationActivity info, int color) throws IOException {
+        tap(info.findViewById(R.id.personal_item_avatar));
+        shown(info, "avatar").getDialog().findViewById(R.id.dialog_avatar_photo).performClick();
+        IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        controller(info).pause().stop();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output);
+             InputStream in = new FileInputStream(picture("camera.jpg", color))) {
+            in.transferTo(out);
+        }
+        controller(info).restart();
+        shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        controller(info).resume();
+        return awaitCropScreen(info);
+    }
+
+    private static Intent awaitCropScreen(PersonalInformationActivity info) {
+        IntentForResult[] crop = new IntentForResult[1];
+        Tests.await("the crop screen", () -> (crop[0] = shadowOf(info).getNextStartedActivityForResult()) != null);
+        assertEquals(CircleCropActivity.class.getName(), crop[0].intent.getComponent().getClassName());
+        return crop[0].intent;
+    }
+
+    /** Crops the picture on the crop screen and returns to the personal information; the cropped file. */
+    private static File cropAvatar(PersonalInformationActivity info, Intent cropIntent) {
+        CircleCropActivity crop = openOver(info, CircleCropActivity.class, cropIntent);
+        ImageView picture = crop.findViewById(R.id.circle_crop_img);
+        Tests.await("the picture to crop", () -> picture.getDrawable() != null
+                && !picture.getImageMatrix().isIdentity());
+        Tests.screenshot(crop, "11-10-crop");
+        tap(crop.findViewById(R.id.circle_crop_btn_ok));
+        Tests.await("the crop", crop::isFinishing);
+        File cropped = new File(shadowOf(crop).getResultIntent().getStringExtra(CircleCropActivity.EX_IMAG_RESULT));
+        assertTrue(cropped.length() > 0);
+        returnTo(info, crop);
+        awaitPicture(info.findViewById(R.id.personal_item_avatar_img));
+        return cropped;
+    }
+
+    /** Logs out on the personal information screen; back on the mine tab the app is a guest's. */
+    private static void logOut(MainActivity main) {
+        PersonalInformationActivity info = openPersonalInformation(main);
+        tap(info.findViewById(R.id.personal_btn_logout));
+        assertTrue(info.isFinishing());
+        returnTo(main, info);
+        assertFalse(UserManager.getInstance().isLogin());
+        assertEquals(main.getString(R.string.login_soon), text(main, R.id.mine_user_name));
+        assertFalse(Tests.isLoaded(((ImageView) main.findViewById(R.id.mine_user_icon)).getDrawable()));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.main_float_lay).getVisibility());
+        Tests.screenshot(main, "11-11-mine-after-logout");
+    }
+
+    /** A guest's play record, stored as the player stores it (the WoHistory table, no user). */
+    private static void watchAsGuest(String id, String title, String image, String time, int seconds) {
+        WoHistory history = new WoHistory();
+        history.setVideoId(id);
+        history.setTitle(title);
+        history.setTime(time);
+        history.setPlayLength(seconds);
+        history.setIcon("http://api.example:32201/media/img/" + image + ".png");
+        boolean[] saved = {false};
+        DBUtils.getInstance().replaceAxync(history, new DBUtils.DBObjAsyncCallBack<WoHistory>() {
+            @Override
+            public void findObjInDB(WoHistory result) {
+                saved[0] = true;
+            }
+        });
+        Tests.await("the guest's record", () -> saved[0]);
+    }
+
+    // ------------------------------------------------------------------ screens and devices
+
+    /** A screen the program started on top of another: Android pauses and stops the one below. */
+    private static <T extends Activity> T openOver(Activity below, Class<T> type, Intent intent) {
+        controller(below).pause().stop();
+        T screen = Tests.open(type, intent);
+        // the device draws the screen's first frame (a view may measure itself while drawing)
+        Tests.advance(Duration.ZERO);
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        return screen;
+    }
+
+    /** The screen on top has finished: the one below restarts, gets its result and resumes. */
+    private static void returnTo(Activity below, Activity finished) {
+        Intent started = finished.getIntent();
+        controller(finished).pause().stop().destroy();
+        controller(below).restart();
+        shadowOf(below).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller(below).resume();
+        Tests.advance(Duration.ofMillis(500));
+    }
+
+    private static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * A tap on a view whose click the program binds with xUtils: xUtils drops a click that comes
+     * less than 300 ms after the one before, so the user's finger takes that long.
+     */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    private static DialogFragment shown(FragmentActivity screen, String tag) {
+        DialogFragment[] found = new DialogFragment[1];
+        Tests.await("the dialog " + tag, () -> (found[0] = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(tag)) != null && found[0].getDialog() != null && found[0].getDialog().isShowing());
+        return found[0];
+    }
+
+    private static void awaitPicture(ImageView view) {
+        Tests.await("the picture", () -> Tests.isLoaded(view.getDrawable()));
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> texts(View root) {
+        List<String> all = new ArrayList<>();
+        if (root instanceof TextView) {
+            all.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    private static int historyItems(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.mine_history_list);
+        return list.isShown() && list.getAdapter() != null ? list.getAdapter().getItemCount() : 0;
+    }
+
+    /** A photo: a face on a coloured ground, as a JPEG in the device's pictures folder. */
+    private static File picture(String name, int ground) {
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(ground);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.WHITE);
+        canvas.drawCircle(400, 300, 220, paint);
+        paint.setColor(Color.BLACK);
+        canvas.drawCircle(320, 250, 45, paint);
+        canvas.drawCircle(480, 250, 45, paint);
+        canvas.drawCircle(400, 380, 30, paint);
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+        file.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return file;
+    }
+
+    /** The avatar the content server keeps for the user (its media path), or null. */
+    private static byte[] serverAvatar(String uid) {
+        try (InputStream in = new URL("http://api.example:32201/media/avatar/" + uid + ".jpg").openStream()) {
+            return in.readAllBytes();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The titles of the user's play records on the server, the latest first. */
+    private static List<String> serverHistory(String token) {
+        List<String> titles = new ArrayList<>();
+        boolean[] answered = {false};
+        NetUtils.getInstance().getAdapter().getUserPlayRecord(token, 0, 0, 20,
+                new AbsPageNetCallback<WoHistory>(TypeUtils.getWoHistoryListType()) {
+                    @Override
+                    public void onSuc(NetResponseObjectArray<WoHistory> response) {
+                        for (WoHistory record : response.getData().getList()) {
+                            titles.add(record.getTitle());
+                        }
+                    }
+
+                    @Override
+                    public void onEnd() {
+                        answered[0] = true;
+                    }
+                });
+        Tests.await("the server's records", () -> answered[0]);
+        return titles;
+    }
+
+    /** The rs with which the server answers a login-only call (the favourites) for the token. */
+    private static int collectionsAnswer(String token) {
+        int[] rs = {0};
+        NetUtils.getInstance().getAdapter().getCollectionList(token, 0, 0, 20,
+                new AbsPageNetCallback<WoCollect>(TypeUtils.getWoVideoListType()) {
+                    @Override
+                    public void onSuc(NetResponseObjectArray<WoCollect> response) {
+                        rs[0] = 200;
+                    }
+
+                    @Override
+                    public void onError(Throwable ex, String errorMsg, int netCode) {
+                        rs[0] = netCode;
+                    }
+                });
+        Tests.await("the server's answer", () -> rs[0] != 0);
+        return rs[0];
+    }
+}
