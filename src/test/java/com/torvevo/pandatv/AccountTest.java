@@ -197,6 +197,7 @@ public class AccountTest {
         showMineTab(main);
         logInFromTheMineTab(main, "18611000005");
         tabs.selectTab(0, true);
+        Tests.await("the home tab", () -> !main.findViewById(R.id.mine_user_name).isShown());
 
         Tests.stub("/_stub/expire?phone=18611000005");
         showMineTab(main);
