@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -61,6 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -246,6 +249,28 @@ public class AccountTest {
         assertFalse(UserManager.getInstance().isLogin());
         assertTrue(login.isShowing());
         Tests.screenshot(login.getWindow(), "11-08-login-wrong-code");
+    }
+
+    @Test
+    public void theCameraNeedsItsPermission() {
+        MainActivity main = Tests.startApp();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        showMineTab(main);
+        logInFromTheMineTab(main, "13511000007");
+        PersonalInformationActivity info = openPersonalInformation(main);
+        tap(info.findViewById(R.id.personal_item_avatar));
+        shown(info, "avatar").getDialog().findViewById(R.id.dialog_avatar_photo).performClick();
+
+        // the camera is asked for its permission, and the user refuses it
+        PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog notice = shown(info, "dialog_permission").getDialog();
+        Tests.screenshot(notice.getWindow(), "11-13-camera-permission");
+        notice.findViewById(R.id.alert_ok).performClick();
+        Intent settings = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
     }
 
     // ------------------------------------------------------------------ the user's steps
