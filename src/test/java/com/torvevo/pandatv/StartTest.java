@@ -104,7 +104,7 @@ public class StartTest {
         SplashActivity splash = launch();
         awaitAds(splash);
         splash.findViewById(R.id.cun_down).performClick();
-        assertTrue(splash.isFinishing());
+        Tests.await("the main screen", splash::isFinishing);
         assertEquals(MainActivity.class.getName(), Tests.nextStarted().getComponent().getClassName());
     }
 
