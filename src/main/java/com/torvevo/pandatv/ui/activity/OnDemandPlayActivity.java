@@ -894,6 +894,11 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
                 floatViedioUtils.getPlayerView().gnetContinue();
             } else {
                 startPlay();
+                // The new player holds its start back for its own mobile-data prompt; the answer
+                // given here is its answer too.
+                if (floatViedioUtils != null) {
+                    floatViedioUtils.getPlayerView().gnetContinue();
+                }
 
                 if (historyTemp != null) {
                     historyTemp.setHasPlayedOnUnUnico(true);
@@ -913,7 +918,7 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
             historyTemp.setPlayLengthFromMi(pos);
         }
 
-        detail.setPlayRecord(pos);
+        detail.setPlayRecordFromMi(pos);
     }
 
     @Override
@@ -1549,7 +1554,7 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
             if (historyTemp != null && TextUtils.isEmpty(historyTemp.getUserId())) {
                 if (video.getId() != null && video.getId().equals(historyTemp.getId())) {
                     j++;
-                    video.setPlayRecord(historyTemp.getPlayLengthMill());
+                    video.setPlayRecord(historyTemp.getPlayLength());
                 }
             }
         }

@@ -99,7 +99,7 @@ public class OndemandAuthentication implements IAuthentication {
 
     @Override
     public String getPilotToastStr() {
-        return null;
+        return pilotToastStr;
     }
 
     private void parseAuthCode(Context context,int code) {

@@ -644,6 +644,8 @@ public class WoPlayerView {
         orientationEventListener.disable();
         mHandler.removeMessages(MESSAGE_RESTART_PLAY);
         mHandler.removeMessages(MESSAGE_SEEK_NEW_POSITION);
+        mHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
+        mHandler.removeMessages(MESSAGE_HIDE_CENTER_BOX);
         this.fullScreenListener = null;
         mOnShowThumbnailListener = null;
         onInfoListener = null;
