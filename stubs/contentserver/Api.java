@@ -705,6 +705,8 @@ final class Api {
         JsonObject o = video(it);
         o.addProperty("title", Catalogue.title(it));
         o.addProperty("type", 0);
+        // the play screen's intro shows the region as "location"
+        o.addProperty("location", str(it.e, "region", ""));
         String sid = it.sid();
         if (sid != null) {
             o.addProperty("sid", sid);

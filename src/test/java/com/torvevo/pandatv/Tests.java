@@ -83,6 +83,8 @@ public final class Tests {
         await("the splash's version check", () -> ((ViewPager) find(splash.findViewById(R.id.splash_images),
                 ViewPager.class)).getAdapter() != null);
         splash.findViewById(R.id.cun_down).performClick();
+        // the splash moves on once its version check has finished too
+        await("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         MainActivity main = open(MainActivity.class, nextStarted());
         await("the home columns", () -> main.findViewById(R.id.home_columns) != null
                 && ((TabLayout) main.findViewById(R.id.home_columns)).getTabCount() > 0);

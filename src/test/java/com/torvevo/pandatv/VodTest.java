@@ -1,7 +1,6 @@
 package com.torvevo.pandatv;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,20 +9,23 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -106,6 +108,9 @@ public class VodTest {
         assertEquals(View.GONE, play.findViewById(R.id.demand_item_anthology).getVisibility());
         RecyclerView recommended = play.findViewById(R.id.demand_list_reocmmend);
         Tests.await("the recommendations", () -> itemCount(recommended) > 0);
+        tap(play.findViewById(R.id.demand_title_lay_right));
+        assertEquals("美国", text(play, R.id.demand_title_intro_origin));
+        assertEquals("J. Carter, M. Lin", text(play, R.id.demand_title_intro_actors));
         awaitPictures(play);
         Tests.screenshot(play, "10-01-film");
         tapPlay(play);
@@ -119,14 +124,18 @@ public class VodTest {
         streams.performItemClick(streams.getAdapter().getView(1, null, streams), 1, 1);
         Tests.await("the HD definition playing", () -> "高清".contentEquals(clarity.getText()) && videoView(play).isPlaying());
         Tests.advance(Duration.ofSeconds(5));
+        tapVideo(play);
+        assertTrue(videoView(play).isPlaying());
         Tests.screenshot(play, "10-03-film-hd");
         portrait(play);
 
         // a recommendation opens on the same screen
         String other = recommendationTitle(recommended, 0);
         tap(recommended.findViewHolderForAdapterPosition(0).itemView);
-        awaitTitle(play, other);
-        awaitPictures(play);
+        awaitLoaded(play, other);
+        // it goes on playing there
+        Tests.await("the recommendation playing", () -> videoView(play).isPlaying());
+        Tests.advance(Duration.ofSeconds(2));
         Tests.screenshot(play, "10-04-recommendation");
         leave();
 
@@ -143,9 +152,10 @@ public class VodTest {
         Tests.await("the sheet of all episodes", () -> itemCount(all) == 10 && all.findViewHolderForAdapterPosition(2) != null);
         Tests.screenshot(sheet.getDialog().getWindow(), "10-06-episode-sheet");
         tap(all.findViewHolderForAdapterPosition(2).itemView);
-        awaitTitle(series, "刑侦档案 第3集");
+        awaitLoaded(series, "刑侦档案 第3集");
         tapPlay(series);
         Tests.advance(Duration.ofSeconds(8));
+        tapVideo(series);
         Tests.screenshot(series, "10-07-episode-playing");
         leave();
 
@@ -170,6 +180,7 @@ public class VodTest {
         ImageView collect = play.findViewById(R.id.demand_title_collect);
         Tests.await("the favourite", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
                 == R.drawable.icon_collected_demand);
+        awaitPictures(play);
         Tests.screenshot(play, "10-08-liked-and-collected");
 
         JsonObject detail = api("getVideoDetailInfo", "pid", "1002", "token", token()).getAsJsonObject("data");
@@ -195,6 +206,13 @@ public class VodTest {
         OnDemandPlayActivity play = openFromHome(main, "1001", "长河落日");
         assertEquals(play.getString(R.string.toast_uni_login_continue), text(play, R.id.top_login_tx_toast));
         assertEquals(View.VISIBLE, play.findViewById(R.id.top_login_unlogin_login).getVisibility());
+        awaitPictures(play);
+        Tests.screenshot(play, "10-09-guest");
+
+        // collecting needs a login: the login dialog comes instead
+        tap(play.findViewById(R.id.demand_title_collect));
+        awaitDialog(play, "fragment_login").getDialog().cancel();
+        Tests.advance(Duration.ofMillis(500));
 
         // a guest may watch the first five minutes
         tapPlay(play);
@@ -204,7 +222,7 @@ public class VodTest {
         assertEquals(View.VISIBLE, play.findViewById(R.id.top_login_lay_pilot).getVisibility());
         assertTrue(!videoView(play).isPlaying());
         assertEquals(play.getString(R.string.login_continue_play), text(play, R.id.top_login_lay_pilot_toast));
-        Tests.screenshot(play, "10-09-guest-trial-ended");
+        Tests.screenshot(play, "10-10-guest-trial-ended");
 
         // logging in from the trial's end lets the video play on in full
         tap(play.findViewById(R.id.top_login_pilot_btn_login));
@@ -215,7 +233,7 @@ public class VodTest {
         Tests.advance(Duration.ofMinutes(2));
         assertTrue(videoView(play).isPlaying());
         assertTrue(videoView(play).getCurrentPosition() > 300000);
-        Tests.screenshot(play, "10-10-logged-in-plays-on");
+        Tests.screenshot(play, "10-11-logged-in-plays-on");
         leave();
     }
 
@@ -229,7 +247,8 @@ public class VodTest {
         OnDemandPlayActivity play = openFromHome(main, "5001", "城南旧梦 第1集");
         assertEquals(play.getString(R.string.toast_ununi_fail), text(play, R.id.top_login_tx_toast));
         assertEquals(View.GONE, play.findViewById(R.id.top_login_unlogin_login).getVisibility());
-        Tests.screenshot(play, "10-11-not-a-subscriber");
+        awaitPictures(play);
+        Tests.screenshot(play, "10-12-not-a-subscriber");
         leave();
 
         // a video limited to set-top box users: the bind button instead
@@ -250,7 +269,7 @@ public class VodTest {
         tap(play.findViewById(R.id.demand_top_play));
         DialogFragment notHere = awaitDialog(play, BaseCanPlayActivity.TAG_LOCATION_SC);
         assertTrue(notHere instanceof UnSiChuanDialogFragment);
-        Tests.screenshot(notHere.getDialog().getWindow(), "10-12-not-in-the-province");
+        Tests.screenshot(notHere.getDialog().getWindow(), "10-13-not-in-the-province");
         assertTrue(videoView(play) == null || !videoView(play).isPlaying());
         tap(notHere.getDialog().findViewById(R.id.unsichuan_know));
 
@@ -263,12 +282,12 @@ public class VodTest {
 
     @Test
     public void onMobileDataThePlayerAsksFirst() {
-        mobile("46000");
+        mobile();
         MainActivity main = Tests.startApp();
         OnDemandPlayActivity play = openFromHome(main, "1201", "山河岁月");
         tap(play.findViewById(R.id.demand_top_play));
         DialogFragment prompt = awaitDialog(play, BaseCanPlayActivity.TAG_NETPROMPT);
-        Tests.screenshot(prompt.getDialog().getWindow(), "10-13-mobile-data-prompt");
+        Tests.screenshot(prompt.getDialog().getWindow(), "10-14-mobile-data-prompt");
         tap(prompt.getDialog().findViewById(R.id.net_prompt_cancel));
         Tests.advance(Duration.ofSeconds(2));
         assertTrue(videoView(play) == null || !videoView(play).isPlaying());
@@ -284,7 +303,7 @@ public class VodTest {
         OnDemandPlayActivity other = openFromHome(main, "5201", "行走江南 水乡");
         tapPlay(other);
         Tests.advance(Duration.ofSeconds(10));
-        mobile("46000");
+        mobile();
         other.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         prompt = awaitDialog(other, BaseCanPlayActivity.TAG_NETPROMPT);
         assertTrue(!videoView(other).isPlaying());
@@ -341,7 +360,7 @@ public class VodTest {
         OnDemandPlayActivity play = openFromHome(main, "1003", "星际拓荒者");
         tap(play.findViewById(R.id.demand_title_continue));
         DialogFragment bind = awaitDialog(play, OnDemandPlayActivity.TAG_BIND_STB);
-        Tests.screenshot(bind.getDialog().getWindow(), "10-14-bind-a-box");
+        Tests.screenshot(bind.getDialog().getWindow(), "10-15-bind-a-box");
         tap(bind.getDialog().findViewById(R.id.bind_stb_bind));
         ShadowActivity.IntentForResult toBind = shadowOf(play).getNextStartedActivityForResult();
         assertEquals(STBActivity.class.getName(), toBind.intent.getComponent().getClassName());
@@ -352,6 +371,9 @@ public class VodTest {
         shadowOf(play).receiveResult(toBind.intent, Activity.RESULT_OK, null);
         Tests.await("the video playing from the TV's place", () -> videoView(play) != null && videoView(play).isPlaying());
         assertTrue(videoView(play).getCurrentPosition() >= 3600 * 1000);
+        Tests.advance(Duration.ofSeconds(5));
+        tapVideo(play);
+        Tests.screenshot(play, "10-16-continued-from-the-tv");
         leave();
     }
 
@@ -374,10 +396,10 @@ public class VodTest {
         Tests.open(MainActivity.class, Tests.nextStarted());
         screen = Robolectric.buildActivity(OnDemandPlayActivity.class, Tests.nextStarted()).setup();
         OnDemandPlayActivity play = screen.get();
-        awaitTitle(play, "旧时光");
+        awaitLoaded(play, "旧时光");
         tap(play.findViewById(R.id.demand_top_play));
         DialogFragment gone = awaitDialog(play, BaseCanPlayActivity.TAG_UN_SHELVE);
-        Tests.screenshot(gone.getDialog().getWindow(), "10-15-no-longer-offered");
+        Tests.screenshot(gone.getDialog().getWindow(), "10-17-no-longer-offered");
         tap(gone.getDialog().findViewById(R.id.unsichuan_know));
         Tests.await("the screen closing", play::isFinishing);
     }
@@ -393,14 +415,14 @@ public class VodTest {
     }
 
     @SuppressWarnings("deprecation")
-    private static void mobile(String operator) {
+    private static void mobile() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimOperator(operator);
+        shadowOf(tm).setSimOperator("46000");
     }
 
     /** Logs in through the login dialog the screen shows. */
@@ -482,7 +504,7 @@ public class VodTest {
             if (item != null) {
                 tap(item);
                 screen = Robolectric.buildActivity(OnDemandPlayActivity.class, Tests.nextStarted()).setup();
-                awaitTitle(screen.get(), title);
+                awaitLoaded(screen.get(), title);
                 return screen.get();
             }
         }
@@ -517,6 +539,13 @@ public class VodTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
     }
 
+    /** Waits for the screen to show the title and to finish loading (its refresh ends). */
+    private static void awaitLoaded(OnDemandPlayActivity play, String title) {
+        awaitTitle(play, title);
+        CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
+        Tests.await("the screen loaded", () -> !refresh.isRefreshing());
+    }
+
     private static void awaitTitle(OnDemandPlayActivity play, String title) {
         TextView view = play.findViewById(R.id.demand_title_title);
         Tests.await("the title " + title, () -> title.contentEquals(view.getText()));
@@ -538,6 +567,10 @@ public class VodTest {
             }
             return true;
         });
+        // the pictures fade in from their first drawing on
+        View decor = play.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        Tests.advance(Duration.ofMillis(500));
     }
 
     private static void tapPlay(OnDemandPlayActivity play) {
@@ -547,6 +580,17 @@ public class VodTest {
 
     private static IjkOriVideoView videoView(OnDemandPlayActivity play) {
         return Tests.find(play.findViewById(R.id.video_container), IjkOriVideoView.class);
+    }
+
+    /** Taps the picture away from its centre (the play button): the player shows its controls. */
+    private static void tapVideo(OnDemandPlayActivity play) {
+        View box = play.findViewById(R.id.app_video_box);
+        long t = SystemClock.uptimeMillis();
+        float x = box.getWidth() * 0.75f;
+        float y = box.getHeight() * 0.3f;
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Tests.advance(Duration.ofMillis(1100));
     }
 
     /** Taps the player's full-screen button and turns the device as the program asks. */
