@@ -233,6 +233,9 @@ public class VodTest {
         Tests.advance(Duration.ofMinutes(2));
         assertTrue(videoView(play).isPlaying());
         assertTrue(videoView(play).getCurrentPosition() > 300000);
+        // the player's controls answer again
+        tapVideo(play);
+        assertEquals(View.VISIBLE, play.findViewById(R.id.ll_bottom_bar).getVisibility());
         Tests.screenshot(play, "10-11-logged-in-plays-on");
         leave();
     }
@@ -298,7 +301,8 @@ public class VodTest {
         Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
         leave();
 
-        // playing on Wi-Fi, the device falls back to mobile data: paused until the person agrees
+        // playing on Wi-Fi, the device falls back to mobile data: paused and asked; declined, the
+        // place reached is what the play record keeps
         wifi();
         OnDemandPlayActivity other = openFromHome(main, "5201", "行走江南 水乡");
         tapPlay(other);
@@ -307,10 +311,10 @@ public class VodTest {
         other.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         prompt = awaitDialog(other, BaseCanPlayActivity.TAG_NETPROMPT);
         assertTrue(!videoView(other).isPlaying());
-        tap(prompt.getDialog().findViewById(R.id.net_prompt_continue));
-        Tests.await("the video playing on", () -> videoView(other).isPlaying());
-        assertTrue(videoView(other).getCurrentPosition() >= 10000);
+        tap(prompt.getDialog().findViewById(R.id.net_prompt_cancel));
         leave();
+        int place = guestRecord("520101").getPlayLength();
+        assertTrue("recorded at " + place, place >= 10 && place <= 12);
     }
 
     @Test

@@ -350,6 +350,9 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
 
     @Override
     protected boolean whenLoginSuc(Message msg) {
+        // Returning true keeps the base class from enabling a player the trial's end disabled, so
+        // that is done here; the reload below plays on.
+        enablePlayer(true);
         // ORDER_STB marks a login started from the continue button. Bound users fetch the TV
         // record. Others reload and are asked to bind with BIND_CODE.
         if (msg != null && msg.arg1 == ORDER_STB) {
