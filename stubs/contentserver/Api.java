@@ -1181,7 +1181,9 @@ final class Api {
 
     /**
      * beans.WoVersionInfo: the catalogue's version, unless the system properties
-     * contentserver.version (name) and contentserver.versionCode say otherwise at request time.
+     * contentserver.version (name), contentserver.versionCode, contentserver.force (the update is
+     * forced) and contentserver.apk (the package file under media/apk/, by default
+     * pandatv-&lt;name&gt;.apk) say otherwise at request time.
      */
     private JsonObject version() {
         JsonObject v = cat.root.getAsJsonObject("version");
@@ -1189,9 +1191,9 @@ final class Api {
         JsonObject o = new JsonObject();
         o.addProperty("codeVerison", Integer.getInteger("contentserver.versionCode", num(v, "versionCode", 1)));
         o.addProperty("currentVersion", name);
-        o.addProperty("downloadUrl", cat.mediaBase + "apk/pandatv-" + name + ".apk");
+        o.addProperty("downloadUrl", cat.mediaBase + "apk/" + System.getProperty("contentserver.apk", "pandatv-" + name + ".apk"));
         o.addProperty("updateInfo", str(v, "updateInfo"));
-        o.addProperty("updateType", flag(v, "force"));
+        o.addProperty("updateType", Boolean.parseBoolean(System.getProperty("contentserver.force", String.valueOf(flag(v, "force")))));
         return ok(o);
     }
 

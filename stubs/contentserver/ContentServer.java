@@ -155,11 +155,22 @@ public final class ContentServer {
             ex.sendResponseHeaders(reply.status, head ? -1 : (body.length == 0 ? -1 : body.length));
             if (!head && body.length > 0) {
                 OutputStream os = ex.getResponseBody();
-                os.write(body);
+                if (reply.pauseMs > 0) {
+                    // sent in pieces with a pause after each, as over a slow link
+                    for (int off = 0; off < body.length; off += Reply.PIECE) {
+                        os.write(body, off, Math.min(Reply.PIECE, body.length - off));
+                        os.flush();
+                        Thread.sleep(reply.pauseMs);
+                    }
+                } else {
+                    os.write(body);
+                }
                 os.close();
             }
         } catch (IOException e) {
             log("write failed for " + path + ": " + e);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         } finally {
             ex.close();
         }
@@ -355,17 +366,27 @@ public final class ContentServer {
     }
 
     static final class Reply {
+        /** The size of the pieces a paced body is sent in. */
+        static final int PIECE = 1024;
+
         final int status;
         final String type;
         final byte[] body;
         /** Short note for the request log, e.g. the envelope's rs. */
         final String note;
+        /** The pause after each piece of the body, in ms; 0 sends it at once. */
+        final int pauseMs;
 
         Reply(int status, String type, byte[] body, String note) {
+            this(status, type, body, note, 0);
+        }
+
+        private Reply(int status, String type, byte[] body, String note, int pauseMs) {
             this.status = status;
             this.type = type;
             this.body = body;
             this.note = note;
+            this.pauseMs = pauseMs;
         }
 
         static Reply json(int status, JsonElement json) {
@@ -382,7 +403,12 @@ public final class ContentServer {
         }
 
         Reply withNote(String note) {
-            return new Reply(status, type, body, note);
+            return new Reply(status, type, body, note, pauseMs);
+        }
+
+        /** The same reply, its body sent in pieces of {@link #PIECE} bytes with a pause after each. */
+        Reply paced(int pauseMs) {
+            return new Reply(status, type, body, note, pauseMs);
         }
     }
 }

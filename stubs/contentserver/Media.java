@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the program's content server (see ContentServer): the media its answers
  * name under http://api.example:32201/media/ - images, on-demand video files, live and look-back
- * HLS playlists, set-top box QR codes, uploaded avatars and the update package. Video bytes are
+ * HLS playlists, set-top box QR codes, uploaded avatars and the update packages. Video bytes are
  * placeholders (the player in this build does not decode); playlists and QR codes are computed.
  */
 package contentserver;
@@ -18,8 +18,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -85,8 +83,13 @@ final class Media {
                 }
                 break;
             case "apk":
-                if (p.length == 2 && last.endsWith(".apk")) {
-                    return ContentServer.Reply.bytes("application/vnd.android.package-archive", apk(last));
+                if (p.length == 2 && last.matches("[a-z0-9.-]+\\.apk")) {
+                    // the update packages the build makes (pom.xml, "update-packages"), sent as over a mobile
+                    // link, so that the download's progress can be seen
+                    byte[] apk = ContentServer.resource("media/apk/" + last);
+                    if (apk != null) {
+                        return ContentServer.Reply.bytes("application/vnd.android.package-archive", apk).paced(100);
+                    }
                 }
                 break;
             default:
@@ -203,19 +206,6 @@ final class Media {
             data[i] = (byte) (k == 0 ? 0x47 : k == 1 ? 0x1F : k == 2 ? 0xFF : k == 3 ? 0x10 : 0xFF);
         }
         return data;
-    }
-
-    /**
-     * The update package: for now any file (a zip naming the version), not a signed APK.
-     */
-    private static byte[] apk(String name) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(out);
-        zip.putNextEntry(new ZipEntry("README.txt"));
-        zip.write(("placeholder update package " + name + "\n").getBytes(StandardCharsets.UTF_8));
-        zip.closeEntry();
-        zip.close();
-        return out.toByteArray();
     }
 
     static byte[] qr(String text) throws IOException {
