@@ -156,6 +156,8 @@ public final class Tests {
             "com.torvevo.pandatv.base.Config#isRunning",
             "mlab.android.speedvideo.sdk.d.EventDispatcher#instance",
             "mlab.android.speedvideo.sdk.a.SDKInitializer#appContext",
+            // Glide keeps the disk cache of the first Application it is given (its cache folder)
+            "com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper#wrapper",
             // xUtils keeps the first Application it is given (its databases live in that one's files)
             "org.xutils.x$Ext#app",
             // xUtils drops a click bound by @Event that comes within 300 ms of the one before
