@@ -1,0 +1,398 @@
+package com.torvevo.pandatv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.canyinghao.canrefresh.CanRefreshLayout;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torvevo.pandatv.beans.WoVideo;
+import com.torvevo.pandatv.ui.activity.FeedBackCommitActivity;
+import com.torvevo.pandatv.ui.activity.FeedbackActivity;
+import com.torvevo.pandatv.ui.activity.MainActivity;
+import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
+import com.torvevo.pandatv.ui.activity.SettingsActivity;
+import com.torvevo.pandatv.ui.user.AboutActivity;
+import com.torvevo.pandatv.utils.UserManager;
+import com.torvevo.pandatv.utils.cache.DataCleanManager;
+import com.welmenia.ijkplayLib.example.widget.IjkOriVideoView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The settings, from the mine tab: the cache's size and clearing it, the push and auto-rotate
+ * switches kept over a restart (the player turns with the device only while auto-rotate is on),
+ * About with the version, and feedback (the questions and answers, texts sent after a login, an
+ * empty one refused). Phones 1351400xxxx are not carrier subscribers, 1861400xxxx are.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsTest {
+
+    @Before
+    public void setUp() {
+        Tests.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("ijk.stub.duration.ms");
+        Tests.endProcess();
+    }
+
+    @Test
+    public void clearingTheCacheMakesItsSizeDrop() {
+        MainActivity main = Tests.startApp();
+        Application app = RuntimeEnvironment.getApplication();
+        // the home tab's pictures are kept in the cache
+        Tests.await("pictures in the cache", () -> !"0B".equals(DataCleanManager.getTotalCacheSize(app)));
+        SettingsActivity settings = openSettings(main);
+        TextView size = settings.findViewById(R.id.setting_tx_tempsize);
+        String before = size.getText().toString();
+        assertTrue(before, before.matches("[0-9.]+(B|KB|MB)") && !"0B".equals(before));
+        Tests.screenshot(settings, "14-01-settings");
+
+        tap(settings.findViewById(R.id.setting_lay_clean));
+        Dialog cleaning = ShadowDialog.getLatestDialog();
+        assertTrue(cleaning.isShowing() && visibleText(cleaning.getWindow().getDecorView()).contains("正在清理缓存..."));
+        Tests.screenshot(cleaning.getWindow(), "14-02-settings-cleaning");
+        Tests.await("the new size", () -> !before.equals(size.getText().toString()));
+        assertFalse(cleaning.isShowing());
+        assertEquals("0B", size.getText().toString());
+        assertEquals(0, app.getCacheDir().list().length);
+        Tests.screenshot(settings, "14-03-settings-cleared");
+    }
+
+    @Test
+    public void theSwitchesKeepTheirStateOverARestart() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity settings = openSettings(Tests.startApp());
+        SwitchCompat push = settings.findViewById(R.id.setting_sw_push);
+        SwitchCompat rotate = settings.findViewById(R.id.setting_sw_configration);
+        assertTrue(push.isChecked() && rotate.isChecked());
+        assertFalse(JPushInterface.isPushStopped(app));
+        push.performClick();
+        rotate.performClick();
+        assertTrue(JPushInterface.isPushStopped(app));
+        Tests.screenshot(settings, "14-04-settings-switches-off");
+
+        Tests.endProcess();
+        settings = openSettings(Tests.startApp());
+        assertFalse(((SwitchCompat) settings.findViewById(R.id.setting_sw_push)).isChecked());
+        assertFalse(((SwitchCompat) settings.findViewById(R.id.setting_sw_configration)).isChecked());
+        assertTrue("the main screen kept push stopped", JPushInterface.isPushStopped(app));
+
+        ((SwitchCompat) settings.findViewById(R.id.setting_sw_push)).performClick();
+        assertFalse(JPushInterface.isPushStopped(app));
+    }
+
+    @Test
+    public void thePlayerTurnsWithTheDeviceOnlyWhileAutoRotateIsOn() {
+        wifi();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        // a film of two hours: the second opening goes on where the first stopped
+        System.setProperty("ijk.stub.duration.ms", "7200000");
+        MainActivity main = Tests.startApp();
+        Tests.logIn(main, "18614000003");
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, orientationWhilePlaying(main));
+
+        SettingsActivity settings = openSettings(main);
+        ((SwitchCompat) settings.findViewById(R.id.setting_sw_configration)).performClick();
+        returnTo(main, settings);
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, orientationWhilePlaying(main));
+    }
+
+    @Test
+    public void aboutShowsTheVersion() {
+        SettingsActivity settings = openSettings(Tests.startApp());
+        tap(settings.findViewById(R.id.setting_lay_about));
+        AboutActivity about = openOver(settings, AboutActivity.class, Tests.nextStarted());
+        assertEquals("1.0", ((TextView) about.findViewById(R.id.current_build)).getText().toString());
+        Tests.screenshot(about, "14-05-about");
+        about.findViewById(R.id.back_btn).performClick();
+        assertTrue(about.isFinishing());
+    }
+
+    @Test
+    public void twoFeedbackTextsReachTheServerAfterALogin() {
+        FeedbackActivity questions = openFeedback(openSettings(Tests.startApp()));
+        RecyclerView list = questions.findViewById(R.id.rv_feedback_list);
+        // a heading, then the server's questions with their answers
+        Tests.await("the questions", () -> list.getAdapter().getItemCount() == 6 && list.getChildCount() > 1);
+        List<String> shown = visibleText(list);
+        assertEquals("常见问题", shown.get(0));
+        assertEquals("为什么视频只能试看?", shown.get(1));
+        assertEquals("部分节目需要登录后观看, 登录后即可继续播放完整内容。", shown.get(2));
+        Tests.screenshot(questions, "14-06-feedback-questions");
+        // a question's title folds its answer away
+        View question = list.getChildAt(1);
+        question.findViewById(R.id.ll_feedback_title).performClick();
+        assertEquals(View.GONE, question.findViewById(R.id.ll_feedback_content).getVisibility());
+
+        tap(questions.findViewById(R.id.ll_feedback_commit));
+        FeedBackCommitActivity commit = openOver(questions, FeedBackCommitActivity.class, Tests.nextStarted());
+        EditText text = commit.findViewById(R.id.edt_feedback_content);
+        View send = commit.findViewById(R.id.ll_feedback_commit);
+        text.setText("首页的图片加载有点慢");
+        Tests.screenshot(commit, "14-07-feedback-typed");
+        tap(send);
+        // sending needs a login
+        logIn(shown(commit, "fragment_login"), "13514000001");
+        tap(send);
+        Tests.await("the first text sent", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && text.length() == 0);
+        text.setText("希望增加夜间模式");
+        tap(send);
+        Tests.await("the second text sent", () -> feedbackOf("13514000001").size() == 2);
+        assertEquals("[首页的图片加载有点慢, 希望增加夜间模式]", feedbackOf("13514000001").toString());
+    }
+
+    @Test
+    public void anEmptyTextIsRefusedAndLeavingAnUnsentOneAsksFirst() {
+        MainActivity main = Tests.startApp();
+        Tests.logIn(main, "13514000002");
+        FeedbackActivity questions = openFeedback(openSettings(main));
+        tap(questions.findViewById(R.id.ll_feedback_commit));
+        FeedBackCommitActivity commit = openOver(questions, FeedBackCommitActivity.class, Tests.nextStarted());
+        EditText text = commit.findViewById(R.id.edt_feedback_content);
+        View send = commit.findViewById(R.id.ll_feedback_commit);
+        assertFalse(send.isEnabled());
+        text.setText("写了又删");
+        assertTrue(send.isEnabled());
+        text.setText("");
+        assertFalse(send.isEnabled());
+        Tests.screenshot(commit, "14-08-feedback-empty");
+        touch(send);
+        Tests.advance(Duration.ofSeconds(1));
+        assertEquals("nothing was sent", 0, feedbackOf("13514000002").size());
+
+        // a text not sent yet: leaving asks first
+        text.setText("还没想好");
+        tap(commit.findViewById(R.id.title_tx_cancel));
+        Dialog ask = shown(commit, "tag_alert").getDialog();
+        assertEquals("反馈内容尚未提交，确定要离开吗？", ((TextView) ask.findViewById(R.id.alert_msg)).getText().toString());
+        assertFalse(commit.isFinishing());
+        Tests.screenshot(ask.getWindow(), "14-09-feedback-leave");
+        ask.findViewById(R.id.alert_cancle).performClick();
+        assertTrue(commit.isFinishing());
+        Tests.advance(Duration.ofSeconds(1));
+        assertEquals("nothing was sent", 0, feedbackOf("13514000002").size());
+    }
+
+    // ------------------------------------------------------------------ the user's steps
+
+    private static SettingsActivity openSettings(MainActivity main) {
+        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
+        Tests.await("the mine tab", () -> main.findViewById(R.id.mine_item_setting) != null
+                && main.findViewById(R.id.mine_item_setting).isShown());
+        tap(main.findViewById(R.id.mine_item_setting));
+        return openOver(main, SettingsActivity.class, Tests.nextStarted());
+    }
+
+    private static FeedbackActivity openFeedback(SettingsActivity settings) {
+        tap(settings.findViewById(R.id.setting_lay_advice));
+        return openOver(settings, FeedbackActivity.class, Tests.nextStarted());
+    }
+
+    /**
+     * Plays a film from the home tab and leaves it: the orientation the player asked for while
+     * playing (the sensor's when it turns with the device).
+     */
+    private static int orientationWhilePlaying(MainActivity main) {
+        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(0, true);
+        RecyclerView feed = main.findViewById(R.id.can_content_view);
+        Tests.await("the home feed", () -> feed.isShown() && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 3);
+        View item = null;
+        for (int i = 0; item == null && i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            Tests.advance(Duration.ofMillis(50));
+            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
+            item = h == null ? null : videoItem(h.itemView, "1003");
+        }
+        tap(item);
+        ActivityController<OnDemandPlayActivity> player = Robolectric.buildActivity(OnDemandPlayActivity.class,
+                Tests.nextStarted()).setup();
+        OnDemandPlayActivity play = player.get();
+        Tests.await("the film", () -> "星际拓荒者".contentEquals(((TextView) play.findViewById(R.id.demand_title_title)).getText())
+                && !((CanRefreshLayout) play.findViewById(R.id.demand_lay_refresh)).isRefreshing());
+        tap(play.findViewById(R.id.demand_top_play));
+        Tests.await("the film playing", () -> {
+            IjkOriVideoView video = Tests.find(play.findViewById(R.id.video_container), IjkOriVideoView.class);
+            return video != null && video.isPlaying();
+        });
+        Tests.advance(Duration.ofSeconds(2));
+        int orientation = play.getRequestedOrientation();
+        player.pause().stop().destroy();
+        Tests.advance(Duration.ofSeconds(1));
+        return orientation;
+    }
+
+    /** The clickable view under root whose data is the video with this id. */
+    private static View videoItem(View root, String id) {
+        for (int key : new int[]{R.id.adapter_item_data_key, R.id.cb_item_tag}) {
+            Object tag = root.getTag(key);
+            if (tag instanceof WoVideo && id.equals(((WoVideo) tag).getId()) && root.hasOnClickListeners()) {
+                return root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = videoItem(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("deprecation")
+    private static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Types the phone, asks for the code, types the code "sent by SMS" and logs in. */
+    private static void logIn(DialogFragment login, String phone) {
+        Dialog dialog = login.getDialog();
+        ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
+        dialog.findViewById(R.id.login_tx_get_verification).performClick();
+        String[] code = new String[1];
+        Tests.await("the code's SMS", () -> (code[0] = Tests.smsCode(phone)) != null);
+        ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
+        dialog.findViewById(R.id.login_tx_login).performClick();
+        Tests.await("the login", () -> UserManager.getInstance().isLogin() && !login.isAdded());
+    }
+
+    /** The texts the server received from the phone's user, in order. */
+    private static List<String> feedbackOf(String phone) {
+        List<String> texts = new ArrayList<>();
+        for (JsonElement el : new JsonParser().parse(Tests.stub("/_stub/feedback")).getAsJsonArray()) {
+            JsonObject o = el.getAsJsonObject();
+            if (phone.equals(o.get("phone").getAsString())) {
+                texts.add(o.get("content").getAsString());
+            }
+        }
+        return texts;
+    }
+
+    // ------------------------------------------------------------------ screens and fingers
+
+    /** A screen the program started on top of another: Android pauses and stops the one below. */
+    private static <T extends Activity> T openOver(Activity below, Class<T> type, Intent intent) {
+        controller(below).pause().stop();
+        T screen = Tests.open(type, intent);
+        Tests.advance(Duration.ZERO);
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        return screen;
+    }
+
+    /** The screen on top has finished: the one below restarts, gets its result and resumes. */
+    private static void returnTo(Activity below, Activity finished) {
+        Intent started = finished.getIntent();
+        controller(finished).pause().stop().destroy();
+        controller(below).restart();
+        shadowOf(below).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller(below).resume();
+        Tests.advance(Duration.ofMillis(500));
+    }
+
+    private static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /** A tap on a view whose click xUtils binds: it drops one within 300 ms of the one before. */
+    private static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
+    }
+
+    /** A finger's touch on the middle of the view (a disabled view ignores it). */
+    private static void touch(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Tests.advance(Duration.ofMillis(100));
+    }
+
+    private static DialogFragment shown(FragmentActivity screen, String tag) {
+        DialogFragment[] found = new DialogFragment[1];
+        Tests.await("the dialog " + tag, () -> (found[0] = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(tag)) != null && found[0].getDialog() != null && found[0].getDialog().isShowing());
+        return found[0];
+    }
+
+    /** The texts of the shown text views under root, in order. */
+    private static List<String> visibleText(View root) {
+        List<String> all = new ArrayList<>();
+        if (root instanceof TextView && root.isShown()) {
+            all.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                all.addAll(visibleText(group.getChildAt(i)));
+            }
+        }
+        return all;
+    }
+}
