@@ -330,13 +330,12 @@ public class SearchActivity extends BaseActivity {
             public void onSuc(WoSearchResult woSearchResult) {
                 closeProgress();
                 // Empty result: the normal and result layouts are hidden and the no-result layout
-                // is shown. The adapter is bound to rvRecommendList here instead of the result
-                // list.
+                // is shown, with the recommendations in rvRecommendList.
                 if (woSearchResult.getResult().size() == 0) {
                     vSearchNormal.setVisibility(View.GONE);
                     vSearchResult.setVisibility(View.GONE);
                     vSearchResultIsEmpty.setVisibility(View.VISIBLE);
-                    adapter = new SearchResultAdapter(SearchActivity.this, woSearchResult.getResult());
+                    adapter = new SearchResultAdapter(SearchActivity.this, woSearchResult.getRecommend());
                     rvRecommendList.setAdapter(adapter);
                 } else {
                     // Non-empty result: only the result layout stays visible.
