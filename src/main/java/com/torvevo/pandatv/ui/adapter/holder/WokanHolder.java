@@ -80,13 +80,13 @@ public class WokanHolder extends BaseRecylerHolder<WoVideo> {
      * them apart by the clicked view. Nothing happens until setOnItemInternalClick is called.
      * getAdapterPosition can be -1 while the list is relaying out.
      */
-    @Event(R.id.item_wokan_lay_play)
+    @Event(R.id.item_wokan_img_play)
     private void playClick(View view) {
         if (onItemInternalClick != null)
             onItemInternalClick.onItemInternalClick(itemView, view, getAdapterPosition());
     }
 
-    @Event(R.id.item_wokan_like_lay)
+    @Event(R.id.item_wokan_img_like)
     private void bottomClick(View view) {
         if (onItemInternalClick != null)
             onItemInternalClick.onItemInternalClick(itemView, view, getAdapterPosition());
