@@ -296,6 +296,7 @@ public class WoLookingFragment extends BaseMainFragment implements TabLayout.OnT
             }
             if (sf != null) {
                 showingFragment = ((WoLookingListFragment) sf);
+                showingFragment.setWoKanLoginCallback(woKanLoginCallback);
                 showingFragment.onFocusChanged(true, false);
             }
             tempSelectedPos = position;
