@@ -151,6 +151,7 @@ public final class Tests {
             "com.torvevo.pandatv.base.Config#isRunning",
             "mlab.android.speedvideo.sdk.d.EventDispatcher#instance",
             "mlab.android.speedvideo.sdk.a.SDKInitializer#appContext",
+            "org.xutils.view.EventListenerManager$DynamicHandler#lastClickTime",
     };
 
     /** Ends the program's process: its singletons, Glide's and xUtils' caches (see PROCESS_STATE). */
@@ -161,7 +162,8 @@ public final class Tests {
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
                 Class<?> type = field.getType();
-                field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
+                field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) Integer.valueOf(0)
+                        : type == long.class ? (Object) Long.valueOf(0) : null);
             }
             Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
             glideTearDown.setAccessible(true);
