@@ -256,11 +256,23 @@ public class ShortVideoTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Taps a view as a person does, not within xUtils' 300 ms guard against double taps. */
+    /**
+     * Taps a view as a person does: xUtils drops a click (its @Event listeners) that comes within
+     * 300 ms of the one before, the program's own (auto-play clicks the play button) included.
+     */
     private static void tap(View view) {
-        long end = System.currentTimeMillis() + 350;
-        Tests.await("a moment", () -> System.currentTimeMillis() >= end);
+        Tests.await("a moment after the last click", () -> System.currentTimeMillis() - lastClick() >= 350);
         view.performClick();
+    }
+
+    private static long lastClick() {
+        try {
+            Field last = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            return last.getLong(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static TabLayout openShortVideos(MainActivity main) {
