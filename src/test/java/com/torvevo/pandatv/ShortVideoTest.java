@@ -129,6 +129,8 @@ public class ShortVideoTest {
 
         tap(row.findViewById(R.id.item_wokan_img_like));
         Tests.await("the raised count", () -> count.getText().toString().equals(String.valueOf(before + 1)));
+        assertEquals(R.drawable.icon_wokan_like_full, shadowOf(((ImageView) row.findViewById(R.id.item_wokan_img_like))
+                .getDrawable()).getCreatedFromResId());
         assertEquals(before + 1, serverVideo("801", "9003").getUpcount());
         assertTrue(serverVideo("801", "9003").isUp());
         Tests.screenshot(main, "8-04-liked");
