@@ -61,6 +61,7 @@ public final class Tests {
      * Robolectric's sandbox, so every test class talks to the same server.
      */
     public static void startServer() {
+        retrofitOnAndroid();
         try {
             ClassLoader.getSystemClassLoader().loadClass("contentserver.ContentServer")
                     .getMethod("start").invoke(null);
@@ -83,6 +84,8 @@ public final class Tests {
         await("the splash's version check", () -> ((ViewPager) find(splash.findViewById(R.id.splash_images),
                 ViewPager.class)).getAdapter() != null);
         splash.findViewById(R.id.cun_down).performClick();
+        // a skip before the version check has answered goes on when it has
+        await("the skip", splash::isFinishing);
         MainActivity main = open(MainActivity.class, nextStarted());
         await("the home columns", () -> main.findViewById(R.id.home_columns) != null
                 && ((TabLayout) main.findViewById(R.id.home_columns)).getTabCount() > 0);
@@ -142,6 +145,8 @@ public final class Tests {
             "com.torvevo.pandatv.utils.UserManager#activeFragment",
             "com.torvevo.pandatv.utils.UserManager#expiredACCode",
             "com.torvevo.pandatv.utils.UserManager#expiredFGCode",
+            "com.torvevo.pandatv.utils.UserManager#AcName",
+            "com.torvevo.pandatv.utils.UserManager#FgName",
             "com.torvevo.pandatv.utils.DatasVersionManager#instance",
             "com.torvevo.pandatv.utils.ACache#instance",
             "com.torvevo.pandatv.utils.LocationUtil#locationClient",
@@ -151,6 +156,9 @@ public final class Tests {
             "com.torvevo.pandatv.base.Config#isRunning",
             "mlab.android.speedvideo.sdk.d.EventDispatcher#instance",
             "mlab.android.speedvideo.sdk.a.SDKInitializer#appContext",
+            // xUtils keeps the first Application it is given (its databases live in that one's files)
+            "org.xutils.x$Ext#app",
+            // xUtils drops a click bound by @Event that comes within 300 ms of the one before
             "org.xutils.view.EventListenerManager$DynamicHandler#lastClickTime",
     };
 
@@ -162,8 +170,8 @@ public final class Tests {
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
                 Class<?> type = field.getType();
-                field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? (Object) Integer.valueOf(0)
-                        : type == long.class ? (Object) Long.valueOf(0) : null);
+                field.set(null, type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
+                        : type == long.class ? (Object) 0L : null);
             }
             Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
             glideTearDown.setAccessible(true);
@@ -256,6 +264,23 @@ public final class Tests {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Retrofit chooses its platform once, from java.vm.name: on Android ("Dalvik") it calls the
+     * callbacks of enqueue() on the main looper, on a plain JVM on OkHttp's threads. The program
+     * runs on Android, so Retrofit is given Android's platform before the program first uses it.
+     */
+    private static void retrofitOnAndroid() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Tests.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
     }
 }

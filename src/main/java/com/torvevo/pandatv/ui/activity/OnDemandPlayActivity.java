@@ -350,6 +350,9 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
 
     @Override
     protected boolean whenLoginSuc(Message msg) {
+        // Returning true keeps the base class from enabling a player the trial's end disabled, so
+        // that is done here; the reload below plays on.
+        enablePlayer(true);
         // ORDER_STB marks a login started from the continue button. Bound users fetch the TV
         // record. Others reload and are asked to bind with BIND_CODE.
         if (msg != null && msg.arg1 == ORDER_STB) {
@@ -894,6 +897,11 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
                 floatViedioUtils.getPlayerView().gnetContinue();
             } else {
                 startPlay();
+                // The new player holds its start back for its own mobile-data prompt; the answer
+                // given here is its answer too.
+                if (floatViedioUtils != null) {
+                    floatViedioUtils.getPlayerView().gnetContinue();
+                }
 
                 if (historyTemp != null) {
                     historyTemp.setHasPlayedOnUnUnico(true);
@@ -913,7 +921,7 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
             historyTemp.setPlayLengthFromMi(pos);
         }
 
-        detail.setPlayRecord(pos);
+        detail.setPlayRecordFromMi(pos);
     }
 
     @Override
@@ -1549,7 +1557,7 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
             if (historyTemp != null && TextUtils.isEmpty(historyTemp.getUserId())) {
                 if (video.getId() != null && video.getId().equals(historyTemp.getId())) {
                     j++;
-                    video.setPlayRecord(historyTemp.getPlayLengthMill());
+                    video.setPlayRecord(historyTemp.getPlayLength());
                 }
             }
         }
