@@ -113,7 +113,7 @@ public class SearchTest {
         Intent film = Tests.nextStarted();
         assertEquals(OnDemandPlayActivity.class.getName(), film.getComponent().getClassName());
         OnDemandPlayActivity video = openOver(search, OnDemandPlayActivity.class, film);
-        Tests.await("the film's detail", () -> "欢乐一家亲".equals(text(video, R.id.demand_title_title)));
+        awaitDetail(video, "欢乐一家亲", R.id.demand_list_reocmmend);
         screenshot(video, "07-05-search-result-film");
         returnTo(search, video);
 
@@ -128,7 +128,7 @@ public class SearchTest {
         assertEquals("530102", episode.getStringExtra("ex_play__id"));
         assertEquals("5301", episode.getStringExtra("ex_play_sid"));
         OnDemandPlayActivity show = openOver(search, OnDemandPlayActivity.class, episode);
-        Tests.await("the episode's detail", () -> "欢乐周末夜 夏日派对".equals(text(show, R.id.demand_title_title)));
+        awaitDetail(show, "欢乐周末夜 夏日派对", R.id.demand_list_playlist);
         screenshot(show, "07-06-search-result-episode");
     }
 
@@ -239,6 +239,13 @@ public class SearchTest {
     private static void answer(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         Tests.await("the dialog closed", () -> !dialog.isShowing());
+    }
+
+    /** Waits for the play screen's title and the pictures of one of its lists (recommendations, episodes). */
+    private static void awaitDetail(OnDemandPlayActivity video, String title, int listId) {
+        RecyclerView list = video.findViewById(listId);
+        Tests.await("the video's detail", () -> title.equals(text(video, R.id.demand_title_title))
+                && list.isShown() && list.getChildCount() > 0 && picturesLoaded(list));
     }
 
     /** The search's progress closes when the server has answered. */
