@@ -142,6 +142,8 @@ public final class Tests {
             "com.torvevo.pandatv.utils.UserManager#activeFragment",
             "com.torvevo.pandatv.utils.UserManager#expiredACCode",
             "com.torvevo.pandatv.utils.UserManager#expiredFGCode",
+            "com.torvevo.pandatv.utils.UserManager#AcName",
+            "com.torvevo.pandatv.utils.UserManager#FgName",
             "com.torvevo.pandatv.utils.DatasVersionManager#instance",
             "com.torvevo.pandatv.utils.ACache#instance",
             "com.torvevo.pandatv.utils.LocationUtil#locationClient",
@@ -151,6 +153,8 @@ public final class Tests {
             "com.torvevo.pandatv.base.Config#isRunning",
             "mlab.android.speedvideo.sdk.d.EventDispatcher#instance",
             "mlab.android.speedvideo.sdk.a.SDKInitializer#appContext",
+            // xUtils drops a click bound by @Event that comes within 300 ms of the one before
+            "org.xutils.view.EventListenerManager$DynamicHandler#lastClickTime",
     };
 
     /** Ends the program's process: its singletons, Glide's and xUtils' caches (see PROCESS_STATE). */
@@ -161,7 +165,8 @@ public final class Tests {
                 Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
                 field.setAccessible(true);
                 Class<?> type = field.getType();
-                field.set(null, type == boolean.class ? Boolean.FALSE : type == int.class ? Integer.valueOf(0) : null);
+                field.set(null, type == boolean.class ? (Object) Boolean.FALSE : type == int.class ? (Object) 0
+                        : type == long.class ? (Object) 0L : null);
             }
             Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
             glideTearDown.setAccessible(true);
