@@ -1,10 +1,10 @@
 /*
  * Stand-in for the CanRefresh library's CanRefreshLayout: a pull-to-refresh / pull-to-load-more
- * container. The content child (id can_content_view, else the first child) fills the layout. A
- * vertical pull down on content that cannot scroll up, past a threshold, calls onRefresh; a pull
- * up on content that cannot scroll down calls onLoadMore when load-more is enabled. The content
- * follows the finger while pulling; other children sit above (before the content) or below
- * (after it) and come into view with it.
+ * container. The content child (id can_content_view, else the first child) fills the layout, less
+ * its margins. A vertical pull down on content that cannot scroll up, past a threshold, calls
+ * onRefresh; a pull up on content that cannot scroll down calls onLoadMore when load-more is
+ * enabled. The content follows the finger while pulling; other children sit above (before the
+ * content) or below (after it) and come into view with it.
  */
 package com.canyinghao.canrefresh;
 
@@ -153,10 +153,11 @@ public class CanRefreshLayout extends ViewGroup {
         View content = content();
         int width = 0;
         int height = 0;
+        MarginLayoutParams margins = content != null ? (MarginLayoutParams) content.getLayoutParams() : null;
         if (content != null && content.getVisibility() != GONE) {
-            measureChild(content, widthMeasureSpec, heightMeasureSpec);
-            width = content.getMeasuredWidth();
-            height = content.getMeasuredHeight();
+            measureChildWithMargins(content, widthMeasureSpec, 0, heightMeasureSpec, 0);
+            width = content.getMeasuredWidth() + margins.leftMargin + margins.rightMargin;
+            height = content.getMeasuredHeight() + margins.topMargin + margins.bottomMargin;
         }
         width = resolveSize(Math.max(width + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth()),
                 widthMeasureSpec);
@@ -174,7 +175,10 @@ public class CanRefreshLayout extends ViewGroup {
                 continue;
             }
             if (child == content) {
-                child.measure(exactWidth, MeasureSpec.makeMeasureSpec(innerHeight, MeasureSpec.EXACTLY));
+                // the content fills it, less its margins
+                child.measure(MeasureSpec.makeMeasureSpec(Math.max(0, innerWidth - margins.leftMargin
+                        - margins.rightMargin), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Math.max(0,
+                        innerHeight - margins.topMargin - margins.bottomMargin), MeasureSpec.EXACTLY));
             } else {
                 child.measure(exactWidth, getChildMeasureSpec(MeasureSpec.makeMeasureSpec(innerHeight,
                         MeasureSpec.AT_MOST), 0, child.getLayoutParams().height));
@@ -190,7 +194,10 @@ public class CanRefreshLayout extends ViewGroup {
         int bottom = b - t - getPaddingBottom();
         int contentIndex = content == null ? getChildCount() : indexOfChild(content);
         if (content != null && content.getVisibility() != GONE) {
-            content.layout(left, top, left + content.getMeasuredWidth(), top + content.getMeasuredHeight());
+            MarginLayoutParams margins = (MarginLayoutParams) content.getLayoutParams();
+            content.layout(left + margins.leftMargin, top + margins.topMargin,
+                    left + margins.leftMargin + content.getMeasuredWidth(),
+                    top + margins.topMargin + content.getMeasuredHeight());
         }
         // Children before the content stack upwards from the top edge, those after it downwards
         // from the bottom edge, so a pull reveals them.
@@ -212,6 +219,27 @@ public class CanRefreshLayout extends ViewGroup {
             child.layout(left, below, left + child.getMeasuredWidth(), below + child.getMeasuredHeight());
             below += child.getMeasuredHeight();
         }
+    }
+
+    /** Children take margins (the content keeps its own inside the layout). */
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
     }
 
     private boolean canContentScrollUp(MotionEvent event) {
