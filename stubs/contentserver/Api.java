@@ -478,7 +478,8 @@ final class Api {
 
     /**
      * The column's videos chosen by type (genre), region and year ("更早" = before the oldest year
-     * listed), sorted by "最新" (year) or "最热" (views), paged.
+     * listed), sorted by "最热" (views) or else "最新" (year, the first sort the app offers and the
+     * one it sends as no sort), paged.
      */
     private JsonObject allVideos(Req r) throws ApiError {
         JsonObject c = column(r);
@@ -510,10 +511,10 @@ final class Api {
             }
         }
         String sort = r.get("sort");
-        if ("最新".equals(sort)) {
-            Collections.sort(found, Comparator.comparing((Item it) -> str(it.e, "year", "0")).reversed());
-        } else if ("最热".equals(sort)) {
+        if ("最热".equals(sort)) {
             Collections.sort(found, Comparator.comparingInt((Item it) -> num(it.e, "watch", 0)).reversed());
+        } else {
+            Collections.sort(found, Comparator.comparing((Item it) -> str(it.e, "year", "0")).reversed());
         }
         List<JsonObject> list = new ArrayList<>();
         for (Item it : found) {
