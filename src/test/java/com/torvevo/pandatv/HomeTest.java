@@ -111,7 +111,7 @@ public class HomeTest {
         awaitPictures(feed);
         shot(main, "6-03-home-batch-before");
 
-        tap(holder(feed, title).itemView.findViewById(R.id.home_title_lay_right_secondary));
+        tap(holder(feed, title).itemView.findViewById(R.id.home_title_right_secondary));
         Tests.await("other videos", () -> !groupVideos(feed, title).equals(before));
         List<String> after = groupVideos(feed, title);
         assertEquals(6, after.size());
@@ -144,7 +144,7 @@ public class HomeTest {
 
         tap(row.findViewById(R.id.home_history_lay1));
         assertEquals("5002", assertStarted(OnDemandPlayActivity.class, "500203").getStringExtra("ex_play_sid"));
-        tap(holder(feed, title).itemView.findViewById(R.id.home_title_lay_right));
+        tap(holder(feed, title).itemView.findViewById(R.id.home_title_right));
         assertStarted(HistoriesActivity.class, null);
 
         // once the history is emptied, the next reload takes the row away
@@ -405,7 +405,7 @@ public class HomeTest {
     }
 
     private static void tapMore(RecyclerView feed, String group) {
-        tap(holder(feed, groupTitle(feed, group)).itemView.findViewById(R.id.home_title_lay_right));
+        tap(holder(feed, groupTitle(feed, group)).itemView.findViewById(R.id.home_title_right));
     }
 
     /** Taps a view whose click xUtils handles: it drops a click that comes within 300 ms of the last. */
