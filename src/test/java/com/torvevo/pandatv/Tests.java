@@ -16,6 +16,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +165,10 @@ public final class Tests {
             "org.xutils.view.EventListenerManager$DynamicHandler#lastClickTime",
     };
 
-    /** Ends the program's process: its singletons, Glide's and xUtils' caches (see PROCESS_STATE). */
+    /**
+     * Ends the program's process: its singletons, Glide's and xUtils' caches (see PROCESS_STATE), and
+     * the FileProvider's folders.
+     */
     public static void endProcess() {
         try {
             for (String name : PROCESS_STATE) {
@@ -185,6 +189,10 @@ public final class Tests {
                 ((Closeable) db).close();
             }
             databases.clear();
+            // the FileProvider keeps the folders of the first Application it served
+            Field fileProviderPaths = FileProvider.class.getDeclaredField("sCache");
+            fileProviderPaths.setAccessible(true);
+            ((Map<?, ?>) fileProviderPaths.get(null)).clear();
         } catch (ReflectiveOperationException | java.io.IOException e) {
             throw new AssertionError(e);
         }
