@@ -79,6 +79,8 @@ public class SettingsTest {
     @Before
     public void setUp() {
         Tests.startServer();
+        // the pictures of this test go to its own cache
+        Tests.glideForThisApplication();
     }
 
     @After

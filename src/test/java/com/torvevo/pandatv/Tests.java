@@ -293,4 +293,24 @@ public final class Tests {
             System.setProperty("java.vm.name", vm);
         }
     }
+
+    /**
+     * Builds the program's Glide for this test's Application now. A screen left open by an earlier
+     * test of the JVM can go on loading pictures from its timers, and a Glide it built would keep
+     * that Application's cache folder.
+     */
+    public static void glideForThisApplication() {
+        try {
+            Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
+            glideTearDown.setAccessible(true);
+            glideTearDown.invoke(null);
+            Field diskCache = Class.forName("com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper")
+                    .getDeclaredField("wrapper");
+            diskCache.setAccessible(true);
+            diskCache.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        Glide.get(RuntimeEnvironment.getApplication());
+    }
 }
