@@ -10,6 +10,7 @@ package contentserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -49,6 +50,8 @@ public final class ContentServer {
     private final Catalogue catalogue;
     private final Api api;
     private final Media media;
+    /** The address of every web page asked for (host, path and query), oldest first. */
+    private final JsonArray pages = new JsonArray();
 
     private ContentServer() throws IOException {
         catalogue = Catalogue.load();
@@ -138,6 +141,11 @@ public final class ContentServer {
             } else if (path.startsWith("/media/")) {
                 reply = media.serve(r, api);
             } else if (path.startsWith("/web/") || path.startsWith("/tv/event/")) {
+                String query = ex.getRequestURI().getRawQuery();
+                synchronized (pages) {
+                    pages.add("http://" + ex.getRequestHeaders().getFirst("Host") + path
+                            + (query == null ? "" : "?" + query));
+                }
                 reply = web(path);
             } else if (path.equals(Api.QOE_PATH)) {
                 reply = api.qoe(r);
@@ -170,7 +178,8 @@ public final class ContentServer {
 
     /**
      * State for tests and people: the "SMS" codes, the feedback received and the QoE uploads; and
-     * /_stub/expire?phone= ends the logins of the phone's user (its tokens then answer rs 401).
+     * /_stub/expire?phone= ends the logins of the phone's user (its tokens then answer rs 401);
+     * /_stub/pages lists the web pages asked for, with their queries (the token of an H5 page).
      */
     private Reply stub(Req r) {
         switch (r.path) {
@@ -182,6 +191,10 @@ public final class ContentServer {
                 return Reply.json(200, api.feedbackReceived());
             case "/_stub/qoe":
                 return Reply.json(200, api.qoeReceived());
+            case "/_stub/pages":
+                synchronized (pages) {
+                    return Reply.json(200, pages.deepCopy());
+                }
             default:
                 return Reply.text(404, "no such stub path");
         }

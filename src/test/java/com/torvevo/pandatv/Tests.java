@@ -46,6 +46,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * What the tests share: the content server's replacement, waiting for the program's background
@@ -164,6 +166,7 @@ public final class Tests {
 
     /** Ends the program's process: its singletons, Glide's and xUtils' caches (see PROCESS_STATE). */
     public static void endProcess() {
+        closeScreens();
         try {
             for (String name : PROCESS_STATE) {
                 String[] parts = name.split("#");
@@ -281,6 +284,23 @@ public final class Tests {
             throw new AssertionError(e);
         } finally {
             System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /**
+     * Closes the screens still open, as the end of the process takes them away. A screen's own
+     * timers go on (the home feed's activity strip turns every five seconds on a java.util.Timer)
+     * and then find their screen destroyed, instead of a live screen of an ended test on the main
+     * looper of the next one.
+     */
+    private static void closeScreens() {
+        Map<?, ?> records = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities");
+        for (Object record : new java.util.ArrayList<>(records.values())) {
+            Activity activity = ReflectionHelpers.getField(record, "activity");
+            ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+            if (controller != null && !activity.isDestroyed()) {
+                controller.close();
+            }
         }
     }
 }

@@ -171,7 +171,10 @@ public class ShareFragment extends BaseDialogFragment implements AdapterView.OnI
             if(isQQ && TextUtils.isEmpty(str)){ // QQ 平台文字为空时填入空格
                 str = "  ";
             }
-            sp.setText(str);
+            // Weibo keeps the title and link set above as its text.
+            if(setUrl) {
+                sp.setText(str);
+            }
         }else{
             JLog.e("have none match :"+name);
         }
