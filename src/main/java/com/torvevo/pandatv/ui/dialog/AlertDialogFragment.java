@@ -183,10 +183,11 @@ public class AlertDialogFragment extends BaseDialogFragment {
         if (str != -1
                 && !useStr) {
             tv.setText(str);
+        } else if (TextUtils.isEmpty(str1)) {
+            // nothing given: the button keeps its layout text (cancel: "取消")
+            isText = false;
         } else {
             tv.setText(str1);
-            if (TextUtils.isEmpty(str1))
-                isText = false;
         }
         return isText;
     }
