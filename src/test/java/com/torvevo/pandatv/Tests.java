@@ -46,6 +46,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 
 /**
  * What the tests share: the content server's replacement, waiting for the program's background
@@ -75,6 +76,8 @@ public final class Tests {
      */
     public static MainActivity startApp() {
         Application app = RuntimeEnvironment.getApplication();
+        // a process started again within a test: its Application hands itself to xUtils again
+        x.Ext.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
@@ -157,6 +160,8 @@ public final class Tests {
             "mlab.android.speedvideo.sdk.a.SDKInitializer#appContext",
             // xUtils drops a click bound by @Event that comes within 300 ms of the one before
             "org.xutils.view.EventListenerManager$DynamicHandler#lastClickTime",
+            // xUtils keeps the first Application it is given, and with it that test's database
+            "org.xutils.x$Ext#app",
     };
 
     /** Ends the program's process: its singletons, Glide's and xUtils' caches (see PROCESS_STATE). */
