@@ -275,7 +275,7 @@ public class HistoryTest {
                 View right = feed.getChildAt(i).findViewById(R.id.home_title_right);
                 if (right != null && right.getTag(R.id.adapter_item_data_key) instanceof HomeItem
                         && ((HomeItem) right.getTag(R.id.adapter_item_data_key)).isHistory()) {
-                    more[0] = (View) right.getParent();
+                    more[0] = right;
                     return true;
                 }
             }

@@ -163,8 +163,6 @@ public final class Tests {
             "org.xutils.x$Ext#app",
             // xUtils drops a click bound by @Event that comes within 300 ms of the one before
             "org.xutils.view.EventListenerManager$DynamicHandler#lastClickTime",
-            // xUtils keeps the first Application it is given, and with it that test's database
-            "org.xutils.x$Ext#app",
     };
 
     /** Ends the program's process: its singletons, Glide's and xUtils' caches (see PROCESS_STATE). */

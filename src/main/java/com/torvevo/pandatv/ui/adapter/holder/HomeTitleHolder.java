@@ -86,8 +86,6 @@ public class HomeTitleHolder extends BaseAbsHomeHolder {
      */
     @Event(value = {R.id.home_title_right_secondary,R.id.home_title_right})
     private void click(View view) {
-        // The tap lands on the layout; the item and the id the listener checks are on its text.
-        view = ((ViewGroup) view).getChildAt(0);
         HomeItem hi = (HomeItem)view.getTag(R.id.adapter_item_data_key);
         if(hi != null && hi.isHistory()){
             Intent intent = new Intent(context, HistoriesActivity.class);
