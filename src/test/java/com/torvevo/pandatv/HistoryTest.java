@@ -236,6 +236,7 @@ public class HistoryTest {
         RecyclerView list = phoneList(histories);
         awaitRows(list, 1);
 
+        // the login ends on the server meanwhile: it refuses the deletion
         Tests.stub("/_stub/expire?phone=13512000002");
         deleteRows(histories, "12-13-history-one-selected", 0);
         Tests.await("the refusal", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
