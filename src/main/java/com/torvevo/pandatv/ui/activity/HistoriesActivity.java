@@ -172,7 +172,7 @@ public class HistoriesActivity extends BaseActivity implements TabLayout.OnTabSe
         }
     }
 
-    @Event(R.id.histories_top_btn_back)
+    @Event(2131689652)
     private void backClick(View view) {
         finish();
     }
