@@ -48,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.x;
 
 /**
  * What the tests share: the content server's replacement, waiting for the program's background
@@ -78,6 +79,8 @@ public final class Tests {
      */
     public static MainActivity startApp() {
         Application app = RuntimeEnvironment.getApplication();
+        // a process started again within a test: its Application hands itself to xUtils again
+        x.Ext.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
