@@ -190,6 +190,8 @@ public class SetTopBoxTest {
         startScanning(stb);
         pointCameraAt(serverQr("TK3H8W1PX"));
         shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_cancel).performClick();
+        Tests.await("the box's lists", () -> itemCount(stb.findViewById(R.id.mine_history_list)) > 0
+                && itemCount(stb.findViewById(R.id.mine_collect_list)) > 0);
         tap(stb.findViewById(R.id.title_lay_back));
         assertTrue(stb.isFinishing());
         returnTo(main, stb);
