@@ -79,8 +79,6 @@ public class SettingsTest {
     @Before
     public void setUp() {
         Tests.startServer();
-        // the pictures of this test go to its own cache
-        Tests.glideForThisApplication();
     }
 
     @After

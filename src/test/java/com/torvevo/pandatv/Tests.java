@@ -47,6 +47,9 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.xutils.x;
 
 /**
  * What the tests share: the content server's replacement, waiting for the program's background
@@ -77,6 +80,8 @@ public final class Tests {
      */
     public static MainActivity startApp() {
         Application app = RuntimeEnvironment.getApplication();
+        // a process started again within a test: its Application hands itself to xUtils again
+        x.Ext.init(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA);
@@ -170,6 +175,7 @@ public final class Tests {
      * the FileProvider's folders.
      */
     public static void endProcess() {
+        closeScreens();
         try {
             for (String name : PROCESS_STATE) {
                 String[] parts = name.split("#");
@@ -295,22 +301,19 @@ public final class Tests {
     }
 
     /**
-     * Builds the program's Glide for this test's Application now. A screen left open by an earlier
-     * test of the JVM can go on loading pictures from its timers, and a Glide it built would keep
-     * that Application's cache folder.
+     * Closes the screens still open, as the end of the process takes them away. A screen's own
+     * timers go on (the home feed's activity strip turns every five seconds on a java.util.Timer)
+     * and then find their screen destroyed, instead of a live screen of an ended test on the main
+     * looper of the next one.
      */
-    public static void glideForThisApplication() {
-        try {
-            Method glideTearDown = Glide.class.getDeclaredMethod("tearDown");
-            glideTearDown.setAccessible(true);
-            glideTearDown.invoke(null);
-            Field diskCache = Class.forName("com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper")
-                    .getDeclaredField("wrapper");
-            diskCache.setAccessible(true);
-            diskCache.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    private static void closeScreens() {
+        Map<?, ?> records = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities");
+        for (Object record : new java.util.ArrayList<>(records.values())) {
+            Activity activity = ReflectionHelpers.getField(record, "activity");
+            ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+            if (controller != null && !activity.isDestroyed()) {
+                controller.close();
+            }
         }
-        Glide.get(RuntimeEnvironment.getApplication());
     }
 }
