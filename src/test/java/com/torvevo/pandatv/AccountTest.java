@@ -209,7 +209,7 @@ public class AccountTest {
         assertFalse(UserManager.getInstance().isLogin());
         Tests.screenshot(main, "11-07-login-bar");
 
-        tap(main.findViewById(R.id.main_float_btn));
+        Tests.tap(main.findViewById(R.id.main_float_btn));
         logIn(shown(main, "fragment_login"), "18611000005");
         assertEquals(View.GONE, bar.getVisibility());
         assertEquals("用户0005", text(main, R.id.mine_user_name));
@@ -220,7 +220,7 @@ public class AccountTest {
     public void badPhonesAndWrongCodesAreRefused() {
         MainActivity main = Tests.startApp();
         showMineTab(main);
-        tap(main.findViewById(R.id.mine_noLogin));
+        Tests.tap(main.findViewById(R.id.mine_noLogin));
         Dialog login = shown(main, "fragment_login").getDialog();
         TextView phone = login.findViewById(R.id.login_et_phone);
         TextView code = login.findViewById(R.id.login_et_verification);
@@ -258,7 +258,7 @@ public class AccountTest {
         showMineTab(main);
         logInFromTheMineTab(main, "13511000007");
         PersonalInformationActivity info = openPersonalInformation(main);
-        tap(info.findViewById(R.id.personal_item_avatar));
+        Tests.tap(info.findViewById(R.id.personal_item_avatar));
         shown(info, "avatar").getDialog().findViewById(R.id.dialog_avatar_photo).performClick();
 
         // the camera is asked for its permission, and the user refuses it
@@ -283,7 +283,7 @@ public class AccountTest {
 
     /** Taps the mine tab's login row and logs in through the login dialog it opens. */
     private static void logInFromTheMineTab(MainActivity main, String phone) {
-        tap(main.findViewById(R.id.mine_noLogin));
+        Tests.tap(main.findViewById(R.id.mine_noLogin));
         logIn(shown(main, "fragment_login"), phone);
         Tests.await("the mine tab's user", () -> !main.getString(R.string.login_soon).equals(text(main, R.id.mine_user_name)));
     }
@@ -301,12 +301,12 @@ public class AccountTest {
     }
 
     private static PersonalInformationActivity openPersonalInformation(MainActivity main) {
-        tap(main.findViewById(R.id.mine_noLogin));
+        Tests.tap(main.findViewById(R.id.mine_noLogin));
         return openOver(main, PersonalInformationActivity.class, Tests.nextStarted());
     }
 
     private static void changeNickname(PersonalInformationActivity info, String name) {
-        tap(info.findViewById(R.id.personal_item_nickname));
+        Tests.tap(info.findViewById(R.id.personal_item_nickname));
         Dialog dialog = shown(info, "fragment_dia_nickname").getDialog();
         ((TextView) dialog.findViewById(R.id.person_et_nickname)).setText(name);
         Tests.screenshot(dialog.getWindow(), "11-12-nickname");
@@ -316,7 +316,7 @@ public class AccountTest {
 
     /** Chooses the picture in the gallery the avatar dialog opens (the gallery answers its file). */
     private static Intent pickFromGallery(PersonalInformationActivity info, File picture) {
-        tap(info.findViewById(R.id.personal_item_avatar));
+        Tests.tap(info.findViewById(R.id.personal_item_avatar));
         Dialog dialog = shown(info, "avatar").getDialog();
         Tests.screenshot(dialog.getWindow(), "11-09-avatar-select");
         dialog.findViewById(R.id.dialog_avatar_pic).performClick();
@@ -331,7 +331,7 @@ public class AccountTest {
 
     /** Takes a photo with the camera the avatar dialog opens (the camera writes where it is told). */
     private static Intent takePhoto(PersonalInformationActivity info, int color) throws IOException {
-        tap(info.findViewById(R.id.personal_item_avatar));
+        Tests.tap(info.findViewById(R.id.personal_item_avatar));
         shown(info, "avatar").getDialog().findViewById(R.id.dialog_avatar_photo).performClick();
         IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
@@ -361,7 +361,7 @@ public class AccountTest {
         Tests.await("the picture to crop", () -> picture.getDrawable() != null
                 && !picture.getImageMatrix().isIdentity());
         Tests.screenshot(crop, "11-10-crop");
-        tap(crop.findViewById(R.id.circle_crop_btn_ok));
+        Tests.tap(crop.findViewById(R.id.circle_crop_btn_ok));
         Tests.await("the crop", crop::isFinishing);
         File cropped = new File(shadowOf(crop).getResultIntent().getStringExtra(CircleCropActivity.EX_IMAG_RESULT));
         assertTrue(cropped.length() > 0);
@@ -373,7 +373,7 @@ public class AccountTest {
     /** Logs out on the personal information screen; back on the mine tab the app is a guest's. */
     private static void logOut(MainActivity main) {
         PersonalInformationActivity info = openPersonalInformation(main);
-        tap(info.findViewById(R.id.personal_btn_logout));
+        Tests.tap(info.findViewById(R.id.personal_btn_logout));
         assertTrue(info.isFinishing());
         returnTo(main, info);
         assertFalse(UserManager.getInstance().isLogin());
@@ -426,19 +426,6 @@ public class AccountTest {
 
     private static ActivityController<?> controller(Activity activity) {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
-    }
-
-    /**
-     * A tap on a view whose click the program binds with xUtils: xUtils drops a click that comes
-     * less than 300 ms after the one before, so the user's finger takes that long.
-     */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     private static DialogFragment shown(FragmentActivity screen, String tag) {

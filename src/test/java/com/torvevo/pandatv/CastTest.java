@@ -90,12 +90,12 @@ public class CastTest {
         Tests.logIn(main, "18615000003");
         OnDemandPlayActivity play = openFromHome(main, "1003", "星际拓荒者");
         String url = "http://api.example:32201/media/vod/1003/sd.mp4";
-        tap(play.findViewById(R.id.demand_top_play));
+        Tests.tap(play.findViewById(R.id.demand_top_play));
         Tests.await("the video playing on the phone", () -> videoView(play) != null && videoView(play).isPlaying());
         Tests.advance(Duration.ofSeconds(3));
 
         // the renderers the search found are listed
-        tap(play.findViewById(R.id.demand_title_dlna));
+        Tests.tap(play.findViewById(R.id.demand_title_dlna));
         DLNAFragment devices = (DLNAFragment) shownSheet(play);
         LinearLayout rows = devices.getDialog().findViewById(R.id.ll_device_list_container);
         Tests.await("both renderers", () -> rows.getChildCount() == 2);
@@ -105,7 +105,7 @@ public class CastTest {
 
         // the bedroom TV is chosen: it gets the video's address and plays it
         MediaRenderer bedroom = renderer("卧室电视");
-        tap(rows.getChildAt(1));
+        Tests.tap(rows.getChildAt(1));
         assertTrue(((CheckBox) rows.getChildAt(1).findViewById(R.id.cb_item_device)).isChecked());
         Tests.await("the renderer playing", () -> MediaRenderer.PLAYING.equals(bedroom.getTransportState()));
         Tests.await("the sheet closed", () -> !devices.isAdded());
@@ -132,7 +132,7 @@ public class CastTest {
         assertEquals(url, bedroom.getTransportURI());
 
         // quitting the cast stops the TV and plays on the phone
-        tap(play.findViewById(R.id.tv_device_overlay_quit));
+        Tests.tap(play.findViewById(R.id.tv_device_overlay_quit));
         Tests.await("the renderer stopped", () -> MediaRenderer.STOPPED.equals(bedroom.getTransportState()));
         assertEquals(View.GONE, play.findViewById(R.id.ll_device_operator_overlay).getVisibility());
         Tests.await("the phone playing again", () -> videoView(play).isPlaying());
@@ -194,7 +194,7 @@ public class CastTest {
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
             View item = h == null ? null : tagged(h.itemView, id);
             if (item != null) {
-                tap(item);
+                Tests.tap(item);
                 OnDemandPlayActivity play = Tests.open(OnDemandPlayActivity.class, Tests.nextStarted());
                 // the search service it started, as Android runs it
                 Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -272,13 +272,4 @@ public class CastTest {
     }
 
     /** A tap at a person's pace: xUtils drops a click within 300 ms of the one before. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Tests.advance(Duration.ofMillis(100));
-    }
 }

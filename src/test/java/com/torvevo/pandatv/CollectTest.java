@@ -101,7 +101,7 @@ public class CollectTest {
         showMineTab(main);
         Tests.await("the mine tab's favourites", () -> "3个".equals(text(main, R.id.mine_right_collect)));
         assertEquals("[山河岁月, 刑侦档案, 星际拓荒者]", texts(main.findViewById(R.id.mine_collect_list)).toString());
-        tap(main.findViewById(R.id.mine_item_collect_signed));
+        Tests.tap(main.findViewById(R.id.mine_item_collect_signed));
         CollectsActivity collects = openOver(main, CollectsActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(collects);
         awaitRows(list, 3);
@@ -114,7 +114,7 @@ public class CollectTest {
         Tests.screenshot(collects, "12-23-favourites-after-delete");
         assertEquals("[星际拓荒者]", titles(list).toString());
         assertEquals("[星际拓荒者]", serverFavourites(0).toString());
-        tap(collects.findViewById(R.id.histories_top_btn_back));
+        Tests.tap(collects.findViewById(R.id.histories_top_btn_back));
         returnTo(main, collects);
         Tests.await("the mine tab's favourites", () -> "1个".equals(text(main, R.id.mine_right_collect)));
 
@@ -122,7 +122,7 @@ public class CollectTest {
         Tests.endProcess();
         MainActivity again = Tests.startApp();
         showMineTab(again);
-        tap(again.findViewById(R.id.mine_item_collect_signed));
+        Tests.tap(again.findViewById(R.id.mine_item_collect_signed));
         collects = openOver(again, CollectsActivity.class, Tests.nextStarted());
         RecyclerView left = phoneList(collects);
         awaitRows(left, 1);
@@ -139,7 +139,7 @@ public class CollectTest {
         MainActivity main = Tests.startApp();
         showMineTab(main);
         logInFromTheMineTab(main, "13512000091");
-        tap(main.findViewById(R.id.mine_item_collect));
+        Tests.tap(main.findViewById(R.id.mine_item_collect));
         CollectsActivity collects = openOver(main, CollectsActivity.class, Tests.nextStarted());
         showTab(collects, 1);
         assertEquals(View.GONE, collects.findViewById(R.id.histories_top_btn_edit).getVisibility());
@@ -154,7 +154,7 @@ public class CollectTest {
     public void favouritesNeedALoginAndSelectAllEmptiesThemAndWithoutABoxTheTvTabLeadsToBinding() {
         MainActivity main = Tests.startApp();
         showMineTab(main);
-        tap(main.findViewById(R.id.mine_item_collect));
+        Tests.tap(main.findViewById(R.id.mine_item_collect));
         assertNull("no screen without a login", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         shown(main, "fragment_login");
 
@@ -164,13 +164,13 @@ public class CollectTest {
         collect(main, "1006", "孤岛救援", false);
         showMineTab(main);
         Tests.await("the mine tab's favourites", () -> "2个".equals(text(main, R.id.mine_right_collect)));
-        tap(main.findViewById(R.id.mine_item_collect_signed));
+        Tests.tap(main.findViewById(R.id.mine_item_collect_signed));
         CollectsActivity collects = openOver(main, CollectsActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(collects);
         awaitRows(list, 2);
 
-        tap(collects.findViewById(R.id.histories_top_btn_edit));
-        tap(collects.findViewById(R.id.histories_btn_check_all));
+        Tests.tap(collects.findViewById(R.id.histories_top_btn_edit));
+        Tests.tap(collects.findViewById(R.id.histories_btn_check_all));
         assertEquals(String.format(collects.getString(R.string.delete_num), 2), text(collects, R.id.histories_btn_del));
         confirmDeletion(collects);
         View empty = phoneTab(collects).getView().findViewById(R.id.history_lay_empty);
@@ -183,7 +183,7 @@ public class CollectTest {
                 .filter(f -> f instanceof CollectTVFragment).findFirst().get().getView().findViewById(R.id.history_lay_empty);
         Tests.await("the TV tab's bind prompt", tvEmpty::isShown);
         Tests.screenshot(collects, "12-27-tv-favourites-no-box");
-        tap(tvEmpty.findViewById(R.id.empty_histories_btn_bind));
+        Tests.tap(tvEmpty.findViewById(R.id.empty_histories_btn_bind));
         assertEquals(STBActivity.class.getName(), shadowOf(collects).getNextStartedActivityForResult()
                 .intent.getComponent().getClassName());
     }
@@ -202,7 +202,7 @@ public class CollectTest {
     }
 
     private static void logInFromTheMineTab(MainActivity main, String phone) {
-        tap(main.findViewById(R.id.mine_noLogin));
+        Tests.tap(main.findViewById(R.id.mine_noLogin));
         logIn(main, phone);
     }
 
@@ -211,11 +211,11 @@ public class CollectTest {
         DialogFragment login = shown(screen, "fragment_login");
         Dialog dialog = login.getDialog();
         ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
-        tap(dialog.findViewById(R.id.login_tx_get_verification));
+        Tests.tap(dialog.findViewById(R.id.login_tx_get_verification));
         String[] code = new String[1];
         Tests.await("the code's SMS", () -> (code[0] = Tests.smsCode(phone)) != null);
         ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
-        tap(dialog.findViewById(R.id.login_tx_login));
+        Tests.tap(dialog.findViewById(R.id.login_tx_login));
         Tests.await("the login", () -> UserManager.getInstance().isLogin() && !login.isAdded());
     }
 
@@ -234,21 +234,21 @@ public class CollectTest {
             item = h == null ? null : tagged(h.itemView, id);
         }
         assertTrue("no home item for " + id, item != null);
-        tap(item);
+        Tests.tap(item);
         OnDemandPlayActivity play = openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
         awaitLoaded(play, title);
         ImageView collect = play.findViewById(R.id.demand_title_collect);
         if (fromThePlayersMenu) {
-            tap(play.findViewById(R.id.demand_top_play));
+            Tests.tap(play.findViewById(R.id.demand_top_play));
             Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
-            tap(play.findViewById(R.id.app_video_fullscreen));
+            Tests.tap(play.findViewById(R.id.app_video_fullscreen));
             RuntimeEnvironment.setQualifiers("+land");
             controller(play).configurationChange();
             Tests.advance(Duration.ofMillis(500));
             tapVideo(play);
-            tap(play.findViewById(R.id.app_video_menu));
+            Tests.tap(play.findViewById(R.id.app_video_menu));
             DialogFragment menu = shown(play, BaseCanPlayActivity.TAG_PLAYALTER);
-            tap(menu.getDialog().findViewById(R.id.play_alter_collect));
+            Tests.tap(menu.getDialog().findViewById(R.id.play_alter_collect));
             Tests.await("the favourite", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
                     == R.drawable.icon_collected_demand);
             android.widget.CompoundButton box = menu.getDialog().findViewById(R.id.play_alter_collect);
@@ -264,7 +264,7 @@ public class CollectTest {
             controller(play).configurationChange();
             Tests.advance(Duration.ofMillis(500));
         } else {
-            tap(collect);
+            Tests.tap(collect);
             Tests.await("the favourite", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
                     == R.drawable.icon_collected_demand);
         }
@@ -274,7 +274,7 @@ public class CollectTest {
 
     /** Taps the row of the list; the play screen it opens shows the video. */
     private static OnDemandPlayActivity open(Activity screen, RecyclerView list, int position, String title) {
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
+        Tests.tap(list.findViewHolderForAdapterPosition(position).itemView);
         OnDemandPlayActivity play = openOver(screen, OnDemandPlayActivity.class, Tests.nextStarted());
         awaitLoaded(play, title);
         return play;
@@ -283,9 +283,9 @@ public class CollectTest {
     /** In the edit mode, checks the rows at the positions and deletes them. */
     private static void deleteRows(CollectsActivity collects, int... positions) {
         RecyclerView list = phoneList(collects);
-        tap(collects.findViewById(R.id.histories_top_btn_edit));
+        Tests.tap(collects.findViewById(R.id.histories_top_btn_edit));
         for (int p : positions) {
-            tap(list.findViewHolderForAdapterPosition(p).itemView);
+            Tests.tap(list.findViewHolderForAdapterPosition(p).itemView);
         }
         assertEquals(String.format(collects.getString(R.string.delete_num), positions.length),
                 text(collects, R.id.histories_btn_del));
@@ -294,17 +294,17 @@ public class CollectTest {
     }
 
     private static void confirmDeletion(CollectsActivity collects) {
-        tap(collects.findViewById(R.id.histories_btn_del));
+        Tests.tap(collects.findViewById(R.id.histories_btn_del));
         DialogFragment[] alert = new DialogFragment[1];
         Tests.await("the confirmation", () -> (alert[0] = (DialogFragment) phoneTab(collects).getChildFragmentManager()
                 .findFragmentByTag("alert_tag")) != null && alert[0].getDialog() != null && alert[0].getDialog().isShowing());
-        tap(alert[0].getDialog().findViewById(R.id.alert_ok));
+        Tests.tap(alert[0].getDialog().findViewById(R.id.alert_ok));
     }
 
     /** Taps the tab ("this phone" 0, "TV" 1) and lets the pager settle. */
     private static void showTab(CollectsActivity collects, int position) {
         TabLayout tabs = collects.findViewById(R.id.histories_top_tabs);
-        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
+        Tests.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
         Tests.advance(Duration.ofMillis(500));
     }
 
@@ -494,13 +494,4 @@ public class CollectTest {
      * Taps the view at a person's pace: xUtils drops a click that comes less than 300 ms after the
      * one before.
      */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Tests.advance(Duration.ofMillis(100));
-    }
 }

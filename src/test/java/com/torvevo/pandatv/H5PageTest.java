@@ -84,7 +84,7 @@ public class H5PageTest {
         Tests.screenshot(page, "15-03-banner-page");
 
         // the page's share hands its title and address on
-        tap(page.findViewById(R.id.top_tab_5));
+        Tests.tap(page.findViewById(R.id.top_tab_5));
         ShareFragment share = (ShareFragment) page.getSupportFragmentManager().findFragmentByTag("shareFragment");
         Tests.await("the share dialog", () -> share.getDialog() != null
                 && ((GridView) share.getDialog().findViewById(R.id.share_list)).getChildCount() == 4);
@@ -112,7 +112,7 @@ public class H5PageTest {
         // the second ad is the summer event's
         ads.setCurrentItem(1, false);
         Tests.advance(Duration.ofMillis(100));
-        tap(shownPage(ads));
+        Tests.tap(shownPage(ads));
 
         Tests.await("the main screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         Tests.open(MainActivity.class, Tests.nextStarted());
@@ -126,19 +126,19 @@ public class H5PageTest {
         // the campus page's host is the content server's port 80, which the test process may not have
         Assume.assumeTrue("port 80 not served", reachable(CAMPUS));
         MainActivity main = mineTab("18615000002");
-        tap(main.findViewById(R.id.mine_item_school));
+        Tests.tap(main.findViewById(R.id.mine_item_school));
         H5ShowActivity campus = Tests.open(H5ShowActivity.class, Tests.nextStarted());
         awaitPage(campus.findViewById(R.id.h5_show_wv), CAMPUS + "?token=" + UserManager.getInstance().getToken(),
                 "校园专区");
         Tests.screenshot(campus, "15-05-campus-page");
-        tap(campus.findViewById(R.id.top_tab_1));
+        Tests.tap(campus.findViewById(R.id.top_tab_1));
         assertTrue(campus.isFinishing());
     }
 
     @Test
     public void theMineTabsAgreement() {
         MainActivity main = mineTab(null);
-        tap(main.findViewById(R.id.item_agrement));
+        Tests.tap(main.findViewById(R.id.item_agrement));
         AgreementActivity agreement = Tests.open(AgreementActivity.class, Tests.nextStarted());
         assertEquals("协议说明", ((TextView) agreement.findViewById(R.id.title_tx_title)).getText().toString());
         awaitPage(agreement.findViewById(R.id.agreement_wb), AgreementActivity.AGREEMENT_URL, "用户协议");
@@ -197,7 +197,7 @@ public class H5PageTest {
         TextSwitcher shown = active[0].itemView.findViewById(R.id.home_active_title);
         // the strip turns to its next activity every five seconds
         Tests.await("the activity " + title, () -> title.contentEquals(((TextView) shown.getCurrentView()).getText()));
-        tap(active[0].itemView);
+        Tests.tap(active[0].itemView);
     }
 
     /** The page of the view pager in view. */
@@ -212,13 +212,4 @@ public class H5PageTest {
     }
 
     /** A tap at a person's pace: xUtils drops a click within 300 ms of the one before. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Tests.advance(Duration.ofMillis(100));
-    }
 }

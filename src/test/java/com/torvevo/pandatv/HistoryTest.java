@@ -97,7 +97,7 @@ public class HistoryTest {
         Tests.await("the mine tab's history", () -> "3个".equals(text(main, R.id.mine_right_history)));
         assertEquals("[山河岁月, 雾港迷踪, 星际拓荒者]", texts(main.findViewById(R.id.mine_history_list)).toString());
 
-        tap(main.findViewById(R.id.mine_item_history_sign));
+        Tests.tap(main.findViewById(R.id.mine_item_history_sign));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(histories);
         awaitRows(list, 3);
@@ -109,7 +109,7 @@ public class HistoryTest {
         assertEquals(histories.getString(R.string.edit), text(histories, R.id.histories_top_btn_edit));
         Tests.screenshot(histories, "12-04-guest-history-after-delete");
         assertEquals("[雾港迷踪]", titles(list).toString());
-        tap(histories.findViewById(R.id.histories_top_btn_back));
+        Tests.tap(histories.findViewById(R.id.histories_top_btn_back));
         assertTrue(histories.isFinishing());
         returnTo(main, histories);
         Tests.await("the mine tab's history", () -> "1个".equals(text(main, R.id.mine_right_history)));
@@ -118,7 +118,7 @@ public class HistoryTest {
         Tests.endProcess();
         MainActivity again = Tests.startApp();
         showMineTab(again);
-        tap(again.findViewById(R.id.mine_item_history_sign));
+        Tests.tap(again.findViewById(R.id.mine_item_history_sign));
         histories = openOver(again, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView left = phoneList(histories);
         awaitRows(left, 1);
@@ -148,7 +148,7 @@ public class HistoryTest {
         assertEquals("[山河岁月]", titles(list).toString());
         assertEquals("[山河岁月]", serverHistory(0).toString());
         Tests.screenshot(histories, "12-08-user-history-after-delete");
-        tap(histories.findViewById(R.id.histories_top_btn_back));
+        Tests.tap(histories.findViewById(R.id.histories_top_btn_back));
         returnTo(main, histories);
 
         Tests.endProcess();
@@ -157,7 +157,7 @@ public class HistoryTest {
         Tests.await("the mine tab's history", () -> "1个".equals(text(again, R.id.mine_right_history)));
         awaitRows(again.findViewById(R.id.mine_history_list), 1);
         Tests.screenshot(again, "12-09-mine-user-history");
-        tap(again.findViewById(R.id.mine_item_history_sign));
+        Tests.tap(again.findViewById(R.id.mine_item_history_sign));
         histories = openOver(again, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView left = phoneList(histories);
         awaitRows(left, 1);
@@ -171,7 +171,7 @@ public class HistoryTest {
         showMineTab(main);
         logInFromTheMineTab(main, "13512000090");
         Tests.await("the box bound", () -> main.getString(R.string.binded).equals(text(main, R.id.mine_right_stb)));
-        tap(main.findViewById(R.id.mine_item_history));
+        Tests.tap(main.findViewById(R.id.mine_item_history));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
         showTab(histories, 1);
         assertEquals(View.GONE, histories.findViewById(R.id.histories_top_btn_edit).getVisibility());
@@ -188,19 +188,19 @@ public class HistoryTest {
         watch(main, "1004", "夏日微风", 5);
         watch(main, "1006", "孤岛救援", 5);
         showMineTab(main);
-        tap(main.findViewById(R.id.mine_item_history_sign));
+        Tests.tap(main.findViewById(R.id.mine_item_history_sign));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(histories);
         awaitRows(list, 2);
 
         // back leaves the edit mode first
-        tap(histories.findViewById(R.id.histories_top_btn_edit));
+        Tests.tap(histories.findViewById(R.id.histories_top_btn_edit));
         histories.onBackPressed();
         assertFalse(histories.isFinishing());
         assertEquals(histories.getString(R.string.edit), text(histories, R.id.histories_top_btn_edit));
 
-        tap(histories.findViewById(R.id.histories_top_btn_edit));
-        tap(histories.findViewById(R.id.histories_btn_check_all));
+        Tests.tap(histories.findViewById(R.id.histories_top_btn_edit));
+        Tests.tap(histories.findViewById(R.id.histories_btn_check_all));
         assertEquals(String.format(histories.getString(R.string.delete_num), 2), text(histories, R.id.histories_btn_del));
         confirmDeletion(histories);
         View empty = phoneTab(histories).getView().findViewById(R.id.history_lay_empty);
@@ -213,13 +213,13 @@ public class HistoryTest {
                 .filter(f -> f instanceof HistoryTVFragment).findFirst().get().getView().findViewById(R.id.history_lay_empty);
         Tests.await("the TV tab's bind prompt", tvEmpty::isShown);
         Tests.screenshot(histories, "12-12-tv-history-no-box");
-        tap(tvEmpty.findViewById(R.id.empty_histories_btn_bind));
+        Tests.tap(tvEmpty.findViewById(R.id.empty_histories_btn_bind));
         assertEquals(STBActivity.class.getName(), shadowOf(histories).getNextStartedActivityForResult()
                 .intent.getComponent().getClassName());
 
         // "go and watch" on the empty phone list returns to the home tab
         showTab(histories, 0);
-        tap(empty.findViewById(R.id.empty_histories_around));
+        Tests.tap(empty.findViewById(R.id.empty_histories_around));
         assertTrue(histories.isFinishing());
         returnTo(main, histories);
         assertEquals(0, ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).getCurrentSelectedPosition());
@@ -231,7 +231,7 @@ public class HistoryTest {
         Tests.logIn(main, "13512000002");
         watch(main, "1002", "雾港迷踪", 5);
         showMineTab(main);
-        tap(main.findViewById(R.id.mine_item_history_sign));
+        Tests.tap(main.findViewById(R.id.mine_item_history_sign));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(histories);
         awaitRows(list, 1);
@@ -253,17 +253,17 @@ public class HistoryTest {
 
     /** Taps the mine tab's login row and logs in through the login dialog it opens. */
     private static void logInFromTheMineTab(MainActivity main, String phone) {
-        tap(main.findViewById(R.id.mine_noLogin));
+        Tests.tap(main.findViewById(R.id.mine_noLogin));
         DialogFragment[] login = new DialogFragment[1];
         Tests.await("the login dialog", () -> (login[0] = (DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("fragment_login")) != null && login[0].getDialog() != null && login[0].getDialog().isShowing());
         Dialog dialog = login[0].getDialog();
         ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
-        tap(dialog.findViewById(R.id.login_tx_get_verification));
+        Tests.tap(dialog.findViewById(R.id.login_tx_get_verification));
         String[] code = new String[1];
         Tests.await("the code's SMS", () -> (code[0] = Tests.smsCode(phone)) != null);
         ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
-        tap(dialog.findViewById(R.id.login_tx_login));
+        Tests.tap(dialog.findViewById(R.id.login_tx_login));
         Tests.await("the login", () -> UserManager.getInstance().isLogin() && !login[0].isAdded());
     }
 
@@ -282,7 +282,7 @@ public class HistoryTest {
             }
             return false;
         });
-        tap(more[0]);
+        Tests.tap(more[0]);
         return Tests.nextStarted();
     }
 
@@ -298,10 +298,10 @@ public class HistoryTest {
             item = h == null ? null : tagged(h.itemView, id);
         }
         assertTrue("no home item for " + id, item != null);
-        tap(item);
+        Tests.tap(item);
         OnDemandPlayActivity play = openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
         awaitLoaded(play, title);
-        tap(play.findViewById(R.id.demand_top_play));
+        Tests.tap(play.findViewById(R.id.demand_top_play));
         Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
         Tests.advance(Duration.ofSeconds(seconds));
         returnTo(main, play);
@@ -310,10 +310,10 @@ public class HistoryTest {
 
     /** Taps the row on the screen; the player it opens plays the video from the place given. */
     private static void assertPlaysFrom(Activity screen, RecyclerView list, String title, int seconds) {
-        tap(list.findViewHolderForAdapterPosition(titles(list).indexOf(title)).itemView);
+        Tests.tap(list.findViewHolderForAdapterPosition(titles(list).indexOf(title)).itemView);
         OnDemandPlayActivity play = openOver(screen, OnDemandPlayActivity.class, Tests.nextStarted());
         awaitLoaded(play, title);
-        tap(play.findViewById(R.id.demand_top_play));
+        Tests.tap(play.findViewById(R.id.demand_top_play));
         Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
         assertTrue("plays from " + videoView(play).getCurrentPosition(),
                 videoView(play).getCurrentPosition() >= seconds * 1000);
@@ -324,9 +324,9 @@ public class HistoryTest {
     /** In the edit mode, checks the rows at the positions and deletes them. */
     private static void deleteRows(HistoriesActivity histories, String screenshot, int... positions) {
         RecyclerView list = phoneList(histories);
-        tap(histories.findViewById(R.id.histories_top_btn_edit));
+        Tests.tap(histories.findViewById(R.id.histories_top_btn_edit));
         for (int p : positions) {
-            tap(list.findViewHolderForAdapterPosition(p).itemView);
+            Tests.tap(list.findViewHolderForAdapterPosition(p).itemView);
         }
         assertEquals(String.format(histories.getString(R.string.delete_num), positions.length),
                 text(histories, R.id.histories_btn_del));
@@ -335,19 +335,19 @@ public class HistoryTest {
     }
 
     private static void confirmDeletion(HistoriesActivity histories) {
-        tap(histories.findViewById(R.id.histories_btn_del));
+        Tests.tap(histories.findViewById(R.id.histories_btn_del));
         DialogFragment[] alert = new DialogFragment[1];
         Tests.await("the confirmation", () -> (alert[0] = (DialogFragment) phoneTab(histories).getChildFragmentManager()
                 .findFragmentByTag("alert_tag")) != null && alert[0].getDialog() != null && alert[0].getDialog().isShowing());
         Tests.screenshot(alert[0].getDialog().getWindow(), "12-03-delete-confirmation");
         assertEquals(histories.getString(R.string.cancel), ((TextView) alert[0].getDialog().findViewById(R.id.alert_cancle)).getText().toString());
-        tap(alert[0].getDialog().findViewById(R.id.alert_ok));
+        Tests.tap(alert[0].getDialog().findViewById(R.id.alert_ok));
     }
 
     /** Taps the tab ("this phone" 0, "TV" 1) and lets the pager settle. */
     private static void showTab(HistoriesActivity histories, int position) {
         TabLayout tabs = histories.findViewById(R.id.histories_top_tabs);
-        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
+        Tests.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
         Tests.advance(Duration.ofMillis(500));
     }
 
@@ -519,13 +519,4 @@ public class HistoryTest {
      * Taps the view at a person's pace: xUtils drops a click that comes less than 300 ms after the
      * one before.
      */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Tests.advance(Duration.ofMillis(100));
-    }
 }

@@ -111,7 +111,7 @@ public class HomeTest {
         awaitPictures(feed);
         shot(main, "6-03-home-batch-before");
 
-        tap(holder(feed, title).itemView.findViewById(R.id.home_title_right_secondary));
+        Tests.tap(holder(feed, title).itemView.findViewById(R.id.home_title_right_secondary));
         Tests.await("other videos", () -> !groupVideos(feed, title).equals(before));
         List<String> after = groupVideos(feed, title);
         assertEquals(6, after.size());
@@ -142,9 +142,9 @@ public class HomeTest {
         awaitPictures(feed);
         shot(main, "6-04-home-continue-row");
 
-        tap(row.findViewById(R.id.home_history_lay1));
+        Tests.tap(row.findViewById(R.id.home_history_lay1));
         assertEquals("5002", assertStarted(OnDemandPlayActivity.class, "500203").getStringExtra("ex_play_sid"));
-        tap(holder(feed, title).itemView.findViewById(R.id.home_title_right));
+        Tests.tap(holder(feed, title).itemView.findViewById(R.id.home_title_right));
         assertStarted(HistoriesActivity.class, null);
 
         // once the history is emptied, the next reload takes the row away
@@ -165,7 +165,7 @@ public class HomeTest {
         // a series (type 1) and a live channel (type 2) of the groups
         holder(feed, groupTitle(feed, "热播剧集") + 1).itemView.performClick();
         assertStarted(OnDemandPlayActivity.class, "5001");
-        tap(holder(feed, groupTitle(feed, "正在直播") + 1).itemView.findViewById(R.id.home_subitem_1));
+        Tests.tap(holder(feed, groupTitle(feed, "正在直播") + 1).itemView.findViewById(R.id.home_subitem_1));
         assertStarted(LivingActivity.class, "301");
 
         // banners: live channel (2) and topic (4)
@@ -238,7 +238,7 @@ public class HomeTest {
         MainActivity main = Tests.startApp();
         showColumn(main, "电影");
         RecyclerView feed = awaitFeed(main);
-        tap(holder(feed, 0).itemView.findViewById(R.id.item_home_header_all));
+        Tests.tap(holder(feed, 0).itemView.findViewById(R.id.item_home_header_all));
         Intent open = assertStarted(AllVideosActivity.class, null);
         assertEquals(102, open.getIntExtra("columnId", -1));
         AllVideosActivity all = Tests.open(AllVideosActivity.class, open);
@@ -277,7 +277,7 @@ public class HomeTest {
     @Test
     public void columnOrderIsKeptAfterARestart() {
         MainActivity main = Tests.startApp();
-        tap(main.findViewById(R.id.home_column_edit));
+        Tests.tap(main.findViewById(R.id.home_column_edit));
         Intent edit = Tests.nextStarted();
         assertEquals(ColumnEditActivity.class.getName(), edit.getComponent().getClassName());
         ColumnEditActivity editor = Tests.open(ColumnEditActivity.class, edit);
@@ -405,17 +405,7 @@ public class HomeTest {
     }
 
     private static void tapMore(RecyclerView feed, String group) {
-        tap(holder(feed, groupTitle(feed, group)).itemView.findViewById(R.id.home_title_right));
-    }
-
-    /** Taps a view whose click xUtils handles: it drops a click that comes within 300 ms of the last. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
+        Tests.tap(holder(feed, groupTitle(feed, group)).itemView.findViewById(R.id.home_title_right));
     }
 
     /** Sends a play record for the logged-in user, as the play screen does (setUserPlayRecord). */

@@ -213,7 +213,7 @@ public class LiveTest {
         Intent toLiving = Tests.nextStarted();
         LivingActivity living = open(LivingActivity.class, toLiving);
         Tests.await("综合一台", () -> player(living) != null);
-        tap(living.findViewById(R.id.living_collect));
+        Tests.tap(living.findViewById(R.id.living_collect));
         Tests.await("the collect", () -> stored("301") != null);
         assertTrue(stored("301").getCollectDateL() > 0);
         back(main, living, toLiving);
@@ -225,7 +225,7 @@ public class LiveTest {
         awaitImages(collects);
         Tests.screenshot(main, "09-09-tab-collection");
 
-        tap(myChannels(main));
+        Tests.tap(myChannels(main));
         Intent toMine = Tests.nextStarted();
         assertEquals(MyChannelActivity.class.getName(), toMine.getComponent().getClassName());
         MyChannelActivity mine = open(MyChannelActivity.class, toMine);
@@ -241,7 +241,7 @@ public class LiveTest {
         LivingActivity replay = open(LivingActivity.class, again);
         Tests.await("综合一台's live stream", () -> playing(replay, "live/301/hd.m3u8"));
         Tests.await("the collected mark", () -> drawable(replay, R.id.living_collect) == R.drawable.icon_collected_big);
-        tap(replay.findViewById(R.id.living_collect));
+        Tests.tap(replay.findViewById(R.id.living_collect));
         Tests.await("the removal", () -> stored("301") == null
                 && drawable(replay, R.id.living_collect) == R.drawable.icon_uncollect_big);
         back(mine, replay, again);
@@ -256,7 +256,7 @@ public class LiveTest {
     public void shareOpensTheShareDialogForTheChannel() {
         LivingActivity living = openChannel(1, 1, null);
         Tests.await("山海卫视", () -> "山海卫视".equals(text(living, R.id.living_title)) && player(living) != null);
-        tap(living.findViewById(R.id.living_share));
+        Tests.tap(living.findViewById(R.id.living_share));
         DialogFragment share = (DialogFragment) living.getSupportFragmentManager().findFragmentByTag("shareFragment");
         assertTrue(share instanceof ShareFragment);
         assertTrue(share.getDialog().isShowing());
@@ -279,7 +279,7 @@ public class LiveTest {
         // the next location fix is inside the province: the play button plays the channel
         System.setProperty("location.province", "四川省");
         Tests.advance(Duration.ofSeconds(61));
-        tap(living.findViewById(R.id.living_top_play));
+        Tests.tap(living.findViewById(R.id.living_top_play));
         Tests.await("本地新闻's live stream", () -> playing(living, "live/323/hd.m3u8"));
         Tests.screenshot(living, "09-13-inside-the-province");
     }
@@ -290,11 +290,11 @@ public class LiveTest {
         RecyclerView stations = main.findViewById(R.id.live_province_list);
         RecyclerView channels = main.findViewById(R.id.live_programs_container);
         RecyclerView collects = main.findViewById(R.id.live_collect_list);
-        tap(collectBox(channels, 1));
+        Tests.tap(collectBox(channels, 1));
         Tests.await("新闻频道 collected", () -> stored("302") != null && itemCount(collects) == 1);
         click(stations, 1);
         Tests.await("卫视's channels", () -> "星河卫视".equals(rowText(channels, 0, R.id.item_live_title)));
-        tap(collectBox(channels, 0));
+        Tests.tap(collectBox(channels, 0));
         Tests.await("星河卫视 collected", () -> stored("311") != null && itemCount(collects) == 2);
         assertEquals("星河卫视", rowText(collects, 0, R.id.item_live_collect_name));
         assertEquals("新闻频道", rowText(collects, 1, R.id.item_live_collect_name));
@@ -307,13 +307,13 @@ public class LiveTest {
         Tests.await("星河卫视's live stream", () -> playing(living, "live/311/hd.m3u8"));
         back(main, living, toLiving);
 
-        tap(myChannels(main));
+        Tests.tap(myChannels(main));
         Intent toMine = Tests.nextStarted();
         MyChannelActivity mine = open(MyChannelActivity.class, toMine);
         RecyclerView grid = mine.findViewById(R.id.can_content_view);
         Tests.await("my channels, newest first", () -> itemCount(grid) == 2
                 && "星河卫视".equals(rowText(grid, 0, R.id.item_live_collect_name)));
-        tap(mine.findViewById(R.id.title_tx_edit));
+        Tests.tap(mine.findViewById(R.id.title_tx_edit));
         click(grid, 1);
         Tests.await("新闻频道 removed", () -> stored("302") == null && itemCount(grid) == 1);
         mine.onBackPressed();
@@ -388,7 +388,7 @@ public class LiveTest {
 
     /** The look-back page's day tab tapped; the list of that day's programmes. */
     private static RecyclerView dayList(FragmentActivity living, int dayTab) {
-        tap(living.findViewById(dayTab));
+        Tests.tap(living.findViewById(dayTab));
         LivingLookBackFragment lookBack = null;
         for (Fragment f : living.getSupportFragmentManager().getFragments()) {
             if (f instanceof LivingLookBackFragment) {
@@ -471,21 +471,7 @@ public class LiveTest {
 
     private static void click(RecyclerView list, int position) {
         Tests.await("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    /**
-     * Taps the view as a person does, not within 300 ms of the tap before: xUtils' @Event drops
-     * such a click (by the real clock).
-     */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Tests.advance(Duration.ofMillis(100));
+        Tests.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     private static View collectBox(RecyclerView channels, int position) {

@@ -167,7 +167,7 @@ public class PushTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         ViewPager ads = Tests.find(splash.findViewById(R.id.splash_images), ViewPager.class);
         Tests.await("the splash's ads", () -> ads.getAdapter() != null);
-        tap(splash.findViewById(R.id.cun_down));
+        Tests.tap(splash.findViewById(R.id.cun_down));
         Tests.await("the skip", splash::isFinishing);
         return Tests.open(MainActivity.class, Tests.nextStarted());
     }
@@ -243,13 +243,4 @@ public class PushTest {
     }
 
     /** A tap at a person's pace: xUtils drops a click within 300 ms of the one before. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Tests.advance(Duration.ofMillis(100));
-    }
 }

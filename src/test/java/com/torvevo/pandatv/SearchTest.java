@@ -78,12 +78,12 @@ public class SearchTest {
         Tests.screenshot(search, "07-02-search-tapped-keyword");
 
         // a typed keyword: a film and a variety show
-        tap(search.findViewById(R.id.iv_search_keyword_clear));
+        Tests.tap(search.findViewById(R.id.iv_search_keyword_clear));
         assertEquals("", text(search, R.id.edt_search_key));
         typeAndSearch(search, "欢乐");
         assertEquals("[欢乐一家亲, 欢乐周末夜]", awaitResults(search).toString());
         Tests.screenshot(search, "07-03-search-typed-keyword");
-        tap(search.findViewById(R.id.tv_search_cancel));
+        Tests.tap(search.findViewById(R.id.tv_search_cancel));
         assertTrue(search.isFinishing());
         returnTo(main, search);
 
@@ -153,7 +153,7 @@ public class SearchTest {
         Tests.screenshot(search, "07-07-search-nothing-found");
 
         Dialog before = ShadowDialog.getLatestDialog();
-        tap(search.findViewById(R.id.ll_noresult_empty));
+        Tests.tap(search.findViewById(R.id.ll_noresult_empty));
         assertNotSame("searching again", before, ShadowDialog.getLatestDialog());
         assertEquals("[城南旧梦, 邻里一家亲, 刑侦档案, 江湖少年行]", awaitList(search, R.id.list_search_recommmend).toString());
     }
@@ -166,7 +166,7 @@ public class SearchTest {
             typeAndSearch(search, key);
             awaitAnswer();
         }
-        tap(search.findViewById(R.id.tv_search_cancel));
+        Tests.tap(search.findViewById(R.id.tv_search_cancel));
         returnTo(main, search);
 
         // a keyword searched again moves to the front; the oldest falls out beyond eight
@@ -175,15 +175,15 @@ public class SearchTest {
         Tests.screenshot(search, "07-08-search-history-full");
 
         // clearing asks first
-        tap(search.findViewById(R.id.tv_search_clear));
+        Tests.tap(search.findViewById(R.id.tv_search_clear));
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         Tests.screenshot(ask.getWindow(), "07-09-search-clear-history");
         answer(ask, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(8, historyKeys(search).size());
-        tap(search.findViewById(R.id.tv_search_clear));
+        Tests.tap(search.findViewById(R.id.tv_search_clear));
         answer((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertEquals("[]", historyKeys(search).toString());
-        tap(search.findViewById(R.id.tv_search_cancel));
+        Tests.tap(search.findViewById(R.id.tv_search_cancel));
         returnTo(main, search);
         assertEquals("[]", historyKeys(openSearchFromHome(main)).toString());
     }
@@ -192,7 +192,7 @@ public class SearchTest {
 
     private static SearchActivity openSearchFromHome(MainActivity main) {
         Tests.await("the home header", () -> main.findViewById(R.id.item_home_header_search) != null);
-        tap(main.findViewById(R.id.item_home_header_search));
+        Tests.tap(main.findViewById(R.id.item_home_header_search));
         SearchActivity search = openOver(main, SearchActivity.class, Tests.nextStarted());
         Tests.await("the hot keywords", () -> ((ViewGroup) search.findViewById(R.id.gl_search_hot)).getChildCount() > 0);
         return search;
@@ -202,7 +202,7 @@ public class SearchTest {
         ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(2, true);
         Tests.await("the live tab", () -> main.findViewById(R.id.live_search) != null
                 && main.findViewById(R.id.live_search).isShown());
-        tap(main.findViewById(R.id.live_search));
+        Tests.tap(main.findViewById(R.id.live_search));
         SearchActivity search = openOver(main, SearchActivity.class, Tests.nextStarted());
         Tests.await("the hot keywords", () -> ((ViewGroup) search.findViewById(R.id.gl_search_hot)).getChildCount() > 0);
         return search;
@@ -334,16 +334,6 @@ public class SearchTest {
 
     private static ActivityController<?> controller(Activity activity) {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
-    }
-
-    /** A tap on a view whose click xUtils binds: it drops a click less than 300 ms after the one before. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     private static String text(View root, int id) {

@@ -136,13 +136,13 @@ public class SetTopBoxTest {
         Tests.screenshot(stb, "13-03-box-lists");
 
         // an item opens its video where the TV stopped
-        tap(history.findViewHolderForAdapterPosition(1).itemView);
+        Tests.tap(history.findViewHolderForAdapterPosition(1).itemView);
         Intent video = Tests.nextStarted();
         assertEquals(OnDemandPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("1003", video.getStringExtra("ex_play__id"));
         assertEquals(3600, video.getIntExtra("ex_tv_place", -1));
         // and the favourites' title row opens the TV favourites
-        tap(stb.findViewById(R.id.stb_detail_lay_collect));
+        Tests.tap(stb.findViewById(R.id.stb_detail_lay_collect));
         Intent all = Tests.nextStarted();
         assertEquals(CollectsActivity.class.getName(), all.getComponent().getClassName());
         assertTrue(all.hasExtra(CollectsActivity.TV_COLLECTION_POSITION));
@@ -176,7 +176,7 @@ public class SetTopBoxTest {
         assertTrue(stb.getSupportFragmentManager().findFragmentByTag(ScanFragment.BIND_DIALOG) == null);
 
         // the intro button under the scanner goes back to the intro
-        tap(stb.findViewById(R.id.stb_bottom_btn));
+        Tests.tap(stb.findViewById(R.id.stb_bottom_btn));
         Tests.await("the intro", () -> showing(stb) instanceof BindIntroFragment);
         assertEquals(stb.getString(R.string.bind_set_top_box), text(stb, R.id.stb_bottom_btn));
     }
@@ -190,9 +190,8 @@ public class SetTopBoxTest {
         startScanning(stb);
         pointCameraAt(serverQr("TK3H8W1PX"));
         shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_cancel).performClick();
-        Tests.await("the box's lists", () -> itemCount(stb.findViewById(R.id.mine_history_list)) > 0
-                && itemCount(stb.findViewById(R.id.mine_collect_list)) > 0);
-        tap(stb.findViewById(R.id.title_lay_back));
+        awaitBoxLists(stb);
+        Tests.tap(stb.findViewById(R.id.title_lay_back));
         assertTrue(stb.isFinishing());
         returnTo(main, stb);
 
@@ -207,14 +206,14 @@ public class SetTopBoxTest {
         assertEquals("刑侦档案 第7集", title(history, 0));
 
         // the confirmation: cancel keeps the box, sure unbinds it
-        tap(bound.findViewById(R.id.stb_bottom_btn));
+        Tests.tap(bound.findViewById(R.id.stb_bottom_btn));
         Dialog confirm = shown(bound, STBActivity.UNBIND_TAG).getDialog();
         Tests.screenshot(confirm.getWindow(), "13-05-unbind");
         confirm.findViewById(R.id.unbind_stb_cancel).performClick();
         Tests.advance(Duration.ofMillis(100));
         assertFalse(bound.isFinishing());
         assertTrue(UserManager.getInstance().getUser().isBindedBox());
-        tap(bound.findViewById(R.id.stb_bottom_btn));
+        Tests.tap(bound.findViewById(R.id.stb_bottom_btn));
         shown(bound, STBActivity.UNBIND_TAG).getDialog().findViewById(R.id.unbind_stb_sure).performClick();
         Tests.await("the unbinding", bound::isFinishing);
         assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
@@ -234,7 +233,7 @@ public class SetTopBoxTest {
         MainActivity main = Tests.startApp();
         showMineTab(main);
         STBActivity stb = openBoxScreen(main);
-        tap(stb.findViewById(R.id.stb_bottom_btn));
+        Tests.tap(stb.findViewById(R.id.stb_bottom_btn));
         logIn(shown(stb, "fragment_login"), "13513000004");
         Tests.await("the scanner", () -> showing(stb) instanceof ScanFragment && showing(stb).isResumed());
         assertEquals(stb.getString(R.string.bind_box_intro), text(stb, R.id.stb_bottom_btn));
@@ -242,6 +241,7 @@ public class SetTopBoxTest {
         Tests.await("the camera's picture", () -> cameraRead("ticket=TK5N6R4ZC"));
         Tests.screenshot(stb, "13-07-scanning");
 
+        awaitBoxLists(stb);
         shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_coll_list).performClick();
         assertTrue(stb.isFinishing());
         CollectsActivity collects = openAfter(stb, CollectsActivity.class, Tests.nextStarted());
@@ -257,18 +257,19 @@ public class SetTopBoxTest {
         MainActivity main = Tests.startApp();
         showMineTab(main);
         logInFromTheMineTab(main, "13513000005");
-        tap(main.findViewById(R.id.mine_item_history));
+        Tests.tap(main.findViewById(R.id.mine_item_history));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
         ((TabLayout) histories.findViewById(R.id.histories_top_tabs)).getTabAt(1).select();
         Tests.await("the TV tab", () -> fragment(histories, HistoryTVFragment.class) != null
                 && fragment(histories, HistoryTVFragment.class).isResumed());
         View bind = fragment(histories, HistoryTVFragment.class).getView().findViewById(R.id.empty_histories_btn_bind);
         Tests.await("the bind button", bind::isShown);
-        tap(bind);
+        Tests.tap(bind);
 
         STBActivity stb = openOver(histories, STBActivity.class, Tests.nextStarted());
         startScanning(stb);
         pointCameraAt(serverQr(TICKET));
+        awaitBoxLists(stb);
         shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_play_list).performClick();
         assertTrue(stb.isFinishing());
         HistoriesActivity tvHistory = openAfter(stb, HistoriesActivity.class, Tests.nextStarted());
@@ -289,13 +290,14 @@ public class SetTopBoxTest {
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "18613000006");
         OnDemandPlayActivity play = openFromHome(main, "1003");
-        tap(play.findViewById(R.id.demand_title_continue));
+        Tests.tap(play.findViewById(R.id.demand_title_continue));
         shown(play, OnDemandPlayActivity.TAG_BIND_STB).getDialog().findViewById(R.id.bind_stb_bind).performClick();
 
         STBActivity stb = openOver(play, STBActivity.class, Tests.nextStarted());
         startScanning(stb);
         pointCameraAt(serverQr(TICKET));
         shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_cancel).performClick();
+        awaitBoxLists(stb);
         stb.onBackPressed();
         returnTo(play, stb);
         // back on the player, the box is known: it plays from where the TV stopped (an hour in)
@@ -321,7 +323,7 @@ public class SetTopBoxTest {
     }
 
     private static void logInFromTheMineTab(MainActivity main, String phone) {
-        tap(main.findViewById(R.id.mine_noLogin));
+        Tests.tap(main.findViewById(R.id.mine_noLogin));
         logIn(shown(main, "fragment_login"), phone);
         Tests.await("the mine tab's user", () -> !main.getString(R.string.login_soon).equals(text(main, R.id.mine_user_name)));
     }
@@ -339,13 +341,13 @@ public class SetTopBoxTest {
 
     /** Taps the mine tab's set-top box row. */
     private static STBActivity openBoxScreen(MainActivity main) {
-        tap(main.findViewById(R.id.mine_item_stb));
+        Tests.tap(main.findViewById(R.id.mine_item_stb));
         return openOver(main, STBActivity.class, Tests.nextStarted());
     }
 
     /** Taps the bind button under the intro: the camera opens. */
     private static ScanFragment startScanning(STBActivity stb) {
-        tap(stb.findViewById(R.id.stb_bottom_btn));
+        Tests.tap(stb.findViewById(R.id.stb_bottom_btn));
         Tests.await("the scanner", () -> showing(stb) instanceof ScanFragment && showing(stb).isResumed());
         Tests.advance(Duration.ofMillis(1100));
         return (ScanFragment) showing(stb);
@@ -366,7 +368,7 @@ public class SetTopBoxTest {
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
             View item = h == null ? null : videoItem(h.itemView, id);
             if (item != null) {
-                tap(item);
+                Tests.tap(item);
                 OnDemandPlayActivity play = openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
                 CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
                 Tests.await("the video's page", () -> !refresh.isRefreshing()
@@ -491,16 +493,6 @@ public class SetTopBoxTest {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
-    /** xUtils drops a click that comes less than 300 ms after the one before: a person's pace. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
     private static DialogFragment shown(FragmentActivity screen, String tag) {
         DialogFragment[] found = new DialogFragment[1];
         Tests.await("the dialog " + tag, () -> (found[0] = (DialogFragment) screen.getSupportFragmentManager()
@@ -541,6 +533,13 @@ public class SetTopBoxTest {
 
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The box's lists behind the success dialog are in, as a person would see them before going on. */
+    private static void awaitBoxLists(STBActivity stb) {
+        Tests.await("the box's lists", () -> stb.findViewById(R.id.mine_collect_list) != null
+                && itemCount(stb.findViewById(R.id.mine_history_list)) > 0
+                && itemCount(stb.findViewById(R.id.mine_collect_list)) > 0);
     }
 
     private static int itemCount(RecyclerView list) {

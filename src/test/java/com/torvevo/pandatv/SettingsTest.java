@@ -99,7 +99,7 @@ public class SettingsTest {
         assertTrue(before, before.matches("[0-9.]+(B|KB|MB)") && !"0B".equals(before));
         Tests.screenshot(settings, "14-01-settings");
 
-        tap(settings.findViewById(R.id.setting_lay_clean));
+        Tests.tap(settings.findViewById(R.id.setting_lay_clean));
         Dialog cleaning = ShadowDialog.getLatestDialog();
         assertTrue(cleaning.isShowing() && visibleText(cleaning.getWindow().getDecorView()).contains("正在清理缓存..."));
         Tests.screenshot(cleaning.getWindow(), "14-02-settings-cleaning");
@@ -152,7 +152,7 @@ public class SettingsTest {
     @Test
     public void aboutShowsTheVersion() {
         SettingsActivity settings = openSettings(Tests.startApp());
-        tap(settings.findViewById(R.id.setting_lay_about));
+        Tests.tap(settings.findViewById(R.id.setting_lay_about));
         AboutActivity about = openOver(settings, AboutActivity.class, Tests.nextStarted());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.current_build)).getText().toString());
         Tests.screenshot(about, "14-05-about");
@@ -176,19 +176,19 @@ public class SettingsTest {
         question.findViewById(R.id.ll_feedback_title).performClick();
         assertEquals(View.GONE, question.findViewById(R.id.ll_feedback_content).getVisibility());
 
-        tap(questions.findViewById(R.id.ll_feedback_commit));
+        Tests.tap(questions.findViewById(R.id.ll_feedback_commit));
         FeedBackCommitActivity commit = openOver(questions, FeedBackCommitActivity.class, Tests.nextStarted());
         EditText text = commit.findViewById(R.id.edt_feedback_content);
         View send = commit.findViewById(R.id.ll_feedback_commit);
         text.setText("首页的图片加载有点慢");
         Tests.screenshot(commit, "14-07-feedback-typed");
-        tap(send);
+        Tests.tap(send);
         // sending needs a login
         logIn(shown(commit, "fragment_login"), "13514000001");
-        tap(send);
+        Tests.tap(send);
         Tests.await("the first text sent", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && text.length() == 0);
         text.setText("希望增加夜间模式");
-        tap(send);
+        Tests.tap(send);
         Tests.await("the second text sent", () -> feedbackOf("13514000001").size() == 2);
         assertEquals("[首页的图片加载有点慢, 希望增加夜间模式]", feedbackOf("13514000001").toString());
     }
@@ -198,7 +198,7 @@ public class SettingsTest {
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "13514000002");
         FeedbackActivity questions = openFeedback(openSettings(main));
-        tap(questions.findViewById(R.id.ll_feedback_commit));
+        Tests.tap(questions.findViewById(R.id.ll_feedback_commit));
         FeedBackCommitActivity commit = openOver(questions, FeedBackCommitActivity.class, Tests.nextStarted());
         EditText text = commit.findViewById(R.id.edt_feedback_content);
         View send = commit.findViewById(R.id.ll_feedback_commit);
@@ -214,7 +214,7 @@ public class SettingsTest {
 
         // a text not sent yet: leaving asks first
         text.setText("还没想好");
-        tap(commit.findViewById(R.id.title_tx_cancel));
+        Tests.tap(commit.findViewById(R.id.title_tx_cancel));
         Dialog ask = shown(commit, "tag_alert").getDialog();
         assertEquals("反馈内容尚未提交，确定要离开吗？", ((TextView) ask.findViewById(R.id.alert_msg)).getText().toString());
         assertFalse(commit.isFinishing());
@@ -231,12 +231,12 @@ public class SettingsTest {
         ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
         Tests.await("the mine tab", () -> main.findViewById(R.id.mine_item_setting) != null
                 && main.findViewById(R.id.mine_item_setting).isShown());
-        tap(main.findViewById(R.id.mine_item_setting));
+        Tests.tap(main.findViewById(R.id.mine_item_setting));
         return openOver(main, SettingsActivity.class, Tests.nextStarted());
     }
 
     private static FeedbackActivity openFeedback(SettingsActivity settings) {
-        tap(settings.findViewById(R.id.setting_lay_advice));
+        Tests.tap(settings.findViewById(R.id.setting_lay_advice));
         return openOver(settings, FeedbackActivity.class, Tests.nextStarted());
     }
 
@@ -255,13 +255,13 @@ public class SettingsTest {
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
             item = h == null ? null : videoItem(h.itemView, "1003");
         }
-        tap(item);
+        Tests.tap(item);
         ActivityController<OnDemandPlayActivity> player = Robolectric.buildActivity(OnDemandPlayActivity.class,
                 Tests.nextStarted()).setup();
         OnDemandPlayActivity play = player.get();
         Tests.await("the film", () -> "星际拓荒者".contentEquals(((TextView) play.findViewById(R.id.demand_title_title)).getText())
                 && !((CanRefreshLayout) play.findViewById(R.id.demand_lay_refresh)).isRefreshing());
-        tap(play.findViewById(R.id.demand_top_play));
+        Tests.tap(play.findViewById(R.id.demand_top_play));
         Tests.await("the film playing", () -> {
             IjkOriVideoView video = Tests.find(play.findViewById(R.id.video_container), IjkOriVideoView.class);
             return video != null && video.isPlaying();
@@ -350,23 +350,9 @@ public class SettingsTest {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
-    /** A tap on a view whose click xUtils binds: it drops one within 300 ms of the one before. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-    }
-
     /** A finger's touch on the middle of the view (a disabled view ignores it). */
     private static void touch(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        Tests.pause();
         long now = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;

@@ -128,7 +128,7 @@ public class ShareTest {
 
     /** Taps the screen's share button; the share dialog it shows. */
     private static ShareFragment openShare(FragmentActivity screen, int button) {
-        tap(screen.findViewById(button));
+        Tests.tap(screen.findViewById(button));
         ShareFragment[] share = new ShareFragment[1];
         Tests.await("the share dialog", () -> (share[0] = (ShareFragment) screen.getSupportFragmentManager()
                 .findFragmentByTag("shareFragment")) != null && share[0].getDialog() != null
@@ -164,7 +164,7 @@ public class ShareTest {
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
             View item = h == null ? null : tagged(h.itemView, id);
             if (item != null) {
-                tap(item);
+                Tests.tap(item);
                 OnDemandPlayActivity play = Tests.open(OnDemandPlayActivity.class, Tests.nextStarted());
                 TextView shown = play.findViewById(R.id.demand_title_title);
                 Tests.await("the title " + title, () -> title.contentEquals(shown.getText()));
@@ -220,18 +220,7 @@ public class ShareTest {
 
     private static void click(RecyclerView list, int position) {
         Tests.await("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        tap(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
-    /** A tap at a person's pace: xUtils drops a click within 300 ms of the one before. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Tests.advance(Duration.ofMillis(100));
+        Tests.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     // ---------------------------------------------------------------- the server's data

@@ -83,8 +83,15 @@ public class StartTest {
         Tests.await("the short-video categories", () -> main.findViewById(R.id.looking_classify) != null
                 && ((TabLayout) main.findViewById(R.id.looking_classify)).getTabCount() == 4);
         assertEquals("搞笑", ((TabLayout) main.findViewById(R.id.looking_classify)).getTabAt(0).getText().toString());
+        // the first category's videos, of which the first starts by itself (a click of the program's own)
+        Tests.await("the short videos", () -> {
+            RecyclerView feed = Tests.find(main.findViewById(R.id.looking_content), RecyclerView.class);
+            return feed != null && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 0;
+        });
+        Tests.advance(Duration.ofMillis(300));
         Tests.screenshot(main, "03-main-tab1");
 
+        Tests.pause();
         bar.selectTab(2, true);
         Tests.await("the stations and their channels", () -> itemCount(main, R.id.live_province_list) == 3
                 && itemCount(main, R.id.live_programs_container) > 1);

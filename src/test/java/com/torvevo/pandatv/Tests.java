@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -43,6 +44,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -95,7 +97,27 @@ public final class Tests {
         MainActivity main = open(MainActivity.class, nextStarted());
         await("the home columns", () -> main.findViewById(R.id.home_columns) != null
                 && ((TabLayout) main.findViewById(R.id.home_columns)).getTabCount() > 0);
+        pause();
         return main;
+    }
+
+    /**
+     * A person's pace between two taps: xUtils drops a click bound by @Event that comes within 300 ms
+     * (real time) of the one before, the program's own clicks included.
+     */
+    public static void pause() {
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Taps the view at a person's pace, and lets the program go on for a moment. */
+    public static void tap(View view) {
+        pause();
+        view.performClick();
+        advance(Duration.ofMillis(100));
     }
 
     /**
@@ -175,6 +197,9 @@ public final class Tests {
      * the FileProvider's folders.
      */
     public static void endProcess() {
+        // the background work the test started finishes and is delivered first, to screens still open
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        await("the program's background work", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         closeScreens();
         try {
             for (String name : PROCESS_STATE) {

@@ -97,7 +97,7 @@ public class UpdateTest {
         assertEquals("取消", text(notice, R.id.alert_cancle));
         Tests.screenshot(notice.getDialog().getWindow(), "14-20-update-offered");
 
-        tap(notice.getDialog().findViewById(R.id.alert_ok));
+        Tests.tap(notice.getDialog().findViewById(R.id.alert_ok));
         DialogFragment download = shown(splash, UpdateManager.TAG_DOWNLOAD);
         ProgressBar progress = download.getDialog().findViewById(R.id.update_progress);
         Tests.await("the download under way", () -> progress.getProgress() > 0 && progress.getProgress() < 100);
@@ -121,7 +121,7 @@ public class UpdateTest {
         serverVersion("1.1", 2);
         System.setProperty("contentserver.apk", "pandatv-1.1-otherkey.apk");
         SplashActivity splash = launch();
-        tap(shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
+        Tests.tap(shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
         DialogFragment download = shown(splash, UpdateManager.TAG_DOWNLOAD);
         // the refused package is deleted, and the splash goes on to the main screen
         Tests.await("the splash goes on", splash::isFinishing);
@@ -135,14 +135,14 @@ public class UpdateTest {
     public void aCancelledDownloadOffersTheUpdateAgainAndDecliningItGoesOn() {
         serverVersion("1.1", 2);
         SplashActivity splash = launch();
-        tap(shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
+        Tests.tap(shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
         DialogFragment download = shown(splash, UpdateManager.TAG_DOWNLOAD);
         ProgressBar progress = download.getDialog().findViewById(R.id.update_progress);
         Tests.await("the download under way", () -> progress.getProgress() > 0);
         download.getDialog().findViewById(R.id.tv_cancel).performClick();
         DialogFragment notice = shown(splash, UpdateManager.TAG_NOTICE);
         assertFalse(download.isAdded());
-        tap(notice.getDialog().findViewById(R.id.alert_cancle));
+        Tests.tap(notice.getDialog().findViewById(R.id.alert_cancle));
         Tests.await("the splash goes on", splash::isFinishing);
         assertEquals(MainActivity.class.getName(), Tests.nextStarted().getComponent().getClassName());
         Tests.advance(Duration.ofSeconds(1));
@@ -154,7 +154,7 @@ public class UpdateTest {
         serverVersion("1.1", 2);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         SplashActivity splash = launch();
-        tap(shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
+        Tests.tap(shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
         Tests.await("the failure", () -> "无SD卡，更新失败！".equals(ShadowToast.getTextOfLatestToast()));
         Tests.await("the splash goes on", splash::isFinishing);
         assertEquals(MainActivity.class.getName(), Tests.nextStarted().getComponent().getClassName());
@@ -166,7 +166,7 @@ public class UpdateTest {
         MainActivity main = Tests.startApp();
         assertNull(main.getSupportFragmentManager().findFragmentByTag(UpdateManager.TAG_NOTICE));
         SettingsActivity settings = openSettings(main);
-        tap(settings.findViewById(R.id.setting_lay_update));
+        Tests.tap(settings.findViewById(R.id.setting_lay_update));
         Tests.await("the answer", () -> "已经更新到最新版本啦！".equals(ShadowToast.getTextOfLatestToast()));
         Tests.advance(Duration.ofSeconds(1));
         assertNull(settings.getSupportFragmentManager().findFragmentByTag(UpdateManager.TAG_NOTICE));
@@ -178,7 +178,7 @@ public class UpdateTest {
         SettingsActivity settings = openSettings(main);
         serverVersion("1.1", 2);
         System.setProperty("contentserver.force", "true");
-        tap(settings.findViewById(R.id.setting_lay_update));
+        Tests.tap(settings.findViewById(R.id.setting_lay_update));
         DialogFragment notice = shown(settings, UpdateManager.TAG_NOTICE);
         assertEquals("退出", text(notice, R.id.alert_cancle));
         assertEquals("立即更新", text(notice, R.id.alert_ok));
@@ -208,7 +208,7 @@ public class UpdateTest {
         ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
         Tests.await("the mine tab", () -> main.findViewById(R.id.mine_item_setting) != null
                 && main.findViewById(R.id.mine_item_setting).isShown());
-        tap(main.findViewById(R.id.mine_item_setting));
+        Tests.tap(main.findViewById(R.id.mine_item_setting));
         controller(main).pause().stop();
         SettingsActivity settings = Tests.open(SettingsActivity.class, Tests.nextStarted());
         Tests.advance(Duration.ZERO);
@@ -250,16 +250,6 @@ public class UpdateTest {
 
     private static ActivityController<?> controller(Activity activity) {
         return ReflectionHelpers.getField(shadowOf(activity), "controller");
-    }
-
-    /** A tap on a view whose click xUtils binds: it drops one within 300 ms of the one before. */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(310);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
     }
 
     private static DialogFragment shown(FragmentActivity screen, String tag) {

@@ -108,7 +108,7 @@ public class VodTest {
         assertEquals(View.GONE, play.findViewById(R.id.demand_item_anthology).getVisibility());
         RecyclerView recommended = play.findViewById(R.id.demand_list_reocmmend);
         Tests.await("the recommendations", () -> itemCount(recommended) > 0);
-        tap(play.findViewById(R.id.demand_title_lay_right));
+        Tests.tap(play.findViewById(R.id.demand_title_lay_right));
         assertEquals("美国", text(play, R.id.demand_title_intro_origin));
         assertEquals("J. Carter, M. Lin", text(play, R.id.demand_title_intro_actors));
         awaitPictures(play);
@@ -118,7 +118,7 @@ public class VodTest {
         fullScreen(play);
         TextView clarity = play.findViewById(R.id.player_title_hor_clarity);
         assertEquals("标清", clarity.getText().toString());
-        tap(clarity);
+        Tests.tap(clarity);
         ListView streams = play.findViewById(R.id.simple_player_select_streams_list);
         Tests.screenshot(play, "10-02-film-definitions");
         streams.performItemClick(streams.getAdapter().getView(1, null, streams), 1, 1);
@@ -131,7 +131,7 @@ public class VodTest {
 
         // a recommendation opens on the same screen
         String other = recommendationTitle(recommended, 0);
-        tap(recommended.findViewHolderForAdapterPosition(0).itemView);
+        Tests.tap(recommended.findViewHolderForAdapterPosition(0).itemView);
         awaitLoaded(play, other);
         // it goes on playing there
         Tests.await("the recommendation playing", () -> videoView(play).isPlaying());
@@ -146,12 +146,12 @@ public class VodTest {
         assertEquals("10集", ((TextView) series.findViewById(R.id.demand_item_right_anthology)).getText().toString());
         awaitPictures(series);
         Tests.screenshot(series, "10-05-series");
-        tap(series.findViewById(R.id.demand_item_right_anthology_lay));
+        Tests.tap(series.findViewById(R.id.demand_item_right_anthology_lay));
         DialogFragment sheet = awaitDialog(series, OnDemandPlayActivity.TAG_PLAYLIST);
         RecyclerView all = sheet.getDialog().findViewById(R.id.demand_list_fg_list);
         Tests.await("the sheet of all episodes", () -> itemCount(all) == 10 && all.findViewHolderForAdapterPosition(2) != null);
         Tests.screenshot(sheet.getDialog().getWindow(), "10-06-episode-sheet");
-        tap(all.findViewHolderForAdapterPosition(2).itemView);
+        Tests.tap(all.findViewHolderForAdapterPosition(2).itemView);
         awaitLoaded(series, "刑侦档案 第3集");
         tapPlay(series);
         Tests.advance(Duration.ofSeconds(8));
@@ -174,9 +174,9 @@ public class VodTest {
         TextView likes = play.findViewById(R.id.demand_title_like_num);
         int before = Integer.parseInt(likes.getText().toString());
 
-        tap(play.findViewById(R.id.demand_title_like));
+        Tests.tap(play.findViewById(R.id.demand_title_like));
         Tests.await("the like", () -> likes.getText().toString().equals(String.valueOf(before + 1)));
-        tap(play.findViewById(R.id.demand_title_collect));
+        Tests.tap(play.findViewById(R.id.demand_title_collect));
         ImageView collect = play.findViewById(R.id.demand_title_collect);
         Tests.await("the favourite", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
                 == R.drawable.icon_collected_demand);
@@ -191,7 +191,7 @@ public class VodTest {
                 .getAsJsonArray("list").get(0).getAsJsonObject().get("videoId").getAsString());
 
         // a second tap on collect takes the favourite back
-        tap(play.findViewById(R.id.demand_title_collect));
+        Tests.tap(play.findViewById(R.id.demand_title_collect));
         Tests.await("the favourite removed", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
                 == R.drawable.icon_uncollect_demand);
         assertEquals(0, api("getCollectionList", "token", token(), "type", "0").getAsJsonObject("data")
@@ -210,7 +210,7 @@ public class VodTest {
         Tests.screenshot(play, "10-09-guest");
 
         // collecting needs a login: the login dialog comes instead
-        tap(play.findViewById(R.id.demand_title_collect));
+        Tests.tap(play.findViewById(R.id.demand_title_collect));
         awaitDialog(play, "fragment_login").getDialog().cancel();
         Tests.advance(Duration.ofMillis(500));
 
@@ -225,7 +225,7 @@ public class VodTest {
         Tests.screenshot(play, "10-10-guest-trial-ended");
 
         // logging in from the trial's end lets the video play on in full
-        tap(play.findViewById(R.id.top_login_pilot_btn_login));
+        Tests.tap(play.findViewById(R.id.top_login_pilot_btn_login));
         logInWith(play, "18610000003");
         Tests.await("the whole video playing", () -> videoView(play).isPlaying()
                 && play.findViewById(R.id.top_login_lay_pilot).getVisibility() != View.VISIBLE);
@@ -258,7 +258,7 @@ public class VodTest {
         play = openFromHome(main, "5004", "都市男女 第1集");
         assertEquals(play.getString(R.string.ip_limit), text(play, R.id.top_login_tx_toast));
         assertEquals(play.getString(R.string.bind), text(play, R.id.top_login_unlogin_login));
-        tap(play.findViewById(R.id.top_login_unlogin_login));
+        Tests.tap(play.findViewById(R.id.top_login_unlogin_login));
         awaitDialog(play, OnDemandPlayActivity.TAG_BIND_STB);
         leave();
     }
@@ -269,12 +269,12 @@ public class VodTest {
         System.setProperty("location.province", "重庆市");
         MainActivity main = Tests.startApp();
         OnDemandPlayActivity play = openFromHome(main, "5004", "都市男女 第1集");
-        tap(play.findViewById(R.id.demand_top_play));
+        Tests.tap(play.findViewById(R.id.demand_top_play));
         DialogFragment notHere = awaitDialog(play, BaseCanPlayActivity.TAG_LOCATION_SC);
         assertTrue(notHere instanceof UnSiChuanDialogFragment);
         Tests.screenshot(notHere.getDialog().getWindow(), "10-13-not-in-the-province");
         assertTrue(videoView(play) == null || !videoView(play).isPlaying());
-        tap(notHere.getDialog().findViewById(R.id.unsichuan_know));
+        Tests.tap(notHere.getDialog().findViewById(R.id.unsichuan_know));
 
         // the device moves into the province: its next fix lets the video play
         System.setProperty("location.province", "四川省");
@@ -288,16 +288,16 @@ public class VodTest {
         mobile();
         MainActivity main = Tests.startApp();
         OnDemandPlayActivity play = openFromHome(main, "1201", "山河岁月");
-        tap(play.findViewById(R.id.demand_top_play));
+        Tests.tap(play.findViewById(R.id.demand_top_play));
         DialogFragment prompt = awaitDialog(play, BaseCanPlayActivity.TAG_NETPROMPT);
         Tests.screenshot(prompt.getDialog().getWindow(), "10-14-mobile-data-prompt");
-        tap(prompt.getDialog().findViewById(R.id.net_prompt_cancel));
+        Tests.tap(prompt.getDialog().findViewById(R.id.net_prompt_cancel));
         Tests.advance(Duration.ofSeconds(2));
         assertTrue(videoView(play) == null || !videoView(play).isPlaying());
 
-        tap(play.findViewById(R.id.demand_top_play));
+        Tests.tap(play.findViewById(R.id.demand_top_play));
         prompt = awaitDialog(play, BaseCanPlayActivity.TAG_NETPROMPT);
-        tap(prompt.getDialog().findViewById(R.id.net_prompt_continue));
+        Tests.tap(prompt.getDialog().findViewById(R.id.net_prompt_continue));
         Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
         leave();
 
@@ -311,7 +311,7 @@ public class VodTest {
         other.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         prompt = awaitDialog(other, BaseCanPlayActivity.TAG_NETPROMPT);
         assertTrue(!videoView(other).isPlaying());
-        tap(prompt.getDialog().findViewById(R.id.net_prompt_cancel));
+        Tests.tap(prompt.getDialog().findViewById(R.id.net_prompt_cancel));
         leave();
         int place = guestRecord("520101").getPlayLength();
         assertTrue("recorded at " + place, place >= 10 && place <= 12);
@@ -362,10 +362,10 @@ public class VodTest {
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "13510000005");
         OnDemandPlayActivity play = openFromHome(main, "1003", "星际拓荒者");
-        tap(play.findViewById(R.id.demand_title_continue));
+        Tests.tap(play.findViewById(R.id.demand_title_continue));
         DialogFragment bind = awaitDialog(play, OnDemandPlayActivity.TAG_BIND_STB);
         Tests.screenshot(bind.getDialog().getWindow(), "10-15-bind-a-box");
-        tap(bind.getDialog().findViewById(R.id.bind_stb_bind));
+        Tests.tap(bind.getDialog().findViewById(R.id.bind_stb_bind));
         ShadowActivity.IntentForResult toBind = shadowOf(play).getNextStartedActivityForResult();
         assertEquals(STBActivity.class.getName(), toBind.intent.getComponent().getClassName());
 
@@ -395,16 +395,16 @@ public class VodTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
         Tests.await("the splash's ads", () -> Tests.find(splash.findViewById(R.id.splash_images),
                 android.support.v4.view.ViewPager.class).getAdapter() != null);
-        tap(splash.findViewById(R.id.cun_down));
+        Tests.tap(splash.findViewById(R.id.cun_down));
         Tests.await("the main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Tests.open(MainActivity.class, Tests.nextStarted());
         screen = Robolectric.buildActivity(OnDemandPlayActivity.class, Tests.nextStarted()).setup();
         OnDemandPlayActivity play = screen.get();
         awaitLoaded(play, "旧时光");
-        tap(play.findViewById(R.id.demand_top_play));
+        Tests.tap(play.findViewById(R.id.demand_top_play));
         DialogFragment gone = awaitDialog(play, BaseCanPlayActivity.TAG_UN_SHELVE);
         Tests.screenshot(gone.getDialog().getWindow(), "10-17-no-longer-offered");
-        tap(gone.getDialog().findViewById(R.id.unsichuan_know));
+        Tests.tap(gone.getDialog().findViewById(R.id.unsichuan_know));
         Tests.await("the screen closing", play::isFinishing);
     }
 
@@ -433,11 +433,11 @@ public class VodTest {
     private static void logInWith(FragmentActivity screen, String phone) {
         Dialog dialog = awaitDialog(screen, "fragment_login").getDialog();
         ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
-        tap(dialog.findViewById(R.id.login_tx_get_verification));
+        Tests.tap(dialog.findViewById(R.id.login_tx_get_verification));
         String[] code = new String[1];
         Tests.await("the code's SMS", () -> (code[0] = Tests.smsCode(phone)) != null);
         ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
-        tap(dialog.findViewById(R.id.login_tx_login));
+        Tests.tap(dialog.findViewById(R.id.login_tx_login));
         Tests.await("the login", () -> UserManager.getInstance().isLogin());
     }
 
@@ -506,7 +506,7 @@ public class VodTest {
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
             View item = h == null ? null : tagged(h.itemView, id);
             if (item != null) {
-                tap(item);
+                Tests.tap(item);
                 screen = Robolectric.buildActivity(OnDemandPlayActivity.class, Tests.nextStarted()).setup();
                 awaitLoaded(screen.get(), title);
                 return screen.get();
@@ -578,7 +578,7 @@ public class VodTest {
     }
 
     private static void tapPlay(OnDemandPlayActivity play) {
-        tap(play.findViewById(R.id.demand_top_play));
+        Tests.tap(play.findViewById(R.id.demand_top_play));
         Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
     }
 
@@ -600,7 +600,7 @@ public class VodTest {
     /** Taps the player's full-screen button and turns the device as the program asks. */
     private void fullScreen(OnDemandPlayActivity play) {
         View button = play.findViewById(R.id.app_video_fullscreen);
-        tap(button);
+        Tests.tap(button);
         RuntimeEnvironment.setQualifiers("+land");
         screen.configurationChange();
         Tests.advance(Duration.ofMillis(500));
@@ -618,20 +618,6 @@ public class VodTest {
         Tests.advance(Duration.ofSeconds(1));
         screen.pause().stop().destroy();
         Tests.advance(Duration.ofSeconds(1));
-    }
-
-    /**
-     * Taps the view. xUtils' click handlers drop a click that follows another within 300 ms of
-     * real time (a double tap), so a person's pace is kept.
-     */
-    private static void tap(View view) {
-        try {
-            Thread.sleep(350);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        view.performClick();
-        Tests.advance(Duration.ofMillis(100));
     }
 
     private static int itemCount(RecyclerView list) {

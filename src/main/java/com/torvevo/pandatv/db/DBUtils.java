@@ -10,15 +10,13 @@ import org.xutils.ex.DbException;
 import org.xutils.x;
 
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * 本地数据库 工具类 (xUtils 3 DbManager). The tables are the beans annotated with @Table
  * (WoHistory, WoChannel); xUtils creates a table on its first write.
  * <p>
- * The ...Async methods run on one background thread in call order, so a read started after a
- * write sees it. Their callbacks are called on the main thread; a null error string in onEnd
+ * The ...Async methods run one at a time in call order (AsyncTask's serial executor), so a read
+ * started after a write sees it. Their callbacks are called on the main thread; a null error string in onEnd
  * means success.
  */
 public class DBUtils {
@@ -26,10 +24,6 @@ public class DBUtils {
     public static final int DB_VERSION = 1;
 
     private static DBUtils instance;
-    /**
-     * One thread for all async work of this class, so it runs in call order.
-     */
-    private static final Executor DB_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final DbManager dbManager;
 
@@ -201,8 +195,9 @@ public class DBUtils {
     }
 
     /**
-     * Runs {@link #run()} on {@link #DB_EXECUTOR} and passes the result, or null and the error
-     * text, to {@link #onResult(Object, String)} on the main thread.
+     * Runs {@link #run()} on AsyncTask's serial executor (one task at a time, in call order) and
+     * passes the result, or null and the error text, to {@link #onResult(Object, String)} on the
+     * main thread.
      */
     private abstract static class DBTask<R> extends AsyncTask<Void, Void, R> {
         private String error;
@@ -230,7 +225,7 @@ public class DBUtils {
         }
 
         void start() {
-            executeOnExecutor(DB_EXECUTOR);
+            execute();
         }
     }
 
