@@ -25,9 +25,13 @@ import com.torvevo.pandatv.ui.fragment.ShareFragment;
 import com.torvevo.pandatv.utils.UserManager;
 
 import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import cn.sharesdk.framework.Platform;
@@ -35,7 +39,6 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.wechat.friends.Wechat;
 
 import org.junit.After;
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,8 +126,30 @@ public class H5PageTest {
 
     @Test
     public void theMineTabsCampusPageWithTheUsersToken() {
-        // the campus page's host is the content server's port 80, which the test process may not have
-        Assume.assumeTrue("port 80 not served", reachable(CAMPUS));
+        // the campus host's port 80 may be closed to the test process: its pages are asked of the content
+        // server's files port, as through a proxy
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return "app.campus-portal.example".equals(uri.getHost())
+                        ? Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("files.example", 32202)))
+                        : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+                direct.connectFailed(uri, address, e);
+            }
+        });
+        try {
+            campusPage();
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+    }
+
+    private void campusPage() {
         MainActivity main = mineTab("18615000002");
         Tests.tap(main.findViewById(R.id.mine_item_school));
         H5ShowActivity campus = Tests.open(H5ShowActivity.class, Tests.nextStarted());
@@ -171,14 +196,6 @@ public class H5PageTest {
         Tests.await("the mine tab", () -> main.findViewById(R.id.item_agrement) != null
                 && main.findViewById(R.id.item_agrement).isShown());
         return main;
-    }
-
-    private static boolean reachable(String url) {
-        try {
-            return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode() == 200;
-        } catch (IOException e) {
-            return false;
-        }
     }
 
     /** Waits for the home feed's activity strip to show the title, and taps it. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -57,6 +56,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -181,6 +181,18 @@ public class LiveTest {
 
     @Test
     public void todaysGuideMarksTheProgrammeOnAirAndMovesTheMarkWhenTheNextBegins() {
+        // the guide is laid out on the local day, whose last programme has no next one: the test runs
+        // where it is 10:00 now, in the middle of a programme
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(zoneAt(10));
+        try {
+            guideMarkMoves();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void guideMarkMoves() {
         LivingActivity living = openChannel(0, 0, "13509000004");
         RecyclerView today = dayList(living, R.id.living_back_today);
         Tests.await("today's programmes", () -> today.getAdapter() != null && today.getAdapter().getItemCount() == 12);
@@ -188,7 +200,6 @@ public class LiveTest {
         int onAir = onAir(programmes);
         String mark = living.getString(R.string.on_air);
         assertEquals(mark, status(today, onAir));
-        assumeTrue("the last programme of the day has no next one to wait for", onAir < programmes.size() - 1);
 
         // the fragment set an alarm for the start of the next programme; the clock passes it
         ShadowAlarmManager alarms = shadowOf((AlarmManager) living.getSystemService(Context.ALARM_SERVICE));
@@ -424,6 +435,13 @@ public class LiveTest {
     }
 
     /** The index of the server's programme that started last before now. */
+    /** A time zone in which it is now the given hour. */
+    private static TimeZone zoneAt(int hour) {
+        long minutes = Math.floorMod(hour * 60 - System.currentTimeMillis() / 60000 % 1440 + 720, 1440) - 720;
+        return TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+",
+                Math.abs(minutes) / 60, Math.abs(minutes) % 60));
+    }
+
     private static int onAir(JsonArray programmes) {
         int index = -1;
         for (int i = 0; i < programmes.size(); i++) {
