@@ -19,11 +19,8 @@ import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -49,7 +46,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,13 +55,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The account, from the program's start: login with a phone and its SMS code from the mine tab and
@@ -92,25 +86,25 @@ public class AccountTest {
     @Test
     public void twoPhonesAreTwoUsersEachWithTheirOwnNameAndAvatar() throws IOException {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
-        logInFromTheMineTab(main, "13511000001");
-        assertEquals("用户0001", text(main, R.id.mine_user_name));
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "13511000001");
+        assertEquals("用户0001", Tests.text(main, R.id.mine_user_name));
         assertFalse(UserManager.getInstance().isUnicoUser());
 
         // the first user names himself and takes his avatar from the gallery
         PersonalInformationActivity info = openPersonalInformation(main);
-        assertEquals("13511000001", text(info, R.id.personal_item_pone_num));
+        assertEquals("13511000001", Tests.text(info, R.id.personal_item_pone_num));
         changeNickname(info, "熊猫阿一");
         String uid1 = UserManager.getInstance().getUser().getUid();
         File avatar1 = cropAvatar(info, pickFromGallery(info, picture("gallery.jpg", Color.rgb(63, 127, 191))));
-        assertEquals("熊猫阿一", text(info, R.id.personal_item_nickname_tx));
+        assertEquals("熊猫阿一", Tests.text(info, R.id.personal_item_nickname_tx));
         Tests.screenshot(info, "11-01-personal-information");
         // uploaded with the nickname: the server shows the same picture back
         Tests.await("the avatar on the server", () -> serverAvatar(uid1) != null);
         assertArrayEquals(Files.readAllBytes(avatar1.toPath()), serverAvatar(uid1));
 
-        returnTo(main, info);
-        assertEquals("熊猫阿一", text(main, R.id.mine_user_name));
+        Tests.returnTo(main, info);
+        assertEquals("熊猫阿一", Tests.text(main, R.id.mine_user_name));
         awaitPicture(main.findViewById(R.id.mine_user_icon));
         Tests.screenshot(main, "11-02-mine-first-user");
         String token1 = UserManager.getInstance().getToken();
@@ -118,22 +112,22 @@ public class AccountTest {
         assertEquals("the server ended the login", 401, collectionsAnswer(token1));
 
         // a carrier subscriber logs in on the same phone: his own name, no avatar until he takes one
-        logInFromTheMineTab(main, "18611000002");
-        assertEquals("用户0002", text(main, R.id.mine_user_name));
+        Tests.logInFromTheMineTab(main, "18611000002");
+        assertEquals("用户0002", Tests.text(main, R.id.mine_user_name));
         assertTrue(UserManager.getInstance().isUnicoUser());
         assertFalse(Tests.isLoaded(((ImageView) main.findViewById(R.id.mine_user_icon)).getDrawable()));
         info = openPersonalInformation(main);
         changeNickname(info, "熊猫阿二");
         cropAvatar(info, takePhoto(info, Color.rgb(230, 120, 40)));
-        returnTo(main, info);
-        assertEquals("熊猫阿二", text(main, R.id.mine_user_name));
+        Tests.returnTo(main, info);
+        assertEquals("熊猫阿二", Tests.text(main, R.id.mine_user_name));
         awaitPicture(main.findViewById(R.id.mine_user_icon));
         Tests.screenshot(main, "11-03-mine-second-user");
         logOut(main);
 
         // the first user again: his name and avatar come back from the server
-        logInFromTheMineTab(main, "13511000001");
-        assertEquals("熊猫阿一", text(main, R.id.mine_user_name));
+        Tests.logInFromTheMineTab(main, "13511000001");
+        assertEquals("熊猫阿一", Tests.text(main, R.id.mine_user_name));
         assertEquals(uid1, UserManager.getInstance().getUser().getUid());
         assertTrue(UserManager.getInstance().getUser().getAvatar().contains("/avatar/" + uid1 + ".jpg"));
         info = openPersonalInformation(main);
@@ -146,19 +140,20 @@ public class AccountTest {
         MainActivity main = Tests.startApp();
         watchAsGuest("1003", "星际拓荒者", "hor-3", "2026-01-02 20:15:00", 1260);
         watchAsGuest("1201", "山河岁月", "hor-1", "2026-01-03 21:40:00", 300);
-        showMineTab(main);
+        Tests.showMineTab(main);
         Tests.await("the guest's history", () -> historyItems(main) == 2);
 
-        logInFromTheMineTab(main, "13511000003");
+        Tests.logInFromTheMineTab(main, "13511000003");
         assertEquals("the server holds the guest's records", "[山河岁月, 星际拓荒者]",
                 serverHistory(UserManager.getInstance().getToken()).toString());
         RecyclerView history = main.findViewById(R.id.mine_history_list);
-        Tests.await("the user's history", () -> historyItems(main) == 2 && "2个".equals(text(main, R.id.mine_right_history))
+        Tests.await("the user's history", () -> historyItems(main) == 2
+                && "2个".equals(Tests.text(main, R.id.mine_right_history))
                 && history.getChildCount() == 2
                 && Tests.isLoaded(Tests.find(history.getChildAt(0), ImageView.class).getDrawable())
                 && Tests.isLoaded(Tests.find(history.getChildAt(1), ImageView.class).getDrawable()));
         Tests.screenshot(main, "11-05-mine-history-after-login");
-        List<String> shown = texts(history);
+        List<String> shown = Tests.texts(history);
         assertTrue(shown.toString(), shown.contains("山河岁月") && shown.contains("星际拓荒者"));
         // and no history is left without a user
         List<WoHistory> guests = new ArrayList<>();
@@ -179,16 +174,16 @@ public class AccountTest {
     @Test
     public void aRestartKeepsTheLogin() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
-        logInFromTheMineTab(main, "13511000004");
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "13511000004");
         String token = UserManager.getInstance().getToken();
 
         Tests.endProcess();
         main = Tests.startApp();
-        showMineTab(main);
+        Tests.showMineTab(main);
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals(token, UserManager.getInstance().getToken());
-        assertEquals("用户0004", text(main, R.id.mine_user_name));
+        assertEquals("用户0004", Tests.text(main, R.id.mine_user_name));
         assertEquals(View.GONE, main.findViewById(R.id.main_float_lay).getVisibility());
         Tests.screenshot(main, "11-06-mine-after-restart");
     }
@@ -197,31 +192,31 @@ public class AccountTest {
     public void anExpiredLoginBringsTheLoginBar() {
         MainActivity main = Tests.startApp();
         BottomNavigationBar tabs = main.findViewById(R.id.main_bottom);
-        showMineTab(main);
-        logInFromTheMineTab(main, "18611000005");
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "18611000005");
         tabs.selectTab(0, true);
         Tests.await("the home tab", () -> !main.findViewById(R.id.mine_user_name).isShown());
 
         Tests.stub("/_stub/expire?phone=18611000005");
-        showMineTab(main);
+        Tests.showMineTab(main);
         View bar = main.findViewById(R.id.main_float_lay);
         Tests.await("the login bar", () -> bar.getVisibility() == View.VISIBLE);
         assertFalse(UserManager.getInstance().isLogin());
         Tests.screenshot(main, "11-07-login-bar");
 
         Tests.tap(main.findViewById(R.id.main_float_btn));
-        logIn(shown(main, "fragment_login"), "18611000005");
+        Tests.logIn(Tests.shown(main, "fragment_login"), "18611000005");
         assertEquals(View.GONE, bar.getVisibility());
-        assertEquals("用户0005", text(main, R.id.mine_user_name));
+        assertEquals("用户0005", Tests.text(main, R.id.mine_user_name));
         assertEquals(200, collectionsAnswer(UserManager.getInstance().getToken()));
     }
 
     @Test
     public void badPhonesAndWrongCodesAreRefused() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
+        Tests.showMineTab(main);
         Tests.tap(main.findViewById(R.id.mine_noLogin));
-        Dialog login = shown(main, "fragment_login").getDialog();
+        Dialog login = Tests.shown(main, "fragment_login").getDialog();
         TextView phone = login.findViewById(R.id.login_et_phone);
         TextView code = login.findViewById(R.id.login_et_verification);
         View send = login.findViewById(R.id.login_tx_get_verification);
@@ -255,18 +250,18 @@ public class AccountTest {
     public void theCameraNeedsItsPermission() {
         MainActivity main = Tests.startApp();
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
-        showMineTab(main);
-        logInFromTheMineTab(main, "13511000007");
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "13511000007");
         PersonalInformationActivity info = openPersonalInformation(main);
         Tests.tap(info.findViewById(R.id.personal_item_avatar));
-        shown(info, "avatar").getDialog().findViewById(R.id.dialog_avatar_photo).performClick();
+        Tests.shown(info, "avatar").getDialog().findViewById(R.id.dialog_avatar_photo).performClick();
 
         // the camera is asked for its permission, and the user refuses it
         PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
         info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED});
-        Dialog notice = shown(info, "dialog_permission").getDialog();
+        Dialog notice = Tests.shown(info, "dialog_permission").getDialog();
         Tests.screenshot(notice.getWindow(), "11-13-camera-permission");
         notice.findViewById(R.id.alert_ok).performClick();
         Intent settings = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -275,39 +270,14 @@ public class AccountTest {
 
     // ------------------------------------------------------------------ the user's steps
 
-    private static void showMineTab(MainActivity main) {
-        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
-        Tests.await("the mine tab", () -> main.findViewById(R.id.mine_user_name) != null
-                && main.findViewById(R.id.mine_user_name).isShown());
-    }
-
-    /** Taps the mine tab's login row and logs in through the login dialog it opens. */
-    private static void logInFromTheMineTab(MainActivity main, String phone) {
-        Tests.tap(main.findViewById(R.id.mine_noLogin));
-        logIn(shown(main, "fragment_login"), phone);
-        Tests.await("the mine tab's user", () -> !main.getString(R.string.login_soon).equals(text(main, R.id.mine_user_name)));
-    }
-
-    /** Types the phone, asks for the code, types the code "sent by SMS" and logs in. */
-    private static void logIn(DialogFragment login, String phone) {
-        Dialog dialog = login.getDialog();
-        ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
-        dialog.findViewById(R.id.login_tx_get_verification).performClick();
-        String[] code = new String[1];
-        Tests.await("the code's SMS", () -> (code[0] = Tests.smsCode(phone)) != null);
-        ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
-        dialog.findViewById(R.id.login_tx_login).performClick();
-        Tests.await("the login", () -> UserManager.getInstance().isLogin() && !login.isAdded());
-    }
-
     private static PersonalInformationActivity openPersonalInformation(MainActivity main) {
         Tests.tap(main.findViewById(R.id.mine_noLogin));
-        return openOver(main, PersonalInformationActivity.class, Tests.nextStarted());
+        return Tests.openOver(main, PersonalInformationActivity.class, Tests.nextStarted());
     }
 
     private static void changeNickname(PersonalInformationActivity info, String name) {
         Tests.tap(info.findViewById(R.id.personal_item_nickname));
-        Dialog dialog = shown(info, "fragment_dia_nickname").getDialog();
+        Dialog dialog = Tests.shown(info, "fragment_dia_nickname").getDialog();
         ((TextView) dialog.findViewById(R.id.person_et_nickname)).setText(name);
         Tests.screenshot(dialog.getWindow(), "11-12-nickname");
         dialog.findViewById(R.id.personal_ct_sure).performClick();
@@ -317,33 +287,33 @@ public class AccountTest {
     /** Chooses the picture in the gallery the avatar dialog opens (the gallery answers its file). */
     private static Intent pickFromGallery(PersonalInformationActivity info, File picture) {
         Tests.tap(info.findViewById(R.id.personal_item_avatar));
-        Dialog dialog = shown(info, "avatar").getDialog();
+        Dialog dialog = Tests.shown(info, "avatar").getDialog();
         Tests.screenshot(dialog.getWindow(), "11-09-avatar-select");
         dialog.findViewById(R.id.dialog_avatar_pic).performClick();
         IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, ((Intent) gallery.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
-        controller(info).pause().stop();
-        controller(info).restart();
+        Tests.controller(info).pause().stop();
+        Tests.controller(info).restart();
         shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        controller(info).resume();
+        Tests.controller(info).resume();
         return awaitCropScreen(info);
     }
 
     /** Takes a photo with the camera the avatar dialog opens (the camera writes where it is told). */
     private static Intent takePhoto(PersonalInformationActivity info, int color) throws IOException {
         Tests.tap(info.findViewById(R.id.personal_item_avatar));
-        shown(info, "avatar").getDialog().findViewById(R.id.dialog_avatar_photo).performClick();
+        Tests.shown(info, "avatar").getDialog().findViewById(R.id.dialog_avatar_photo).performClick();
         IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        controller(info).pause().stop();
+        Tests.controller(info).pause().stop();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output);
              InputStream in = new FileInputStream(picture("camera.jpg", color))) {
             in.transferTo(out);
         }
-        controller(info).restart();
+        Tests.controller(info).restart();
         shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
-        controller(info).resume();
+        Tests.controller(info).resume();
         return awaitCropScreen(info);
     }
 
@@ -356,7 +326,7 @@ public class AccountTest {
 
     /** Crops the picture on the crop screen and returns to the personal information; the cropped file. */
     private static File cropAvatar(PersonalInformationActivity info, Intent cropIntent) {
-        CircleCropActivity crop = openOver(info, CircleCropActivity.class, cropIntent);
+        CircleCropActivity crop = Tests.openOver(info, CircleCropActivity.class, cropIntent);
         ImageView picture = crop.findViewById(R.id.circle_crop_img);
         Tests.await("the picture to crop", () -> picture.getDrawable() != null
                 && !picture.getImageMatrix().isIdentity());
@@ -365,7 +335,7 @@ public class AccountTest {
         Tests.await("the crop", crop::isFinishing);
         File cropped = new File(shadowOf(crop).getResultIntent().getStringExtra(CircleCropActivity.EX_IMAG_RESULT));
         assertTrue(cropped.length() > 0);
-        returnTo(info, crop);
+        Tests.returnTo(info, crop);
         awaitPicture(info.findViewById(R.id.personal_item_avatar_img));
         return cropped;
     }
@@ -375,9 +345,9 @@ public class AccountTest {
         PersonalInformationActivity info = openPersonalInformation(main);
         Tests.tap(info.findViewById(R.id.personal_btn_logout));
         assertTrue(info.isFinishing());
-        returnTo(main, info);
+        Tests.returnTo(main, info);
         assertFalse(UserManager.getInstance().isLogin());
-        assertEquals(main.getString(R.string.login_soon), text(main, R.id.mine_user_name));
+        assertEquals(main.getString(R.string.login_soon), Tests.text(main, R.id.mine_user_name));
         assertFalse(Tests.isLoaded(((ImageView) main.findViewById(R.id.mine_user_icon)).getDrawable()));
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_float_lay).getVisibility());
         Tests.screenshot(main, "11-11-mine-after-logout");
@@ -403,56 +373,8 @@ public class AccountTest {
 
     // ------------------------------------------------------------------ screens and devices
 
-    /** A screen the program started on top of another: Android pauses and stops the one below. */
-    private static <T extends Activity> T openOver(Activity below, Class<T> type, Intent intent) {
-        controller(below).pause().stop();
-        T screen = Tests.open(type, intent);
-        // the device draws the screen's first frame (a view may measure itself while drawing)
-        Tests.advance(Duration.ZERO);
-        View decor = screen.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        return screen;
-    }
-
-    /** The screen on top has finished: the one below restarts, gets its result and resumes. */
-    private static void returnTo(Activity below, Activity finished) {
-        Intent started = finished.getIntent();
-        controller(finished).pause().stop().destroy();
-        controller(below).restart();
-        shadowOf(below).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        controller(below).resume();
-        Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static ActivityController<?> controller(Activity activity) {
-        return ReflectionHelpers.getField(shadowOf(activity), "controller");
-    }
-
-    private static DialogFragment shown(FragmentActivity screen, String tag) {
-        DialogFragment[] found = new DialogFragment[1];
-        Tests.await("the dialog " + tag, () -> (found[0] = (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(tag)) != null && found[0].getDialog() != null && found[0].getDialog().isShowing());
-        return found[0];
-    }
-
     private static void awaitPicture(ImageView view) {
         Tests.await("the picture", () -> Tests.isLoaded(view.getDrawable()));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(View root) {
-        List<String> all = new ArrayList<>();
-        if (root instanceof TextView) {
-            all.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                all.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return all;
     }
 
     private static int historyItems(MainActivity main) {

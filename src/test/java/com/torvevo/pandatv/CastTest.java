@@ -17,20 +17,17 @@ import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.torvevo.pandatv.beans.WoVideo;
 import com.torvevo.pandatv.dlna.DLNAFragment;
 import com.torvevo.pandatv.dlna.engine.DLNAContainer;
 import com.torvevo.pandatv.dlna.engine.MultiPointController;
 import com.torvevo.pandatv.dlna.service.DLNAService;
 import com.torvevo.pandatv.ui.activity.MainActivity;
 import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
-import com.welmenia.ijkplayLib.example.widget.IjkOriVideoView;
 
 import java.time.Duration;
 
@@ -91,7 +88,7 @@ public class CastTest {
         OnDemandPlayActivity play = openFromHome(main, "1003", "星际拓荒者");
         String url = "http://api.example:32201/media/vod/1003/sd.mp4";
         Tests.tap(play.findViewById(R.id.demand_top_play));
-        Tests.await("the video playing on the phone", () -> videoView(play) != null && videoView(play).isPlaying());
+        Tests.await("the video playing on the phone", () -> Tests.videoView(play) != null && Tests.videoView(play).isPlaying());
         Tests.advance(Duration.ofSeconds(3));
 
         // the renderers the search found are listed
@@ -113,7 +110,7 @@ public class CastTest {
         assertEquals(MediaRenderer.NO_MEDIA_PRESENT, renderer("客厅电视").getTransportState());
         assertEquals(View.VISIBLE, play.findViewById(R.id.ll_device_operator_overlay).getVisibility());
         assertEquals("卧室电视", ((TextView) play.findViewById(R.id.tv_device_overlay_name)).getText().toString());
-        assertFalse("the phone stopped", videoView(play).isPlaying());
+        assertFalse("the phone stopped", Tests.videoView(play).isPlaying());
         awaitPictures(play.findViewById(R.id.demand_list_reocmmend));
         Tests.screenshot(play, "15-08-casting");
 
@@ -135,7 +132,7 @@ public class CastTest {
         Tests.tap(play.findViewById(R.id.tv_device_overlay_quit));
         Tests.await("the renderer stopped", () -> MediaRenderer.STOPPED.equals(bedroom.getTransportState()));
         assertEquals(View.GONE, play.findViewById(R.id.ll_device_operator_overlay).getVisibility());
-        Tests.await("the phone playing again", () -> videoView(play).isPlaying());
+        Tests.await("the phone playing again", () -> Tests.videoView(play).isPlaying());
     }
 
     @Test
@@ -192,7 +189,7 @@ public class CastTest {
             feed.scrollToPosition(i);
             Tests.advance(Duration.ofMillis(50));
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            View item = h == null ? null : tagged(h.itemView, id);
+            View item = h == null ? null : Tests.videoItem(h.itemView, id);
             if (item != null) {
                 Tests.tap(item);
                 OnDemandPlayActivity play = Tests.open(OnDemandPlayActivity.class, Tests.nextStarted());
@@ -208,25 +205,6 @@ public class CastTest {
             }
         }
         throw new AssertionError("no home item for " + id);
-    }
-
-    /** The clickable view under root whose data is the video with this id. */
-    private static View tagged(View root, String id) {
-        for (int key : new int[]{R.id.adapter_item_data_key, R.id.cb_item_tag}) {
-            Object tag = root.getTag(key);
-            if (tag instanceof WoVideo && id.equals(((WoVideo) tag).getId()) && root.hasOnClickListeners()) {
-                return root;
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static DialogFragment shownSheet(OnDemandPlayActivity play) {
@@ -265,10 +243,6 @@ public class CastTest {
 
     private static String name(View row) {
         return ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString();
-    }
-
-    private static IjkOriVideoView videoView(OnDemandPlayActivity play) {
-        return Tests.find(play.findViewById(R.id.video_container), IjkOriVideoView.class);
     }
 
     /** A tap at a person's pace: xUtils drops a click within 300 ms of the one before. */

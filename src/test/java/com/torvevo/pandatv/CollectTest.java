@@ -8,29 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.torvevo.pandatv.base.BaseCanPlayActivity;
 import com.torvevo.pandatv.beans.WoCollect;
-import com.torvevo.pandatv.beans.WoVideo;
 import com.torvevo.pandatv.http.AbsPageNetCallback;
 import com.torvevo.pandatv.http.NetResponseObjectArray;
 import com.torvevo.pandatv.http.NetUtils;
@@ -42,7 +33,6 @@ import com.torvevo.pandatv.ui.fragment.CollectSelfFragment;
 import com.torvevo.pandatv.ui.fragment.CollectTVFragment;
 import com.torvevo.pandatv.utils.TypeUtils;
 import com.torvevo.pandatv.utils.UserManager;
-import com.welmenia.ijkplayLib.example.widget.IjkOriVideoView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,11 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Favourites (CollectsActivity), from the program's start: videos collected on the play screen
@@ -78,7 +65,7 @@ public class CollectTest {
         Thread.sleep(350);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         System.setProperty("ijk.stub.duration.ms", "7200000");
-        wifi();
+        Tests.wifi();
     }
 
     @After
@@ -90,7 +77,7 @@ public class CollectTest {
     @Test
     public void favouritesAddedOnThePlayerAreListedNewestFirstAndTheDeletedStayGone() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
+        Tests.showMineTab(main);
         logInFromTheMineTab(main, "13512000003");
         showHomeTab(main);
         collect(main, "1003", "星际拓荒者", false);
@@ -98,87 +85,88 @@ public class CollectTest {
         collect(main, "1201", "山河岁月", true);
         assertEquals("[山河岁月, 刑侦档案, 星际拓荒者]", serverFavourites(0).toString());
 
-        showMineTab(main);
-        Tests.await("the mine tab's favourites", () -> "3个".equals(text(main, R.id.mine_right_collect)));
-        assertEquals("[山河岁月, 刑侦档案, 星际拓荒者]", texts(main.findViewById(R.id.mine_collect_list)).toString());
+        Tests.showMineTab(main);
+        Tests.await("the mine tab's favourites", () -> "3个".equals(Tests.text(main, R.id.mine_right_collect)));
+        assertEquals("[山河岁月, 刑侦档案, 星际拓荒者]",
+                Tests.texts(main.findViewById(R.id.mine_collect_list)).toString());
         Tests.tap(main.findViewById(R.id.mine_item_collect_signed));
         CollectsActivity collects = openOver(main, CollectsActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(collects);
-        awaitRows(list, 3);
+        Tests.awaitRows(list, 3);
         Tests.screenshot(collects, "12-21-favourites");
-        assertEquals("[山河岁月, 刑侦档案, 星际拓荒者]", titles(list).toString());
+        assertEquals("[山河岁月, 刑侦档案, 星际拓荒者]", Tests.titles(list).toString());
 
         deleteRows(collects, 0, 1);
-        Tests.await("the deletion", () -> itemCount(list) == 1);
-        assertEquals(collects.getString(R.string.edit), text(collects, R.id.histories_top_btn_edit));
+        Tests.await("the deletion", () -> Tests.itemCount(list) == 1);
+        assertEquals(collects.getString(R.string.edit), Tests.text(collects, R.id.histories_top_btn_edit));
         Tests.screenshot(collects, "12-23-favourites-after-delete");
-        assertEquals("[星际拓荒者]", titles(list).toString());
+        assertEquals("[星际拓荒者]", Tests.titles(list).toString());
         assertEquals("[星际拓荒者]", serverFavourites(0).toString());
         Tests.tap(collects.findViewById(R.id.histories_top_btn_back));
-        returnTo(main, collects);
-        Tests.await("the mine tab's favourites", () -> "1个".equals(text(main, R.id.mine_right_collect)));
+        Tests.returnTo(main, collects);
+        Tests.await("the mine tab's favourites", () -> "1个".equals(Tests.text(main, R.id.mine_right_collect)));
 
         // after a restart the deleted favourites stay gone; the one left opens its video
         Tests.endProcess();
         MainActivity again = Tests.startApp();
-        showMineTab(again);
+        Tests.showMineTab(again);
         Tests.tap(again.findViewById(R.id.mine_item_collect_signed));
         collects = openOver(again, CollectsActivity.class, Tests.nextStarted());
         RecyclerView left = phoneList(collects);
-        awaitRows(left, 1);
+        Tests.awaitRows(left, 1);
         Tests.screenshot(collects, "12-24-favourites-after-restart");
-        assertEquals("[星际拓荒者]", titles(left).toString());
+        assertEquals("[星际拓荒者]", Tests.titles(left).toString());
         OnDemandPlayActivity play = open(collects, left, 0, "星际拓荒者");
         assertEquals(R.drawable.icon_collected_demand,
                 shadowOf(((ImageView) play.findViewById(R.id.demand_title_collect)).getDrawable()).getCreatedFromResId());
-        returnTo(collects, play);
+        Tests.returnTo(collects, play);
     }
 
     @Test
     public void theTvTabListsTheBoundBoxsFavourites() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
+        Tests.showMineTab(main);
         logInFromTheMineTab(main, "13512000091");
         Tests.tap(main.findViewById(R.id.mine_item_collect));
         CollectsActivity collects = openOver(main, CollectsActivity.class, Tests.nextStarted());
-        showTab(collects, 1);
+        Tests.showTab(collects, 1);
         assertEquals(View.GONE, collects.findViewById(R.id.histories_top_btn_edit).getVisibility());
         RecyclerView list = tvList(collects);
-        awaitRows(list, 2);
+        Tests.awaitRows(list, 2);
         Tests.screenshot(collects, "12-25-tv-favourites");
-        assertEquals("[行走江南, 草原四季]", titles(list).toString());
-        returnTo(collects, open(collects, list, 1, "草原四季"));
+        assertEquals("[行走江南, 草原四季]", Tests.titles(list).toString());
+        Tests.returnTo(collects, open(collects, list, 1, "草原四季"));
     }
 
     @Test
     public void favouritesNeedALoginAndSelectAllEmptiesThemAndWithoutABoxTheTvTabLeadsToBinding() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
+        Tests.showMineTab(main);
         Tests.tap(main.findViewById(R.id.mine_item_collect));
         assertNull("no screen without a login", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        shown(main, "fragment_login");
+        Tests.shown(main, "fragment_login");
 
         logIn(main, "13512000004");
         showHomeTab(main);
         collect(main, "1004", "夏日微风", false);
         collect(main, "1006", "孤岛救援", false);
-        showMineTab(main);
-        Tests.await("the mine tab's favourites", () -> "2个".equals(text(main, R.id.mine_right_collect)));
+        Tests.showMineTab(main);
+        Tests.await("the mine tab's favourites", () -> "2个".equals(Tests.text(main, R.id.mine_right_collect)));
         Tests.tap(main.findViewById(R.id.mine_item_collect_signed));
         CollectsActivity collects = openOver(main, CollectsActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(collects);
-        awaitRows(list, 2);
+        Tests.awaitRows(list, 2);
 
         Tests.tap(collects.findViewById(R.id.histories_top_btn_edit));
         Tests.tap(collects.findViewById(R.id.histories_btn_check_all));
-        assertEquals(String.format(collects.getString(R.string.delete_num), 2), text(collects, R.id.histories_btn_del));
+        assertEquals(String.format(collects.getString(R.string.delete_num), 2), Tests.text(collects, R.id.histories_btn_del));
         confirmDeletion(collects);
         View empty = phoneTab(collects).getView().findViewById(R.id.history_lay_empty);
-        Tests.await("the empty list", () -> itemCount(list) == 0 && empty.isShown());
+        Tests.await("the empty list", () -> Tests.itemCount(list) == 0 && empty.isShown());
         assertEquals("[]", serverFavourites(0).toString());
         Tests.screenshot(collects, "12-26-favourites-empty");
 
-        showTab(collects, 1);
+        Tests.showTab(collects, 1);
         View tvEmpty = collects.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof CollectTVFragment).findFirst().get().getView().findViewById(R.id.history_lay_empty);
         Tests.await("the TV tab's bind prompt", tvEmpty::isShown);
@@ -189,12 +177,6 @@ public class CollectTest {
     }
 
     // ------------------------------------------------------------------ the user's steps
-
-    private static void showMineTab(MainActivity main) {
-        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
-        Tests.await("the mine tab", () -> main.findViewById(R.id.mine_user_name) != null
-                && main.findViewById(R.id.mine_user_name).isShown());
-    }
 
     private static void showHomeTab(MainActivity main) {
         ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(0, true);
@@ -208,7 +190,7 @@ public class CollectTest {
 
     /** Logs in through the login dialog the screen shows. */
     private static void logIn(FragmentActivity screen, String phone) {
-        DialogFragment login = shown(screen, "fragment_login");
+        DialogFragment login = Tests.shown(screen, "fragment_login");
         Dialog dialog = login.getDialog();
         ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
         Tests.tap(dialog.findViewById(R.id.login_tx_get_verification));
@@ -225,29 +207,29 @@ public class CollectTest {
      */
     private static void collect(MainActivity main, String id, String title, boolean fromThePlayersMenu) {
         RecyclerView feed = main.findViewById(R.id.can_content_view);
-        Tests.await("the home feed", () -> itemCount(feed) > 3);
+        Tests.await("the home feed", () -> Tests.itemCount(feed) > 3);
         View item = null;
         for (int i = 0; item == null && i < feed.getAdapter().getItemCount(); i++) {
             feed.scrollToPosition(i);
             Tests.advance(Duration.ofMillis(50));
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            item = h == null ? null : tagged(h.itemView, id);
+            item = h == null ? null : Tests.videoItem(h.itemView, id);
         }
         assertTrue("no home item for " + id, item != null);
         Tests.tap(item);
         OnDemandPlayActivity play = openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
-        awaitLoaded(play, title);
+        Tests.awaitLoaded(play, title);
         ImageView collect = play.findViewById(R.id.demand_title_collect);
         if (fromThePlayersMenu) {
             Tests.tap(play.findViewById(R.id.demand_top_play));
-            Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
+            Tests.await("the video playing", () -> Tests.videoView(play) != null && Tests.videoView(play).isPlaying());
             Tests.tap(play.findViewById(R.id.app_video_fullscreen));
             RuntimeEnvironment.setQualifiers("+land");
-            controller(play).configurationChange();
+            Tests.controller(play).configurationChange();
             Tests.advance(Duration.ofMillis(500));
-            tapVideo(play);
+            Tests.tapVideo(play);
             Tests.tap(play.findViewById(R.id.app_video_menu));
-            DialogFragment menu = shown(play, BaseCanPlayActivity.TAG_PLAYALTER);
+            DialogFragment menu = Tests.shown(play, BaseCanPlayActivity.TAG_PLAYALTER);
             Tests.tap(menu.getDialog().findViewById(R.id.play_alter_collect));
             Tests.await("the favourite", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
                     == R.drawable.icon_collected_demand);
@@ -261,14 +243,14 @@ public class CollectTest {
             menu.getDialog().cancel();
             play.onBackPressed();
             RuntimeEnvironment.setQualifiers("+port");
-            controller(play).configurationChange();
+            Tests.controller(play).configurationChange();
             Tests.advance(Duration.ofMillis(500));
         } else {
             Tests.tap(collect);
             Tests.await("the favourite", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
                     == R.drawable.icon_collected_demand);
         }
-        returnTo(main, play);
+        Tests.returnTo(main, play);
         feed.scrollToPosition(0);
     }
 
@@ -276,7 +258,7 @@ public class CollectTest {
     private static OnDemandPlayActivity open(Activity screen, RecyclerView list, int position, String title) {
         Tests.tap(list.findViewHolderForAdapterPosition(position).itemView);
         OnDemandPlayActivity play = openOver(screen, OnDemandPlayActivity.class, Tests.nextStarted());
-        awaitLoaded(play, title);
+        Tests.awaitLoaded(play, title);
         return play;
     }
 
@@ -288,7 +270,7 @@ public class CollectTest {
             Tests.tap(list.findViewHolderForAdapterPosition(p).itemView);
         }
         assertEquals(String.format(collects.getString(R.string.delete_num), positions.length),
-                text(collects, R.id.histories_btn_del));
+                Tests.text(collects, R.id.histories_btn_del));
         Tests.screenshot(collects, "12-22-favourites-selected");
         confirmDeletion(collects);
     }
@@ -299,13 +281,6 @@ public class CollectTest {
         Tests.await("the confirmation", () -> (alert[0] = (DialogFragment) phoneTab(collects).getChildFragmentManager()
                 .findFragmentByTag("alert_tag")) != null && alert[0].getDialog() != null && alert[0].getDialog().isShowing());
         Tests.tap(alert[0].getDialog().findViewById(R.id.alert_ok));
-    }
-
-    /** Taps the tab ("this phone" 0, "TV" 1) and lets the pager settle. */
-    private static void showTab(CollectsActivity collects, int position) {
-        TabLayout tabs = collects.findViewById(R.id.histories_top_tabs);
-        Tests.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
-        Tests.advance(Duration.ofMillis(500));
     }
 
     // ------------------------------------------------------------------ what the screens show
@@ -332,54 +307,6 @@ public class CollectTest {
         throw new AssertionError("no TV tab");
     }
 
-    /** Waits for the list to show the rows, each with its picture. */
-    private static void awaitRows(RecyclerView list, int rows) {
-        Tests.await(rows + " rows", () -> {
-            if (itemCount(list) != rows || list.getChildCount() != rows || !list.isShown()) {
-                return false;
-            }
-            for (int i = 0; i < rows; i++) {
-                if (!Tests.isLoaded(Tests.find(list.getChildAt(i), ImageView.class).getDrawable())) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        // the pictures fade in from their first drawing on
-        View root = list.getRootView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < itemCount(list); i++) {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            titles.add(h == null ? null : ((TextView) h.itemView.findViewById(R.id.item_histories_title)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> all = new ArrayList<>();
-        if (root instanceof TextView) {
-            all.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                all.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return all;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static int itemCount(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     /** The titles of the logged-in user's favourites of the type on the server, the newest first. */
     private static List<String> serverFavourites(int type) {
         List<String> titles = new ArrayList<>();
@@ -402,92 +329,16 @@ public class CollectTest {
         return titles;
     }
 
-    private static DialogFragment shown(FragmentActivity screen, String tag) {
-        DialogFragment[] found = new DialogFragment[1];
-        Tests.await("the dialog " + tag, () -> (found[0] = (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(tag)) != null && found[0].getDialog() != null && found[0].getDialog().isShowing());
-        return found[0];
-    }
-
     // ------------------------------------------------------------------ the player
-
-    /** The clickable view under root whose data is the video with this id. */
-    private static View tagged(View root, String id) {
-        for (int key : new int[]{R.id.adapter_item_data_key, R.id.cb_item_tag}) {
-            Object tag = root.getTag(key);
-            if (tag instanceof WoVideo && id.equals(((WoVideo) tag).getId()) && root.hasOnClickListeners()) {
-                return root;
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the play screen to show the title and to finish loading. */
-    private static void awaitLoaded(OnDemandPlayActivity play, String title) {
-        TextView shown = play.findViewById(R.id.demand_title_title);
-        Tests.await("the title " + title, () -> title.contentEquals(shown.getText()));
-        CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
-        Tests.await("the screen loaded", () -> !refresh.isRefreshing());
-    }
-
-    private static IjkOriVideoView videoView(OnDemandPlayActivity play) {
-        return Tests.find(play.findViewById(R.id.video_container), IjkOriVideoView.class);
-    }
-
-    /** Taps the picture away from its centre (the play button): the player shows its controls. */
-    private static void tapVideo(OnDemandPlayActivity play) {
-        View box = play.findViewById(R.id.app_video_box);
-        long t = SystemClock.uptimeMillis();
-        float x = box.getWidth() * 0.75f;
-        float y = box.getHeight() * 0.3f;
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Tests.advance(Duration.ofMillis(1100));
-    }
-
-    @SuppressWarnings("deprecation")
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
 
     // ------------------------------------------------------------------ screens
 
-    /** A screen the program started on top of another: Android pauses and stops the one below. */
+    /** {@link Tests#openOver}, then a person looks at the screen before tapping it. */
     private static <T extends Activity> T openOver(Activity below, Class<T> type, Intent intent) {
-        controller(below).pause().stop();
-        T screen = Tests.open(type, intent);
-        // the device draws the screen's first frame (a view may measure itself while drawing)
-        Tests.advance(Duration.ZERO);
-        View decor = screen.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        T screen = Tests.openOver(below, type, intent);
         // a person looks at the screen before tapping it
         Tests.advance(Duration.ofMillis(500));
         return screen;
-    }
-
-    /** The screen on top is left: the one below restarts, gets its result and resumes. */
-    private static void returnTo(Activity below, Activity left) {
-        Intent started = left.getIntent();
-        controller(left).pause().stop().destroy();
-        controller(below).restart();
-        shadowOf(below).receiveResult(started, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
-        controller(below).resume();
-        Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static ActivityController<?> controller(Activity activity) {
-        return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     /**

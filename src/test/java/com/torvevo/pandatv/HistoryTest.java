@@ -8,26 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
-import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.torvevo.pandatv.beans.HomeItem;
 import com.torvevo.pandatv.beans.WoHistory;
-import com.torvevo.pandatv.beans.WoVideo;
 import com.torvevo.pandatv.http.AbsPageNetCallback;
 import com.torvevo.pandatv.http.NetResponseObjectArray;
 import com.torvevo.pandatv.http.NetUtils;
@@ -39,7 +29,6 @@ import com.torvevo.pandatv.ui.fragment.HistorySelfFragment;
 import com.torvevo.pandatv.ui.fragment.HistoryTVFragment;
 import com.torvevo.pandatv.utils.TypeUtils;
 import com.torvevo.pandatv.utils.UserManager;
-import com.welmenia.ijkplayLib.example.widget.IjkOriVideoView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,12 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Watch history (HistoriesActivity), from the program's start: the phone's records of a guest (the
@@ -78,7 +64,7 @@ public class HistoryTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // videos of two hours, so that the places watched fall inside them
         System.setProperty("ijk.stub.duration.ms", "7200000");
-        wifi();
+        Tests.wifi();
     }
 
     @After
@@ -93,37 +79,38 @@ public class HistoryTest {
         watch(main, "1003", "星际拓荒者", 20);
         watch(main, "1002", "雾港迷踪", 30);
         watch(main, "1201", "山河岁月", 20);
-        showMineTab(main);
-        Tests.await("the mine tab's history", () -> "3个".equals(text(main, R.id.mine_right_history)));
-        assertEquals("[山河岁月, 雾港迷踪, 星际拓荒者]", texts(main.findViewById(R.id.mine_history_list)).toString());
+        Tests.showMineTab(main);
+        Tests.await("the mine tab's history", () -> "3个".equals(Tests.text(main, R.id.mine_right_history)));
+        assertEquals("[山河岁月, 雾港迷踪, 星际拓荒者]",
+                Tests.texts(main.findViewById(R.id.mine_history_list)).toString());
 
         Tests.tap(main.findViewById(R.id.mine_item_history_sign));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(histories);
-        awaitRows(list, 3);
+        Tests.awaitRows(list, 3);
         Tests.screenshot(histories, "12-01-guest-history");
-        assertEquals("[山河岁月, 雾港迷踪, 星际拓荒者]", titles(list).toString());
+        assertEquals("[山河岁月, 雾港迷踪, 星际拓荒者]", Tests.titles(list).toString());
 
         deleteRows(histories, "12-02-guest-history-selected", 0, 2);
         Tests.await("the deletion", () -> list.getAdapter().getItemCount() == 1);
-        assertEquals(histories.getString(R.string.edit), text(histories, R.id.histories_top_btn_edit));
+        assertEquals(histories.getString(R.string.edit), Tests.text(histories, R.id.histories_top_btn_edit));
         Tests.screenshot(histories, "12-04-guest-history-after-delete");
-        assertEquals("[雾港迷踪]", titles(list).toString());
+        assertEquals("[雾港迷踪]", Tests.titles(list).toString());
         Tests.tap(histories.findViewById(R.id.histories_top_btn_back));
         assertTrue(histories.isFinishing());
-        returnTo(main, histories);
-        Tests.await("the mine tab's history", () -> "1个".equals(text(main, R.id.mine_right_history)));
+        Tests.returnTo(main, histories);
+        Tests.await("the mine tab's history", () -> "1个".equals(Tests.text(main, R.id.mine_right_history)));
 
         // after a restart the deleted records stay gone; the one left plays on from where it stopped
         Tests.endProcess();
         MainActivity again = Tests.startApp();
-        showMineTab(again);
+        Tests.showMineTab(again);
         Tests.tap(again.findViewById(R.id.mine_item_history_sign));
         histories = openOver(again, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView left = phoneList(histories);
-        awaitRows(left, 1);
+        Tests.awaitRows(left, 1);
         Tests.screenshot(histories, "12-05-guest-history-after-restart");
-        assertEquals("[雾港迷踪]", titles(left).toString());
+        assertEquals("[雾港迷踪]", Tests.titles(left).toString());
         assertPlaysFrom(histories, left, "雾港迷踪", 30);
     }
 
@@ -138,47 +125,47 @@ public class HistoryTest {
         // the home feed's history title leads to the list
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, tapHomeHistoryTitle(main));
         RecyclerView list = phoneList(histories);
-        awaitRows(list, 3);
+        Tests.awaitRows(list, 3);
         Tests.screenshot(histories, "12-06-user-history");
-        assertEquals("[山河岁月, 刑侦档案 第1集, 星际拓荒者]", titles(list).toString());
+        assertEquals("[山河岁月, 刑侦档案 第1集, 星际拓荒者]", Tests.titles(list).toString());
 
         // an episode's record goes by its series
         deleteRows(histories, "12-07-user-history-selected", 1, 2);
         Tests.await("the deletion", () -> list.getAdapter().getItemCount() == 1);
-        assertEquals("[山河岁月]", titles(list).toString());
+        assertEquals("[山河岁月]", Tests.titles(list).toString());
         assertEquals("[山河岁月]", serverHistory(0).toString());
         Tests.screenshot(histories, "12-08-user-history-after-delete");
         Tests.tap(histories.findViewById(R.id.histories_top_btn_back));
-        returnTo(main, histories);
+        Tests.returnTo(main, histories);
 
         Tests.endProcess();
         MainActivity again = Tests.startApp();
-        showMineTab(again);
-        Tests.await("the mine tab's history", () -> "1个".equals(text(again, R.id.mine_right_history)));
-        awaitRows(again.findViewById(R.id.mine_history_list), 1);
+        Tests.showMineTab(again);
+        Tests.await("the mine tab's history", () -> "1个".equals(Tests.text(again, R.id.mine_right_history)));
+        Tests.awaitRows(again.findViewById(R.id.mine_history_list), 1);
         Tests.screenshot(again, "12-09-mine-user-history");
         Tests.tap(again.findViewById(R.id.mine_item_history_sign));
         histories = openOver(again, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView left = phoneList(histories);
-        awaitRows(left, 1);
-        assertEquals("[山河岁月]", titles(left).toString());
+        Tests.awaitRows(left, 1);
+        assertEquals("[山河岁月]", Tests.titles(left).toString());
         assertPlaysFrom(histories, left, "山河岁月", 40);
     }
 
     @Test
     public void theTvTabListsTheBoundBoxsRecordsAndPlaysFromTheTvsPlace() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
+        Tests.showMineTab(main);
         logInFromTheMineTab(main, "13512000090");
-        Tests.await("the box bound", () -> main.getString(R.string.binded).equals(text(main, R.id.mine_right_stb)));
+        Tests.await("the box bound", () -> main.getString(R.string.binded).equals(Tests.text(main, R.id.mine_right_stb)));
         Tests.tap(main.findViewById(R.id.mine_item_history));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
-        showTab(histories, 1);
+        Tests.showTab(histories, 1);
         assertEquals(View.GONE, histories.findViewById(R.id.histories_top_btn_edit).getVisibility());
         RecyclerView list = tvList(histories);
-        awaitRows(list, 2);
+        Tests.awaitRows(list, 2);
         Tests.screenshot(histories, "12-10-tv-history");
-        assertEquals("[刑侦档案 第7集, 山河岁月]", titles(list).toString());
+        assertEquals("[刑侦档案 第7集, 山河岁月]", Tests.titles(list).toString());
         assertPlaysFrom(histories, list, "刑侦档案 第7集", 800);
     }
 
@@ -187,28 +174,28 @@ public class HistoryTest {
         MainActivity main = Tests.startApp();
         watch(main, "1004", "夏日微风", 5);
         watch(main, "1006", "孤岛救援", 5);
-        showMineTab(main);
+        Tests.showMineTab(main);
         Tests.tap(main.findViewById(R.id.mine_item_history_sign));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(histories);
-        awaitRows(list, 2);
+        Tests.awaitRows(list, 2);
 
         // back leaves the edit mode first
         Tests.tap(histories.findViewById(R.id.histories_top_btn_edit));
         histories.onBackPressed();
         assertFalse(histories.isFinishing());
-        assertEquals(histories.getString(R.string.edit), text(histories, R.id.histories_top_btn_edit));
+        assertEquals(histories.getString(R.string.edit), Tests.text(histories, R.id.histories_top_btn_edit));
 
         Tests.tap(histories.findViewById(R.id.histories_top_btn_edit));
         Tests.tap(histories.findViewById(R.id.histories_btn_check_all));
-        assertEquals(String.format(histories.getString(R.string.delete_num), 2), text(histories, R.id.histories_btn_del));
+        assertEquals(String.format(histories.getString(R.string.delete_num), 2), Tests.text(histories, R.id.histories_btn_del));
         confirmDeletion(histories);
         View empty = phoneTab(histories).getView().findViewById(R.id.history_lay_empty);
         Tests.await("the empty list", () -> list.getAdapter().getItemCount() == 0 && empty.isShown());
         Tests.screenshot(histories, "12-11-history-empty");
 
         // without a box (a guest) the TV tab offers to bind one
-        showTab(histories, 1);
+        Tests.showTab(histories, 1);
         View tvEmpty = histories.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HistoryTVFragment).findFirst().get().getView().findViewById(R.id.history_lay_empty);
         Tests.await("the TV tab's bind prompt", tvEmpty::isShown);
@@ -218,10 +205,10 @@ public class HistoryTest {
                 .intent.getComponent().getClassName());
 
         // "go and watch" on the empty phone list returns to the home tab
-        showTab(histories, 0);
+        Tests.showTab(histories, 0);
         Tests.tap(empty.findViewById(R.id.empty_histories_around));
         assertTrue(histories.isFinishing());
-        returnTo(main, histories);
+        Tests.returnTo(main, histories);
         assertEquals(0, ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).getCurrentSelectedPosition());
     }
 
@@ -230,26 +217,20 @@ public class HistoryTest {
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "13512000002");
         watch(main, "1002", "雾港迷踪", 5);
-        showMineTab(main);
+        Tests.showMineTab(main);
         Tests.tap(main.findViewById(R.id.mine_item_history_sign));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
         RecyclerView list = phoneList(histories);
-        awaitRows(list, 1);
+        Tests.awaitRows(list, 1);
 
         // the login ends on the server meanwhile: it refuses the deletion
         Tests.stub("/_stub/expire?phone=13512000002");
         deleteRows(histories, "12-13-history-one-selected", 0);
         Tests.await("the refusal", () -> "删除失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("[雾港迷踪]", titles(list).toString());
+        assertEquals("[雾港迷踪]", Tests.titles(list).toString());
     }
 
     // ------------------------------------------------------------------ the user's steps
-
-    private static void showMineTab(MainActivity main) {
-        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
-        Tests.await("the mine tab", () -> main.findViewById(R.id.mine_user_name) != null
-                && main.findViewById(R.id.mine_user_name).isShown());
-    }
 
     /** Taps the mine tab's login row and logs in through the login dialog it opens. */
     private static void logInFromTheMineTab(MainActivity main, String phone) {
@@ -288,37 +269,37 @@ public class HistoryTest {
 
     /** Opens the video from the home feed, plays it for the given seconds and leaves. */
     private static void watch(MainActivity main, String id, String title, int seconds) {
-        Tests.await("the home feed", () -> itemCount(main.findViewById(R.id.can_content_view)) > 3);
+        Tests.await("the home feed", () -> Tests.itemCount(main.findViewById(R.id.can_content_view)) > 3);
         RecyclerView feed = main.findViewById(R.id.can_content_view);
         View item = null;
         for (int i = 0; item == null && i < feed.getAdapter().getItemCount(); i++) {
             feed.scrollToPosition(i);
             Tests.advance(Duration.ofMillis(50));
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            item = h == null ? null : tagged(h.itemView, id);
+            item = h == null ? null : Tests.videoItem(h.itemView, id);
         }
         assertTrue("no home item for " + id, item != null);
         Tests.tap(item);
         OnDemandPlayActivity play = openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
-        awaitLoaded(play, title);
+        Tests.awaitLoaded(play, title);
         Tests.tap(play.findViewById(R.id.demand_top_play));
-        Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
+        Tests.await("the video playing", () -> Tests.videoView(play) != null && Tests.videoView(play).isPlaying());
         Tests.advance(Duration.ofSeconds(seconds));
-        returnTo(main, play);
+        Tests.returnTo(main, play);
         feed.scrollToPosition(0);
     }
 
     /** Taps the row on the screen; the player it opens plays the video from the place given. */
     private static void assertPlaysFrom(Activity screen, RecyclerView list, String title, int seconds) {
-        Tests.tap(list.findViewHolderForAdapterPosition(titles(list).indexOf(title)).itemView);
+        Tests.tap(list.findViewHolderForAdapterPosition(Tests.titles(list).indexOf(title)).itemView);
         OnDemandPlayActivity play = openOver(screen, OnDemandPlayActivity.class, Tests.nextStarted());
-        awaitLoaded(play, title);
+        Tests.awaitLoaded(play, title);
         Tests.tap(play.findViewById(R.id.demand_top_play));
-        Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
-        assertTrue("plays from " + videoView(play).getCurrentPosition(),
-                videoView(play).getCurrentPosition() >= seconds * 1000);
+        Tests.await("the video playing", () -> Tests.videoView(play) != null && Tests.videoView(play).isPlaying());
+        assertTrue("plays from " + Tests.videoView(play).getCurrentPosition(),
+                Tests.videoView(play).getCurrentPosition() >= seconds * 1000);
         Tests.advance(Duration.ofSeconds(1));
-        returnTo(screen, play);
+        Tests.returnTo(screen, play);
     }
 
     /** In the edit mode, checks the rows at the positions and deletes them. */
@@ -329,7 +310,7 @@ public class HistoryTest {
             Tests.tap(list.findViewHolderForAdapterPosition(p).itemView);
         }
         assertEquals(String.format(histories.getString(R.string.delete_num), positions.length),
-                text(histories, R.id.histories_btn_del));
+                Tests.text(histories, R.id.histories_btn_del));
         Tests.screenshot(histories, screenshot);
         confirmDeletion(histories);
     }
@@ -342,13 +323,6 @@ public class HistoryTest {
         Tests.screenshot(alert[0].getDialog().getWindow(), "12-03-delete-confirmation");
         assertEquals(histories.getString(R.string.cancel), ((TextView) alert[0].getDialog().findViewById(R.id.alert_cancle)).getText().toString());
         Tests.tap(alert[0].getDialog().findViewById(R.id.alert_ok));
-    }
-
-    /** Taps the tab ("this phone" 0, "TV" 1) and lets the pager settle. */
-    private static void showTab(HistoriesActivity histories, int position) {
-        TabLayout tabs = histories.findViewById(R.id.histories_top_tabs);
-        Tests.tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
-        Tests.advance(Duration.ofMillis(500));
     }
 
     // ------------------------------------------------------------------ what the screens show
@@ -375,54 +349,6 @@ public class HistoryTest {
         throw new AssertionError("no TV tab");
     }
 
-    /** Waits for the list to show the rows, each with its picture. */
-    private static void awaitRows(RecyclerView list, int rows) {
-        Tests.await(rows + " rows", () -> {
-            if (itemCount(list) != rows || list.getChildCount() != rows || !list.isShown()) {
-                return false;
-            }
-            for (int i = 0; i < rows; i++) {
-                if (!Tests.isLoaded(Tests.find(list.getChildAt(i), ImageView.class).getDrawable())) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        // the pictures fade in from their first drawing on
-        View root = list.getRootView();
-        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-        Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < itemCount(list); i++) {
-            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
-            titles.add(h == null ? null : ((TextView) h.itemView.findViewById(R.id.item_histories_title)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static List<String> texts(View root) {
-        List<String> all = new ArrayList<>();
-        if (root instanceof TextView) {
-            all.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                all.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return all;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private static int itemCount(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     /** The titles of the logged-in user's records of the type on the server, the latest first. */
     private static List<String> serverHistory(int recordType) {
         List<String> titles = new ArrayList<>();
@@ -447,72 +373,14 @@ public class HistoryTest {
 
     // ------------------------------------------------------------------ the player
 
-    /** The clickable view under root whose data is the video with this id. */
-    private static View tagged(View root, String id) {
-        for (int key : new int[]{R.id.adapter_item_data_key, R.id.cb_item_tag}) {
-            Object tag = root.getTag(key);
-            if (tag instanceof WoVideo && id.equals(((WoVideo) tag).getId()) && root.hasOnClickListeners()) {
-                return root;
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the play screen to show the title and to finish loading. */
-    private static void awaitLoaded(OnDemandPlayActivity play, String title) {
-        TextView shown = play.findViewById(R.id.demand_title_title);
-        Tests.await("the title " + title, () -> title.contentEquals(shown.getText()));
-        CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
-        Tests.await("the screen loaded", () -> !refresh.isRefreshing());
-    }
-
-    private static IjkOriVideoView videoView(OnDemandPlayActivity play) {
-        return Tests.find(play.findViewById(R.id.video_container), IjkOriVideoView.class);
-    }
-
-    @SuppressWarnings("deprecation")
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     // ------------------------------------------------------------------ screens
 
-    /** A screen the program started on top of another: Android pauses and stops the one below. */
+    /** {@link Tests#openOver}, then a person looks at the screen before tapping it. */
     private static <T extends Activity> T openOver(Activity below, Class<T> type, Intent intent) {
-        controller(below).pause().stop();
-        T screen = Tests.open(type, intent);
-        // the device draws the screen's first frame (a view may measure itself while drawing)
-        Tests.advance(Duration.ZERO);
-        View decor = screen.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        T screen = Tests.openOver(below, type, intent);
         // a person looks at the screen before tapping it
         Tests.advance(Duration.ofMillis(500));
         return screen;
-    }
-
-    /** The screen on top is left: the one below restarts, gets its result and resumes. */
-    private static void returnTo(Activity below, Activity left) {
-        Intent started = left.getIntent();
-        controller(left).pause().stop().destroy();
-        controller(below).restart();
-        shadowOf(below).receiveResult(started, shadowOf(left).getResultCode(), shadowOf(left).getResultIntent());
-        controller(below).resume();
-        Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static ActivityController<?> controller(Activity activity) {
-        return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     /**

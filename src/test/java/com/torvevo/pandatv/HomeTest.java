@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -359,7 +357,7 @@ public class HomeTest {
     /** The named option of the filter row (0 type, 1 region, 2 year, 3 sort). */
     private static View option(ViewGroup filters, int row, String name) {
         List<TextView> options = new ArrayList<>();
-        collect(filters.getChildAt(row), TextView.class, options);
+        Tests.collect(filters.getChildAt(row), TextView.class, options);
         for (TextView option : options) {
             if (name.equals(option.getText().toString())) {
                 return option;
@@ -485,15 +483,9 @@ public class HomeTest {
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(pos).performClick();
         int page = pos;
         Tests.await("the page of " + name, () -> {
-            frame(pager);
+            Tests.drawFrame(pager);
             return pager.getCurrentItem() == page && pager.getScrollX() == page * pager.getWidth();
         });
-    }
-
-    /** Draws the window once, as the screen's next frame would: scrolling views move on. */
-    private static void frame(View root) {
-        View decor = root.getRootView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** The list of the column page on screen, once its feed is loaded. */
@@ -544,7 +536,7 @@ public class HomeTest {
      * notice strip slides its text in, both from the first frame that draws them.
      */
     private static void shot(Activity activity, String name) {
-        frame(activity.getWindow().getDecorView());
+        Tests.drawFrame(activity.getWindow().getDecorView());
         Tests.advance(Duration.ofMillis(500));
         Tests.screenshot(activity, name);
     }
@@ -553,7 +545,7 @@ public class HomeTest {
     private static void awaitPictures(RecyclerView list) {
         Tests.await("the pictures", () -> {
             List<ImageView> images = new ArrayList<>();
-            collect(list, ImageView.class, images);
+            Tests.collect(list, ImageView.class, images);
             for (ImageView image : images) {
                 if (image.isShown() && image.getId() != View.NO_ID && !Tests.isLoaded(image.getDrawable())) {
                     return false;
@@ -561,16 +553,5 @@ public class HomeTest {
             }
             return !images.isEmpty();
         });
-    }
-
-    private static <T extends View> void collect(View root, Class<T> type, List<T> out) {
-        if (type.isInstance(root)) {
-            out.add(type.cast(root));
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                collect(((ViewGroup) root).getChildAt(i), type, out);
-            }
-        }
     }
 }

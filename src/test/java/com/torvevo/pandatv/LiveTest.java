@@ -102,7 +102,7 @@ public class LiveTest {
         assertEquals("本地", rowText(stations, 2, R.id.item_live_station_name));
         assertEquals("新闻频道", rowText(channels, 1, R.id.item_live_title));
 
-        click(stations, 1);
+        Tests.click(stations, 1);
         Tests.await("卫视's channels", () -> channels.getAdapter().getItemCount() == 2);
         assertEquals("星河卫视", rowText(channels, 0, R.id.item_live_title));
         assertEquals("山海卫视", rowText(channels, 1, R.id.item_live_title));
@@ -117,7 +117,7 @@ public class LiveTest {
     public void twoChannelsOfTwoStationsPlayTheirOwnStreams() {
         LivingActivity living = openChannel(0, 0, "13509000001");
         Tests.await("综合一台's live stream", () -> playing(living, "live/301/hd.m3u8"));
-        assertEquals("综合一台", text(living, R.id.living_title));
+        assertEquals("综合一台", Tests.text(living, R.id.living_title));
         Tests.screenshot(living, "09-02-living-301");
 
         ((ViewPager) living.findViewById(R.id.can_scroll_view)).setCurrentItem(1);
@@ -126,12 +126,12 @@ public class LiveTest {
         Tests.await("the stations beside the player, the first one chosen", () -> stations.getAdapter() != null
                 && stations.getAdapter().getItemCount() == 4 && channels.getAdapter() != null);
         assertEquals("我的", rowText(stations, 0, R.id.item_live_station_name));
-        click(stations, 2);
+        Tests.click(stations, 2);
         Tests.await("卫视's channels", () -> channels.getVisibility() == View.VISIBLE
                 && channels.getAdapter().getItemCount() == 2);
-        click(channels, 0);
+        Tests.click(channels, 0);
         Tests.await("星河卫视's live stream", () -> playing(living, "live/311/hd.m3u8"));
-        assertEquals("星河卫视", text(living, R.id.living_title));
+        assertEquals("星河卫视", Tests.text(living, R.id.living_title));
         awaitImages(channels);
         Tests.screenshot(living, "09-03-living-311");
     }
@@ -169,7 +169,7 @@ public class LiveTest {
         Tests.await("yesterday's programmes", () -> yesterday.getAdapter() != null
                 && yesterday.getAdapter().getItemCount() == 12);
         assertEquals("精彩回放", rowText(yesterday, 1, R.id.item_programs_title));
-        click(yesterday, 1);
+        Tests.click(yesterday, 1);
 
         String day = LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         Tests.await("the look-back stream of 02:00-06:00",
@@ -209,7 +209,7 @@ public class LiveTest {
     @Test
     public void collectedChannelShowsInTheTabAndMyChannelsAndLeavesThemWhenRemoved() {
         MainActivity main = liveTab("13509000005");
-        click(main.findViewById(R.id.live_programs_container), 0);
+        Tests.click(main.findViewById(R.id.live_programs_container), 0);
         Intent toLiving = Tests.nextStarted();
         LivingActivity living = open(LivingActivity.class, toLiving);
         Tests.await("综合一台", () -> player(living) != null);
@@ -219,7 +219,7 @@ public class LiveTest {
         back(main, living, toLiving);
 
         RecyclerView collects = main.findViewById(R.id.live_collect_list);
-        Tests.await("the tab's collection", () -> itemCount(collects) == 1);
+        Tests.await("the tab's collection", () -> Tests.itemCount(collects) == 1);
         assertEquals("综合一台", rowText(collects, 0, R.id.item_live_collect_name));
         assertEquals(View.GONE, main.findViewById(R.id.live_lay_mine_nocollect).getVisibility());
         awaitImages(collects);
@@ -230,13 +230,13 @@ public class LiveTest {
         assertEquals(MyChannelActivity.class.getName(), toMine.getComponent().getClassName());
         MyChannelActivity mine = open(MyChannelActivity.class, toMine);
         RecyclerView grid = mine.findViewById(R.id.can_content_view);
-        Tests.await("my channels", () -> itemCount(grid) == 1);
+        Tests.await("my channels", () -> Tests.itemCount(grid) == 1);
         assertEquals("综合一台", rowText(grid, 0, R.id.item_live_collect_name));
         awaitImages(grid);
         Tests.screenshot(mine, "09-10-my-channels");
 
         // from my channels the channel plays again, shown collected; collecting again removes it
-        click(grid, 0);
+        Tests.click(grid, 0);
         Intent again = Tests.nextStarted();
         LivingActivity replay = open(LivingActivity.class, again);
         Tests.await("综合一台's live stream", () -> playing(replay, "live/301/hd.m3u8"));
@@ -245,17 +245,17 @@ public class LiveTest {
         Tests.await("the removal", () -> stored("301") == null
                 && drawable(replay, R.id.living_collect) == R.drawable.icon_uncollect_big);
         back(mine, replay, again);
-        Tests.await("my channels emptied", () -> itemCount(grid) == 0);
+        Tests.await("my channels emptied", () -> Tests.itemCount(grid) == 0);
         mine.onBackPressed();
         shadowOf(main).receiveResult(toMine, 2, null);
-        Tests.await("the tab's collection emptied", () -> itemCount(collects) == 0
+        Tests.await("the tab's collection emptied", () -> Tests.itemCount(collects) == 0
                 && main.findViewById(R.id.live_lay_mine_nocollect).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void shareOpensTheShareDialogForTheChannel() {
         LivingActivity living = openChannel(1, 1, null);
-        Tests.await("山海卫视", () -> "山海卫视".equals(text(living, R.id.living_title)) && player(living) != null);
+        Tests.await("山海卫视", () -> "山海卫视".equals(Tests.text(living, R.id.living_title)) && player(living) != null);
         Tests.tap(living.findViewById(R.id.living_share));
         DialogFragment share = (DialogFragment) living.getSupportFragmentManager().findFragmentByTag("shareFragment");
         assertTrue(share instanceof ShareFragment);
@@ -267,7 +267,7 @@ public class LiveTest {
     public void provinceChannelPlaysOnlyWhereTheLocationIsInTheProvince() {
         System.setProperty("location.province", "北京市");
         LivingActivity living = openChannel(2, 2, "13509000006");
-        assertEquals("本地新闻", text(living, R.id.living_title));
+        assertEquals("本地新闻", Tests.text(living, R.id.living_title));
         Tests.await("the notice", () -> living.getSupportFragmentManager()
                 .findFragmentByTag(BaseCanPlayActivity.TAG_LOCATION_SC) instanceof UnSiChuanDialogFragment);
         DialogFragment notice = (DialogFragment) living.getSupportFragmentManager()
@@ -291,19 +291,19 @@ public class LiveTest {
         RecyclerView channels = main.findViewById(R.id.live_programs_container);
         RecyclerView collects = main.findViewById(R.id.live_collect_list);
         Tests.tap(collectBox(channels, 1));
-        Tests.await("新闻频道 collected", () -> stored("302") != null && itemCount(collects) == 1);
-        click(stations, 1);
+        Tests.await("新闻频道 collected", () -> stored("302") != null && Tests.itemCount(collects) == 1);
+        Tests.click(stations, 1);
         Tests.await("卫视's channels", () -> "星河卫视".equals(rowText(channels, 0, R.id.item_live_title)));
         Tests.tap(collectBox(channels, 0));
-        Tests.await("星河卫视 collected", () -> stored("311") != null && itemCount(collects) == 2);
+        Tests.await("星河卫视 collected", () -> stored("311") != null && Tests.itemCount(collects) == 2);
         assertEquals("星河卫视", rowText(collects, 0, R.id.item_live_collect_name));
         assertEquals("新闻频道", rowText(collects, 1, R.id.item_live_collect_name));
 
-        click(collects, 0);
+        Tests.click(collects, 0);
         Intent toLiving = Tests.nextStarted();
         assertEquals("311", toLiving.getStringExtra(BaseCanPlayActivity.EX_PLAY_ID));
         LivingActivity living = open(LivingActivity.class, toLiving);
-        assertEquals("星河卫视", text(living, R.id.living_title));
+        assertEquals("星河卫视", Tests.text(living, R.id.living_title));
         Tests.await("星河卫视's live stream", () -> playing(living, "live/311/hd.m3u8"));
         back(main, living, toLiving);
 
@@ -311,14 +311,14 @@ public class LiveTest {
         Intent toMine = Tests.nextStarted();
         MyChannelActivity mine = open(MyChannelActivity.class, toMine);
         RecyclerView grid = mine.findViewById(R.id.can_content_view);
-        Tests.await("my channels, newest first", () -> itemCount(grid) == 2
+        Tests.await("my channels, newest first", () -> Tests.itemCount(grid) == 2
                 && "星河卫视".equals(rowText(grid, 0, R.id.item_live_collect_name)));
         Tests.tap(mine.findViewById(R.id.title_tx_edit));
-        click(grid, 1);
-        Tests.await("新闻频道 removed", () -> stored("302") == null && itemCount(grid) == 1);
+        Tests.click(grid, 1);
+        Tests.await("新闻频道 removed", () -> stored("302") == null && Tests.itemCount(grid) == 1);
         mine.onBackPressed();
         shadowOf(main).receiveResult(toMine, 2, null);
-        Tests.await("the tab's collection", () -> itemCount(collects) == 1
+        Tests.await("the tab's collection", () -> Tests.itemCount(collects) == 1
                 && "星河卫视".equals(rowText(collects, 0, R.id.item_live_collect_name)));
     }
 
@@ -336,8 +336,8 @@ public class LiveTest {
             Tests.logIn(main, phone);
         }
         ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(2, true);
-        Tests.await("the stations", () -> itemCount(main.findViewById(R.id.live_province_list)) == 3
-                && itemCount(main.findViewById(R.id.live_programs_container)) > 0);
+        Tests.await("the stations", () -> Tests.itemCount(main.findViewById(R.id.live_province_list)) == 3
+                && Tests.itemCount(main.findViewById(R.id.live_programs_container)) > 0);
         return main;
     }
 
@@ -347,10 +347,10 @@ public class LiveTest {
         RecyclerView channels = main.findViewById(R.id.live_programs_container);
         if (station > 0) {
             String first = rowText(channels, 0, R.id.item_live_title);
-            click(main.findViewById(R.id.live_province_list), station);
+            Tests.click(main.findViewById(R.id.live_province_list), station);
             Tests.await("the station's channels", () -> !first.equals(rowText(channels, 0, R.id.item_live_title)));
         }
-        click(channels, channel);
+        Tests.click(channels, channel);
         return open(LivingActivity.class, Tests.nextStarted());
     }
 
@@ -469,11 +469,6 @@ public class LiveTest {
                 && (MEDIA + path).equals(player.getCurrentCalarity().getUrl());
     }
 
-    private static void click(RecyclerView list, int position) {
-        Tests.await("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        Tests.tap(list.findViewHolderForAdapterPosition(position).itemView);
-    }
-
     private static View collectBox(RecyclerView channels, int position) {
         Tests.await("row " + position, () -> channels.findViewHolderForAdapterPosition(position) != null);
         return channels.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_live_collect);
@@ -484,16 +479,8 @@ public class LiveTest {
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static int drawable(Activity activity, int id) {
         return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static int itemCount(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     /** Waits for the pictures of the list's rows, and for their fade-in. */
@@ -501,7 +488,7 @@ public class LiveTest {
         Tests.await("the pictures", () -> {
             for (int i = 0; i < list.getChildCount(); i++) {
                 List<ImageView> images = new ArrayList<>();
-                collect(list.getChildAt(i), images);
+                Tests.collect(list.getChildAt(i), ImageView.class, images);
                 for (ImageView image : images) {
                     if (image.getVisibility() == View.VISIBLE && image.getWidth() > 60 && !Tests.isLoaded(image.getDrawable())) {
                         return false;
@@ -514,16 +501,5 @@ public class LiveTest {
         View root = list.getRootView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static void collect(View view, List<ImageView> images) {
-        if (view instanceof ImageView) {
-            images.add((ImageView) view);
-        } else if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), images);
-            }
-        }
     }
 }

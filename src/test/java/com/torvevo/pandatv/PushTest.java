@@ -13,12 +13,9 @@ import android.net.NetworkInfo;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -174,10 +171,7 @@ public class PushTest {
 
     /** Waits for the play screen to show the title and to end its loading. */
     private static void awaitLoaded(OnDemandPlayActivity play, String title) {
-        TextView shown = play.findViewById(R.id.demand_title_title);
-        Tests.await("the title " + title, () -> title.contentEquals(shown.getText()));
-        CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
-        Tests.await("the screen loaded", () -> !refresh.isRefreshing());
+        Tests.awaitLoaded(play, title);
         Tests.advance(Duration.ofSeconds(1));
     }
 
@@ -198,10 +192,10 @@ public class PushTest {
      */
     private static void awaitPictures(View root) {
         // a picture is asked for once its view has its size, which some get from the first frame
-        drawFrame(root);
+        Tests.drawFrame(root);
         Tests.await("the pictures", () -> {
             List<ImageView> images = new ArrayList<>();
-            collect(root, images);
+            Tests.collect(root, ImageView.class, images);
             for (ImageView image : images) {
                 if (image.isShown() && image.getWidth() > 150 && !isPicture(image.getDrawable())) {
                     return false;
@@ -210,29 +204,14 @@ public class PushTest {
             return true;
         });
         // the pictures fade in from their first drawing on
-        drawFrame(root);
+        Tests.drawFrame(root);
         Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static void drawFrame(View view) {
-        View decor = view.getRootView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     /** A picture loaded from the server (Glide's, or a bitmap of the banner's), not a placeholder. */
     private static boolean isPicture(Drawable drawable) {
         return Tests.isLoaded(drawable) || drawable instanceof BitmapDrawable
                 && shadowOf(drawable).getCreatedFromResId() <= 0;
-    }
-
-    private static void collect(View view, List<ImageView> images) {
-        if (view instanceof ImageView) {
-            images.add((ImageView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), images);
-            }
-        }
     }
 
     private static String tabText(TabLayout tabs, int position) {

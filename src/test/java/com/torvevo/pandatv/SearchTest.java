@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -34,12 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Search, from the program's start: the hot keywords of the content server's replacement, a tapped
@@ -71,15 +66,16 @@ public class SearchTest {
 
         // a tapped hot keyword: the series with its first episodes
         tapHotKey(search, "刑侦档案");
-        assertEquals("刑侦档案", text(search, R.id.edt_search_key));
+        assertEquals("刑侦档案", Tests.text(search, R.id.edt_search_key));
         assertEquals("[刑侦档案]", awaitResults(search).toString());
         RecyclerView results = search.findViewById(R.id.list_search_result);
-        assertEquals("[1, 2, 3, 4, 更多]", texts(results.getChildAt(0).findViewById(R.id.ll_search_result_tv_index)).toString());
+        assertEquals("[1, 2, 3, 4, 更多]",
+                Tests.texts(results.getChildAt(0).findViewById(R.id.ll_search_result_tv_index)).toString());
         Tests.screenshot(search, "07-02-search-tapped-keyword");
 
         // a typed keyword: a film and a variety show
         Tests.tap(search.findViewById(R.id.iv_search_keyword_clear));
-        assertEquals("", text(search, R.id.edt_search_key));
+        assertEquals("", Tests.text(search, R.id.edt_search_key));
         typeAndSearch(search, "欢乐");
         assertEquals("[欢乐一家亲, 欢乐周末夜]", awaitResults(search).toString());
         Tests.screenshot(search, "07-03-search-typed-keyword");
@@ -112,7 +108,7 @@ public class SearchTest {
         results.getChildAt(0).performClick();
         Intent film = Tests.nextStarted();
         assertEquals(OnDemandPlayActivity.class.getName(), film.getComponent().getClassName());
-        OnDemandPlayActivity video = openOver(search, OnDemandPlayActivity.class, film);
+        OnDemandPlayActivity video = Tests.openOver(search, OnDemandPlayActivity.class, film);
         awaitDetail(video, "欢乐一家亲", R.id.demand_list_reocmmend);
         screenshot(video, "07-05-search-result-film");
         returnTo(search, video);
@@ -127,7 +123,7 @@ public class SearchTest {
         Intent episode = Tests.nextStarted();
         assertEquals("530102", episode.getStringExtra("ex_play__id"));
         assertEquals("5301", episode.getStringExtra("ex_play_sid"));
-        OnDemandPlayActivity show = openOver(search, OnDemandPlayActivity.class, episode);
+        OnDemandPlayActivity show = Tests.openOver(search, OnDemandPlayActivity.class, episode);
         awaitDetail(show, "欢乐周末夜 夏日派对", R.id.demand_list_playlist);
         screenshot(show, "07-06-search-result-episode");
     }
@@ -193,7 +189,7 @@ public class SearchTest {
     private static SearchActivity openSearchFromHome(MainActivity main) {
         Tests.await("the home header", () -> main.findViewById(R.id.item_home_header_search) != null);
         Tests.tap(main.findViewById(R.id.item_home_header_search));
-        SearchActivity search = openOver(main, SearchActivity.class, Tests.nextStarted());
+        SearchActivity search = Tests.openOver(main, SearchActivity.class, Tests.nextStarted());
         Tests.await("the hot keywords", () -> ((ViewGroup) search.findViewById(R.id.gl_search_hot)).getChildCount() > 0);
         return search;
     }
@@ -203,7 +199,7 @@ public class SearchTest {
         Tests.await("the live tab", () -> main.findViewById(R.id.live_search) != null
                 && main.findViewById(R.id.live_search).isShown());
         Tests.tap(main.findViewById(R.id.live_search));
-        SearchActivity search = openOver(main, SearchActivity.class, Tests.nextStarted());
+        SearchActivity search = Tests.openOver(main, SearchActivity.class, Tests.nextStarted());
         Tests.await("the hot keywords", () -> ((ViewGroup) search.findViewById(R.id.gl_search_hot)).getChildCount() > 0);
         return search;
     }
@@ -219,12 +215,12 @@ public class SearchTest {
     /** Taps the keyword's cell in a keyword grid. */
     private static void tapKey(ViewGroup grid, String key) {
         for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).contains(key)) {
+            if (Tests.texts(grid.getChildAt(i)).contains(key)) {
                 grid.getChildAt(i).performClick();
                 return;
             }
         }
-        throw new AssertionError("no keyword " + key + " in " + texts(grid));
+        throw new AssertionError("no keyword " + key + " in " + Tests.texts(grid));
     }
 
     /** Types the keyword into the search box and presses the keyboard's search (Enter) key. */
@@ -244,7 +240,7 @@ public class SearchTest {
     /** Waits for the play screen's title and the pictures of one of its lists (recommendations, episodes). */
     private static void awaitDetail(OnDemandPlayActivity video, String title, int listId) {
         RecyclerView list = video.findViewById(listId);
-        Tests.await("the video's detail", () -> title.equals(text(video, R.id.demand_title_title))
+        Tests.await("the video's detail", () -> title.equals(Tests.text(video, R.id.demand_title_title))
                 && list.isShown() && list.getChildCount() > 0 && picturesLoaded(list));
     }
 
@@ -263,7 +259,7 @@ public class SearchTest {
         RecyclerView list = search.findViewById(listId);
         Tests.await("the rows", () -> list.isShown() && list.getChildCount() > 0 && picturesLoaded(list));
         // the pictures fade in from the first frame drawn
-        drawFrame(search);
+        Tests.drawFrame(search);
         Tests.advance(Duration.ofMillis(500));
         return titles(list);
     }
@@ -287,7 +283,7 @@ public class SearchTest {
     }
 
     private static List<String> historyKeys(SearchActivity search) {
-        return texts(search.findViewById(R.id.gl_search_history));
+        return Tests.texts(search.findViewById(R.id.gl_search_history));
     }
 
     private static List<String> titles(RecyclerView list) {
@@ -302,57 +298,23 @@ public class SearchTest {
 
     // ------------------------------------------------------------------ screens
 
-    /** A screen the program started on top of another: Android pauses and stops the one below. */
-    private static <T extends Activity> T openOver(Activity below, Class<T> type, Intent intent) {
-        controller(below).pause().stop();
-        T screen = Tests.open(type, intent);
-        Tests.advance(Duration.ZERO);
-        drawFrame(screen);
-        return screen;
-    }
-
     /** A screenshot once the pictures have faded in (from the first frame drawn). */
     private static void screenshot(Activity screen, String name) {
-        drawFrame(screen);
+        Tests.drawFrame(screen);
         Tests.advance(Duration.ofMillis(500));
         Tests.screenshot(screen, name);
     }
 
-    /** The device draws a frame of the screen (a view may measure itself, or start a fade, while drawn). */
-    private static void drawFrame(Activity screen) {
-        View decor = screen.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
     /** The screen on top has finished: the one below restarts and resumes. */
     private static void returnTo(Activity below, Activity finished) {
-        controller(finished).pause().stop().destroy();
-        controller(below).restart();
-        controller(below).resume();
+        Tests.controller(finished).pause().stop().destroy();
+        Tests.controller(below).restart();
+        Tests.controller(below).resume();
         Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static ActivityController<?> controller(Activity activity) {
-        return ReflectionHelpers.getField(shadowOf(activity), "controller");
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static List<String> texts(View root) {
-        List<String> all = new ArrayList<>();
-        if (root instanceof TextView) {
-            all.add(((TextView) root).getText().toString());
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                all.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return all;
-    }
 }

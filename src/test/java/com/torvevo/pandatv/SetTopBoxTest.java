@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -25,18 +22,15 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.torvevo.pandatv.beans.WoHistory;
-import com.torvevo.pandatv.beans.WoVideo;
 import com.torvevo.pandatv.http.AbsPageNetCallback;
 import com.torvevo.pandatv.http.NetResponseObjectArray;
 import com.torvevo.pandatv.http.NetUtils;
@@ -52,7 +46,6 @@ import com.torvevo.pandatv.ui.fragment.STBDetailFragment;
 import com.torvevo.pandatv.ui.fragment.ScanFragment;
 import com.torvevo.pandatv.utils.TypeUtils;
 import com.torvevo.pandatv.utils.UserManager;
-import com.welmenia.ijkplayLib.example.widget.IjkOriVideoView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,13 +62,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The set-top box, from the program's start: binding a box by scanning its QR code (ScanFragment on
@@ -106,15 +96,15 @@ public class SetTopBoxTest {
     @Test
     public void scanningTheBoxsCodeBindsItAndShowsItsLists() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
-        logInFromTheMineTab(main, "13513000001");
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "13513000001");
         STBActivity stb = openBoxScreen(main);
         assertTrue(showing(stb) instanceof BindIntroFragment);
         Tests.screenshot(stb, "13-01-intro");
 
         startScanning(stb);
         pointCameraAt(serverQr(TICKET));
-        DialogFragment success = shown(stb, ScanFragment.BIND_DIALOG);
+        DialogFragment success = Tests.shown(stb, ScanFragment.BIND_DIALOG);
         Tests.screenshot(success.getDialog().getWindow(), "13-02-bound");
         success.getDialog().findViewById(R.id.bind_dia_cancel).performClick();
         assertTrue(UserManager.getInstance().getUser().isBindedBox());
@@ -124,14 +114,14 @@ public class SetTopBoxTest {
         assertTrue(showing(stb) instanceof STBDetailFragment);
         RecyclerView history = stb.findViewById(R.id.mine_history_list);
         RecyclerView favourites = stb.findViewById(R.id.mine_collect_list);
-        Tests.await("the box's lists", () -> itemCount(history) == 3 && itemCount(favourites) == 2);
-        assertEquals("3个", text(stb, R.id.mine_right_history));
-        assertEquals("2个", text(stb, R.id.mine_right_collect));
+        Tests.await("the box's lists", () -> Tests.itemCount(history) == 3 && Tests.itemCount(favourites) == 2);
+        assertEquals("3个", Tests.text(stb, R.id.mine_right_history));
+        assertEquals("2个", Tests.text(stb, R.id.mine_right_collect));
         assertEquals("城南旧梦 第3集", title(history, 0));
         assertEquals("星际拓荒者", title(history, 1));
         assertEquals("长河落日", title(favourites, 0));
         assertEquals("刑侦档案", title(favourites, 1));
-        assertEquals(stb.getString(R.string.remove_bind), text(stb, R.id.stb_bottom_btn));
+        assertEquals(stb.getString(R.string.remove_bind), Tests.text(stb, R.id.stb_bottom_btn));
         awaitPictures(stb, history, favourites);
         Tests.screenshot(stb, "13-03-box-lists");
 
@@ -151,11 +141,11 @@ public class SetTopBoxTest {
     @Test
     public void codesWithoutATicketOrWithAnUnknownOneAreRefused() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
-        logInFromTheMineTab(main, "13513000002");
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "13513000002");
         STBActivity stb = openBoxScreen(main);
         ScanFragment scan = startScanning(stb);
-        assertEquals(stb.getString(R.string.bind_box_intro), text(stb, R.id.stb_bottom_btn));
+        assertEquals(stb.getString(R.string.bind_box_intro), Tests.text(stb, R.id.stb_bottom_btn));
 
         // a code that carries no ticket is read and passed over: no binding is asked for
         String noTicket = "http://www.tvsite.example/box/TK7Q2K9LM";
@@ -178,75 +168,76 @@ public class SetTopBoxTest {
         // the intro button under the scanner goes back to the intro
         Tests.tap(stb.findViewById(R.id.stb_bottom_btn));
         Tests.await("the intro", () -> showing(stb) instanceof BindIntroFragment);
-        assertEquals(stb.getString(R.string.bind_set_top_box), text(stb, R.id.stb_bottom_btn));
+        assertEquals(stb.getString(R.string.bind_set_top_box), Tests.text(stb, R.id.stb_bottom_btn));
     }
 
     @Test
     public void unbindingReturnsToTheIntro() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
-        logInFromTheMineTab(main, "18613000003");
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "18613000003");
         STBActivity stb = openBoxScreen(main);
         startScanning(stb);
         pointCameraAt(serverQr("TK3H8W1PX"));
-        shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_cancel).performClick();
+        Tests.shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_cancel).performClick();
         awaitBoxLists(stb);
         Tests.tap(stb.findViewById(R.id.title_lay_back));
         assertTrue(stb.isFinishing());
-        returnTo(main, stb);
+        Tests.returnTo(main, stb);
 
         // the binding is kept with the login: after a restart the box screen opens on its lists
         Tests.endProcess();
         MainActivity again = Tests.startApp();
-        showMineTab(again);
+        Tests.showMineTab(again);
         STBActivity bound = openBoxScreen(again);
         assertTrue(showing(bound) instanceof STBDetailFragment);
         RecyclerView history = bound.findViewById(R.id.mine_history_list);
-        Tests.await("the box's history", () -> itemCount(history) == 2);
+        Tests.await("the box's history", () -> Tests.itemCount(history) == 2);
         assertEquals("刑侦档案 第7集", title(history, 0));
 
         // the confirmation: cancel keeps the box, sure unbinds it
         Tests.tap(bound.findViewById(R.id.stb_bottom_btn));
-        Dialog confirm = shown(bound, STBActivity.UNBIND_TAG).getDialog();
+        Dialog confirm = Tests.shown(bound, STBActivity.UNBIND_TAG).getDialog();
         Tests.screenshot(confirm.getWindow(), "13-05-unbind");
         confirm.findViewById(R.id.unbind_stb_cancel).performClick();
         Tests.advance(Duration.ofMillis(100));
         assertFalse(bound.isFinishing());
         assertTrue(UserManager.getInstance().getUser().isBindedBox());
         Tests.tap(bound.findViewById(R.id.stb_bottom_btn));
-        shown(bound, STBActivity.UNBIND_TAG).getDialog().findViewById(R.id.unbind_stb_sure).performClick();
+        Tests.shown(bound, STBActivity.UNBIND_TAG).getDialog().findViewById(R.id.unbind_stb_sure).performClick();
         Tests.await("the unbinding", bound::isFinishing);
         assertEquals("解除绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(STBActivity.RESULT_UNBIND, shadowOf(bound).getResultCode());
         assertFalse(UserManager.getInstance().getUser().isBindedBox());
         assertEquals(0, tvHistoryOnServer());
 
-        returnTo(again, bound);
+        Tests.returnTo(again, bound);
         STBActivity unbound = openBoxScreen(again);
         assertTrue(showing(unbound) instanceof BindIntroFragment);
-        assertEquals(unbound.getString(R.string.bind_set_top_box), text(unbound, R.id.stb_bottom_btn));
+        assertEquals(unbound.getString(R.string.bind_set_top_box), Tests.text(unbound, R.id.stb_bottom_btn));
         Tests.screenshot(unbound, "13-06-intro-after-unbinding");
     }
 
     @Test
     public void aGuestLogsInFirstAndIsLedToTheTvFavourites() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
+        Tests.showMineTab(main);
         STBActivity stb = openBoxScreen(main);
         Tests.tap(stb.findViewById(R.id.stb_bottom_btn));
-        logIn(shown(stb, "fragment_login"), "13513000004");
+        Tests.logIn(Tests.shown(stb, "fragment_login"), "13513000004");
         Tests.await("the scanner", () -> showing(stb) instanceof ScanFragment && showing(stb).isResumed());
-        assertEquals(stb.getString(R.string.bind_box_intro), text(stb, R.id.stb_bottom_btn));
+        assertEquals(stb.getString(R.string.bind_box_intro), Tests.text(stb, R.id.stb_bottom_btn));
         pointCameraAt(serverQr("TK5N6R4ZC"));
         Tests.await("the camera's picture", () -> cameraRead("ticket=TK5N6R4ZC"));
         Tests.screenshot(stb, "13-07-scanning");
 
         awaitBoxLists(stb);
-        shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_coll_list).performClick();
+        Tests.shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_coll_list).performClick();
         assertTrue(stb.isFinishing());
         CollectsActivity collects = openAfter(stb, CollectsActivity.class, Tests.nextStarted());
         RecyclerView tv = list(collects, CollectTVFragment.class);
-        Tests.await("the TV favourites", () -> itemCount(tv) == 2 && tv.getChildCount() == 2 && loaded(collects, CollectTVFragment.class));
+        Tests.await("the TV favourites", () -> Tests.itemCount(tv) == 2 && tv.getChildCount() == 2
+                && loaded(collects, CollectTVFragment.class));
         assertEquals("行走江南", rowTitle(tv, 0));
         awaitPictures(collects, tv);
         Tests.screenshot(collects, "13-08-tv-favourites");
@@ -255,10 +246,10 @@ public class SetTopBoxTest {
     @Test
     public void theTvHistoryTabLeadsToBindingAndTheSuccessToTheTvHistory() {
         MainActivity main = Tests.startApp();
-        showMineTab(main);
-        logInFromTheMineTab(main, "13513000005");
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "13513000005");
         Tests.tap(main.findViewById(R.id.mine_item_history));
-        HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
+        HistoriesActivity histories = Tests.openOver(main, HistoriesActivity.class, Tests.nextStarted());
         ((TabLayout) histories.findViewById(R.id.histories_top_tabs)).getTabAt(1).select();
         Tests.await("the TV tab", () -> fragment(histories, HistoryTVFragment.class) != null
                 && fragment(histories, HistoryTVFragment.class).isResumed());
@@ -266,16 +257,17 @@ public class SetTopBoxTest {
         Tests.await("the bind button", bind::isShown);
         Tests.tap(bind);
 
-        STBActivity stb = openOver(histories, STBActivity.class, Tests.nextStarted());
+        STBActivity stb = Tests.openOver(histories, STBActivity.class, Tests.nextStarted());
         startScanning(stb);
         pointCameraAt(serverQr(TICKET));
         awaitBoxLists(stb);
-        shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_play_list).performClick();
+        Tests.shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_play_list).performClick();
         assertTrue(stb.isFinishing());
         HistoriesActivity tvHistory = openAfter(stb, HistoriesActivity.class, Tests.nextStarted());
         Tests.await("the TV tab", () -> ((ViewPager) tvHistory.findViewById(R.id.can_scroll_view)).getCurrentItem() == 1);
         RecyclerView tv = list(tvHistory, HistoryTVFragment.class);
-        Tests.await("the TV history", () -> itemCount(tv) == 3 && tv.getChildCount() == 3 && loaded(tvHistory, HistoryTVFragment.class));
+        Tests.await("the TV history", () -> Tests.itemCount(tv) == 3 && tv.getChildCount() == 3
+                && loaded(tvHistory, HistoryTVFragment.class));
         assertEquals("城南旧梦 第3集", rowTitle(tv, 0));
         awaitPictures(tvHistory, tv);
         Tests.screenshot(tvHistory, "13-09-tv-history");
@@ -283,7 +275,7 @@ public class SetTopBoxTest {
 
     @Test
     public void thePlayersBindPromptLeadsToBindingAndTheTvsPlace() {
-        wifi();
+        Tests.wifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // a film of two hours, so that the TV's place falls inside it
         System.setProperty("ijk.stub.duration.ms", "7200000");
@@ -291,18 +283,18 @@ public class SetTopBoxTest {
         Tests.logIn(main, "18613000006");
         OnDemandPlayActivity play = openFromHome(main, "1003");
         Tests.tap(play.findViewById(R.id.demand_title_continue));
-        shown(play, OnDemandPlayActivity.TAG_BIND_STB).getDialog().findViewById(R.id.bind_stb_bind).performClick();
+        Tests.shown(play, OnDemandPlayActivity.TAG_BIND_STB).getDialog().findViewById(R.id.bind_stb_bind).performClick();
 
-        STBActivity stb = openOver(play, STBActivity.class, Tests.nextStarted());
+        STBActivity stb = Tests.openOver(play, STBActivity.class, Tests.nextStarted());
         startScanning(stb);
         pointCameraAt(serverQr(TICKET));
-        shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_cancel).performClick();
+        Tests.shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_cancel).performClick();
         awaitBoxLists(stb);
         stb.onBackPressed();
-        returnTo(play, stb);
+        Tests.returnTo(play, stb);
         // back on the player, the box is known: it plays from where the TV stopped (an hour in)
-        Tests.await("the video playing from the TV's place", () -> player(play) != null && player(play).isPlaying()
-                && player(play).getCurrentPosition() >= 3600 * 1000);
+        Tests.await("the video playing from the TV's place", () -> Tests.videoView(play) != null
+                && Tests.videoView(play).isPlaying() && Tests.videoView(play).getCurrentPosition() >= 3600 * 1000);
         Tests.advance(Duration.ofSeconds(3));
         awaitPictures(play, play.findViewById(R.id.demand_list_reocmmend));
         // a tap on the picture shows the player's controls, with the time played
@@ -316,33 +308,10 @@ public class SetTopBoxTest {
 
     // ------------------------------------------------------------------ the user's steps
 
-    private static void showMineTab(MainActivity main) {
-        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
-        Tests.await("the mine tab", () -> main.findViewById(R.id.mine_user_name) != null
-                && main.findViewById(R.id.mine_user_name).isShown());
-    }
-
-    private static void logInFromTheMineTab(MainActivity main, String phone) {
-        Tests.tap(main.findViewById(R.id.mine_noLogin));
-        logIn(shown(main, "fragment_login"), phone);
-        Tests.await("the mine tab's user", () -> !main.getString(R.string.login_soon).equals(text(main, R.id.mine_user_name)));
-    }
-
-    private static void logIn(DialogFragment login, String phone) {
-        Dialog dialog = login.getDialog();
-        ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
-        dialog.findViewById(R.id.login_tx_get_verification).performClick();
-        String[] code = new String[1];
-        Tests.await("the code's SMS", () -> (code[0] = Tests.smsCode(phone)) != null);
-        ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
-        dialog.findViewById(R.id.login_tx_login).performClick();
-        Tests.await("the login", () -> UserManager.getInstance().isLogin() && !login.isAdded());
-    }
-
     /** Taps the mine tab's set-top box row. */
     private static STBActivity openBoxScreen(MainActivity main) {
         Tests.tap(main.findViewById(R.id.mine_item_stb));
-        return openOver(main, STBActivity.class, Tests.nextStarted());
+        return Tests.openOver(main, STBActivity.class, Tests.nextStarted());
     }
 
     /** Taps the bind button under the intro: the camera opens. */
@@ -361,49 +330,30 @@ public class SetTopBoxTest {
     /** Taps the home feed's item of the video (the one whose data it is) and opens the play screen. */
     private static OnDemandPlayActivity openFromHome(MainActivity main, String id) {
         RecyclerView feed = main.findViewById(R.id.can_content_view);
-        Tests.await("the home feed", () -> itemCount(feed) > 3);
+        Tests.await("the home feed", () -> Tests.itemCount(feed) > 3);
         for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
             feed.scrollToPosition(i);
             Tests.advance(Duration.ofMillis(50));
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            View item = h == null ? null : videoItem(h.itemView, id);
+            View item = h == null ? null : Tests.videoItem(h.itemView, id);
             if (item != null) {
                 Tests.tap(item);
-                OnDemandPlayActivity play = openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
+                OnDemandPlayActivity play = Tests.openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
                 CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
                 Tests.await("the video's page", () -> !refresh.isRefreshing()
-                        && !TextUtils.isEmpty(text(play, R.id.demand_title_title)));
+                        && !TextUtils.isEmpty(Tests.text(play, R.id.demand_title_title)));
                 return play;
             }
         }
         throw new AssertionError("no home item for " + id);
     }
 
-    /** The clickable view under root whose data is the video with this id. */
-    private static View videoItem(View root, String id) {
-        for (int key : new int[]{R.id.adapter_item_data_key, R.id.cb_item_tag}) {
-            Object tag = root.getTag(key);
-            if (tag instanceof WoVideo && id.equals(((WoVideo) tag).getId()) && root.hasOnClickListeners()) {
-                return root;
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = videoItem(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // ------------------------------------------------------------------ screens and devices
 
     /** The screen that finished as it started another: Android destroys it under the new one. */
     private static <T extends Activity> T openAfter(Activity finished, Class<T> type, Intent intent) {
-        controller(finished).pause().stop().destroy();
-        return openOver(null, type, intent);
+        Tests.controller(finished).pause().stop().destroy();
+        return Tests.openOver(null, type, intent);
     }
 
     private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
@@ -425,18 +375,6 @@ public class SetTopBoxTest {
     /** Whether the tab's list has ended its refresh. */
     private static boolean loaded(FragmentActivity screen, Class<? extends Fragment> tab) {
         return !((CanRefreshLayout) fragment(screen, tab).getView().findViewById(R.id.history_self_refresh)).isRefreshing();
-    }
-
-    private static IjkOriVideoView player(OnDemandPlayActivity play) {
-        return Tests.find(play.findViewById(R.id.video_container), IjkOriVideoView.class);
-    }
-
-    @SuppressWarnings("deprecation")
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Whether the camera has read a code whose text contains the given text. */
@@ -465,39 +403,6 @@ public class SetTopBoxTest {
 
     private static Fragment showing(FragmentActivity screen) {
         return screen.getSupportFragmentManager().findFragmentById(R.id.stb_bind_container);
-    }
-
-    /** A screen the program started on top of another: Android pauses and stops the one below. */
-    private static <T extends Activity> T openOver(Activity below, Class<T> type, Intent intent) {
-        if (below != null) {
-            controller(below).pause().stop();
-        }
-        T screen = Tests.open(type, intent);
-        Tests.advance(Duration.ZERO);
-        View decor = screen.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        return screen;
-    }
-
-    /** The screen on top has finished: the one below restarts, gets its result and resumes. */
-    private static void returnTo(Activity below, Activity finished) {
-        Intent started = finished.getIntent();
-        controller(finished).pause().stop().destroy();
-        controller(below).restart();
-        shadowOf(below).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        controller(below).resume();
-        Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static ActivityController<?> controller(Activity activity) {
-        return ReflectionHelpers.getField(shadowOf(activity), "controller");
-    }
-
-    private static DialogFragment shown(FragmentActivity screen, String tag) {
-        DialogFragment[] found = new DialogFragment[1];
-        Tests.await("the dialog " + tag, () -> (found[0] = (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(tag)) != null && found[0].getDialog() != null && found[0].getDialog().isShowing());
-        return found[0];
     }
 
     /** Waits for the pictures of the lists' items in view, and lets them fade in. */
@@ -531,19 +436,11 @@ public class SetTopBoxTest {
                 .getText().toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The box's lists behind the success dialog are in, as a person would see them before going on. */
     private static void awaitBoxLists(STBActivity stb) {
         Tests.await("the box's lists", () -> stb.findViewById(R.id.mine_collect_list) != null
-                && itemCount(stb.findViewById(R.id.mine_history_list)) > 0
-                && itemCount(stb.findViewById(R.id.mine_collect_list)) > 0);
-    }
-
-    private static int itemCount(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+                && Tests.itemCount(stb.findViewById(R.id.mine_history_list)) > 0
+                && Tests.itemCount(stb.findViewById(R.id.mine_collect_list)) > 0);
     }
 
     /** The QR code the replacement shows on the box's screen for the ticket. */

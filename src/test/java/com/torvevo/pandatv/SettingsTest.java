@@ -7,19 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
@@ -33,14 +24,12 @@ import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.torvevo.pandatv.beans.WoVideo;
 import com.torvevo.pandatv.ui.activity.FeedBackCommitActivity;
 import com.torvevo.pandatv.ui.activity.FeedbackActivity;
 import com.torvevo.pandatv.ui.activity.MainActivity;
 import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
 import com.torvevo.pandatv.ui.activity.SettingsActivity;
 import com.torvevo.pandatv.ui.user.AboutActivity;
-import com.torvevo.pandatv.utils.UserManager;
 import com.torvevo.pandatv.utils.cache.DataCleanManager;
 import com.welmenia.ijkplayLib.example.widget.IjkOriVideoView;
 
@@ -61,9 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The settings, from the mine tab: the cache's size and clearing it, the push and auto-rotate
@@ -93,7 +80,7 @@ public class SettingsTest {
         Application app = RuntimeEnvironment.getApplication();
         // the home tab's pictures are kept in the cache
         Tests.await("pictures in the cache", () -> !"0B".equals(DataCleanManager.getTotalCacheSize(app)));
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = Tests.openSettings(main);
         TextView size = settings.findViewById(R.id.setting_tx_tempsize);
         String before = size.getText().toString();
         assertTrue(before, before.matches("[0-9.]+(B|KB|MB)") && !"0B".equals(before));
@@ -113,7 +100,7 @@ public class SettingsTest {
     @Test
     public void theSwitchesKeepTheirStateOverARestart() {
         Application app = RuntimeEnvironment.getApplication();
-        SettingsActivity settings = openSettings(Tests.startApp());
+        SettingsActivity settings = Tests.openSettings(Tests.startApp());
         SwitchCompat push = settings.findViewById(R.id.setting_sw_push);
         SwitchCompat rotate = settings.findViewById(R.id.setting_sw_configration);
         assertTrue(push.isChecked() && rotate.isChecked());
@@ -124,7 +111,7 @@ public class SettingsTest {
         Tests.screenshot(settings, "14-04-settings-switches-off");
 
         Tests.endProcess();
-        settings = openSettings(Tests.startApp());
+        settings = Tests.openSettings(Tests.startApp());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.setting_sw_push)).isChecked());
         assertFalse(((SwitchCompat) settings.findViewById(R.id.setting_sw_configration)).isChecked());
         assertTrue("the main screen kept push stopped", JPushInterface.isPushStopped(app));
@@ -135,7 +122,7 @@ public class SettingsTest {
 
     @Test
     public void thePlayerTurnsWithTheDeviceOnlyWhileAutoRotateIsOn() {
-        wifi();
+        Tests.wifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         // a film of two hours: the second opening goes on where the first stopped
         System.setProperty("ijk.stub.duration.ms", "7200000");
@@ -143,17 +130,17 @@ public class SettingsTest {
         Tests.logIn(main, "18614000003");
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, orientationWhilePlaying(main));
 
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = Tests.openSettings(main);
         ((SwitchCompat) settings.findViewById(R.id.setting_sw_configration)).performClick();
-        returnTo(main, settings);
+        Tests.returnTo(main, settings);
         assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, orientationWhilePlaying(main));
     }
 
     @Test
     public void aboutShowsTheVersion() {
-        SettingsActivity settings = openSettings(Tests.startApp());
+        SettingsActivity settings = Tests.openSettings(Tests.startApp());
         Tests.tap(settings.findViewById(R.id.setting_lay_about));
-        AboutActivity about = openOver(settings, AboutActivity.class, Tests.nextStarted());
+        AboutActivity about = Tests.openOver(settings, AboutActivity.class, Tests.nextStarted());
         assertEquals("1.0", ((TextView) about.findViewById(R.id.current_build)).getText().toString());
         Tests.screenshot(about, "14-05-about");
         about.findViewById(R.id.back_btn).performClick();
@@ -162,7 +149,7 @@ public class SettingsTest {
 
     @Test
     public void twoFeedbackTextsReachTheServerAfterALogin() {
-        FeedbackActivity questions = openFeedback(openSettings(Tests.startApp()));
+        FeedbackActivity questions = openFeedback(Tests.openSettings(Tests.startApp()));
         RecyclerView list = questions.findViewById(R.id.rv_feedback_list);
         // a heading, then the server's questions with their answers
         Tests.await("the questions", () -> list.getAdapter().getItemCount() == 6 && list.getChildCount() > 1);
@@ -177,14 +164,14 @@ public class SettingsTest {
         assertEquals(View.GONE, question.findViewById(R.id.ll_feedback_content).getVisibility());
 
         Tests.tap(questions.findViewById(R.id.ll_feedback_commit));
-        FeedBackCommitActivity commit = openOver(questions, FeedBackCommitActivity.class, Tests.nextStarted());
+        FeedBackCommitActivity commit = Tests.openOver(questions, FeedBackCommitActivity.class, Tests.nextStarted());
         EditText text = commit.findViewById(R.id.edt_feedback_content);
         View send = commit.findViewById(R.id.ll_feedback_commit);
         text.setText("首页的图片加载有点慢");
         Tests.screenshot(commit, "14-07-feedback-typed");
         Tests.tap(send);
         // sending needs a login
-        logIn(shown(commit, "fragment_login"), "13514000001");
+        Tests.logIn(Tests.shown(commit, "fragment_login"), "13514000001");
         Tests.tap(send);
         Tests.await("the first text sent", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && text.length() == 0);
         text.setText("希望增加夜间模式");
@@ -197,9 +184,9 @@ public class SettingsTest {
     public void anEmptyTextIsRefusedAndLeavingAnUnsentOneAsksFirst() {
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "13514000002");
-        FeedbackActivity questions = openFeedback(openSettings(main));
+        FeedbackActivity questions = openFeedback(Tests.openSettings(main));
         Tests.tap(questions.findViewById(R.id.ll_feedback_commit));
-        FeedBackCommitActivity commit = openOver(questions, FeedBackCommitActivity.class, Tests.nextStarted());
+        FeedBackCommitActivity commit = Tests.openOver(questions, FeedBackCommitActivity.class, Tests.nextStarted());
         EditText text = commit.findViewById(R.id.edt_feedback_content);
         View send = commit.findViewById(R.id.ll_feedback_commit);
         assertFalse(send.isEnabled());
@@ -215,7 +202,7 @@ public class SettingsTest {
         // a text not sent yet: leaving asks first
         text.setText("还没想好");
         Tests.tap(commit.findViewById(R.id.title_tx_cancel));
-        Dialog ask = shown(commit, "tag_alert").getDialog();
+        Dialog ask = Tests.shown(commit, "tag_alert").getDialog();
         assertEquals("反馈内容尚未提交，确定要离开吗？", ((TextView) ask.findViewById(R.id.alert_msg)).getText().toString());
         assertFalse(commit.isFinishing());
         Tests.screenshot(ask.getWindow(), "14-09-feedback-leave");
@@ -227,17 +214,9 @@ public class SettingsTest {
 
     // ------------------------------------------------------------------ the user's steps
 
-    private static SettingsActivity openSettings(MainActivity main) {
-        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
-        Tests.await("the mine tab", () -> main.findViewById(R.id.mine_item_setting) != null
-                && main.findViewById(R.id.mine_item_setting).isShown());
-        Tests.tap(main.findViewById(R.id.mine_item_setting));
-        return openOver(main, SettingsActivity.class, Tests.nextStarted());
-    }
-
     private static FeedbackActivity openFeedback(SettingsActivity settings) {
         Tests.tap(settings.findViewById(R.id.setting_lay_advice));
-        return openOver(settings, FeedbackActivity.class, Tests.nextStarted());
+        return Tests.openOver(settings, FeedbackActivity.class, Tests.nextStarted());
     }
 
     /**
@@ -253,7 +232,7 @@ public class SettingsTest {
             feed.scrollToPosition(i);
             Tests.advance(Duration.ofMillis(50));
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            item = h == null ? null : videoItem(h.itemView, "1003");
+            item = h == null ? null : Tests.videoItem(h.itemView, "1003");
         }
         Tests.tap(item);
         ActivityController<OnDemandPlayActivity> player = Robolectric.buildActivity(OnDemandPlayActivity.class,
@@ -273,45 +252,6 @@ public class SettingsTest {
         return orientation;
     }
 
-    /** The clickable view under root whose data is the video with this id. */
-    private static View videoItem(View root, String id) {
-        for (int key : new int[]{R.id.adapter_item_data_key, R.id.cb_item_tag}) {
-            Object tag = root.getTag(key);
-            if (tag instanceof WoVideo && id.equals(((WoVideo) tag).getId()) && root.hasOnClickListeners()) {
-                return root;
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = videoItem(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("deprecation")
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    /** Types the phone, asks for the code, types the code "sent by SMS" and logs in. */
-    private static void logIn(DialogFragment login, String phone) {
-        Dialog dialog = login.getDialog();
-        ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
-        dialog.findViewById(R.id.login_tx_get_verification).performClick();
-        String[] code = new String[1];
-        Tests.await("the code's SMS", () -> (code[0] = Tests.smsCode(phone)) != null);
-        ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
-        dialog.findViewById(R.id.login_tx_login).performClick();
-        Tests.await("the login", () -> UserManager.getInstance().isLogin() && !login.isAdded());
-    }
-
     /** The texts the server received from the phone's user, in order. */
     private static List<String> feedbackOf(String phone) {
         List<String> texts = new ArrayList<>();
@@ -326,30 +266,6 @@ public class SettingsTest {
 
     // ------------------------------------------------------------------ screens and fingers
 
-    /** A screen the program started on top of another: Android pauses and stops the one below. */
-    private static <T extends Activity> T openOver(Activity below, Class<T> type, Intent intent) {
-        controller(below).pause().stop();
-        T screen = Tests.open(type, intent);
-        Tests.advance(Duration.ZERO);
-        View decor = screen.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        return screen;
-    }
-
-    /** The screen on top has finished: the one below restarts, gets its result and resumes. */
-    private static void returnTo(Activity below, Activity finished) {
-        Intent started = finished.getIntent();
-        controller(finished).pause().stop().destroy();
-        controller(below).restart();
-        shadowOf(below).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        controller(below).resume();
-        Tests.advance(Duration.ofMillis(500));
-    }
-
-    private static ActivityController<?> controller(Activity activity) {
-        return ReflectionHelpers.getField(shadowOf(activity), "controller");
-    }
-
     /** A finger's touch on the middle of the view (a disabled view ignores it). */
     private static void touch(View view) {
         Tests.pause();
@@ -359,13 +275,6 @@ public class SettingsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Tests.advance(Duration.ofMillis(100));
-    }
-
-    private static DialogFragment shown(FragmentActivity screen, String tag) {
-        DialogFragment[] found = new DialogFragment[1];
-        Tests.await("the dialog " + tag, () -> (found[0] = (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(tag)) != null && found[0].getDialog() != null && found[0].getDialog().isShowing());
-        return found[0];
     }
 
     /** The texts of the shown text views under root, in order. */

@@ -3,14 +3,12 @@ package com.torvevo.pandatv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,7 +16,6 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.torvevo.pandatv.beans.WoVideo;
 import com.torvevo.pandatv.ui.activity.LivingActivity;
 import com.torvevo.pandatv.ui.activity.MainActivity;
 import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
@@ -157,12 +154,12 @@ public class ShareTest {
     /** Taps the home feed's item of the video; the play screen, once it shows the title. */
     private static OnDemandPlayActivity openFromHome(MainActivity main, String id, String title) {
         RecyclerView feed = main.findViewById(R.id.can_content_view);
-        Tests.await("the home feed", () -> itemCount(feed) > 3);
+        Tests.await("the home feed", () -> Tests.itemCount(feed) > 3);
         for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
             feed.scrollToPosition(i);
             Tests.advance(Duration.ofMillis(50));
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            View item = h == null ? null : tagged(h.itemView, id);
+            View item = h == null ? null : Tests.videoItem(h.itemView, id);
             if (item != null) {
                 Tests.tap(item);
                 OnDemandPlayActivity play = Tests.open(OnDemandPlayActivity.class, Tests.nextStarted());
@@ -174,36 +171,17 @@ public class ShareTest {
         throw new AssertionError("no home item for " + id);
     }
 
-    /** The clickable view under root whose data is the video with this id. */
-    private static View tagged(View root, String id) {
-        for (int key : new int[]{R.id.adapter_item_data_key, R.id.cb_item_tag}) {
-            Object tag = root.getTag(key);
-            if (tag instanceof WoVideo && id.equals(((WoVideo) tag).getId()) && root.hasOnClickListeners()) {
-                return root;
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The live tab, the station's channel tapped: the live player, created from a copy of the intent. */
     private static LivingActivity openChannel(int station, int channel) {
         MainActivity main = Tests.startApp();
         ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(2, true);
-        Tests.await("the stations", () -> itemCount(main.findViewById(R.id.live_province_list)) == 3
-                && itemCount(main.findViewById(R.id.live_programs_container)) > 0);
+        Tests.await("the stations", () -> Tests.itemCount(main.findViewById(R.id.live_province_list)) == 3
+                && Tests.itemCount(main.findViewById(R.id.live_programs_container)) > 0);
         RecyclerView stations = main.findViewById(R.id.live_province_list);
         RecyclerView channels = main.findViewById(R.id.live_programs_container);
-        click(stations, station);
+        Tests.click(stations, station);
         Tests.await("the station's channels", () -> channels.getAdapter().getItemCount() == 2);
-        click(channels, channel);
+        Tests.click(channels, channel);
         Parcel parcel = Parcel.obtain();
         try {
             Tests.nextStarted().writeToParcel(parcel, 0);
@@ -212,15 +190,6 @@ public class ShareTest {
         } finally {
             parcel.recycle();
         }
-    }
-
-    private static int itemCount(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    private static void click(RecyclerView list, int position) {
-        Tests.await("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        Tests.tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     // ---------------------------------------------------------------- the server's data

@@ -116,8 +116,7 @@ public class StartTest {
     }
 
     private static int itemCount(Activity activity, int listId) {
-        RecyclerView list = activity.findViewById(listId);
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+        return Tests.itemCount(activity.findViewById(listId));
     }
 
     /** The two splash ads of the server's replacement are shown as the banner's pages. */

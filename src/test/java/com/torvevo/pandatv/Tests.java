@@ -8,29 +8,43 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.google.gson.JsonParser;
+import com.torvevo.pandatv.beans.WoVideo;
 import com.torvevo.pandatv.ui.activity.MainActivity;
+import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
+import com.torvevo.pandatv.ui.activity.SettingsActivity;
 import com.torvevo.pandatv.ui.activity.SplashActivity;
 import com.torvevo.pandatv.ui.dialog.LoginFragment;
 import com.torvevo.pandatv.utils.UserManager;
+import com.welmenia.ijkplayLib.example.widget.IjkOriVideoView;
 
 import java.io.Closeable;
 import java.io.File;
@@ -43,6 +57,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -50,12 +66,14 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.xutils.x;
 
 /**
  * What the tests share: the content server's replacement, waiting for the program's background
- * work, following the activities it starts, and screenshots under target/screenshots.
+ * work, following the activities it starts, reading and tapping its views, the steps several tests
+ * take (logging in, the mine tab, the play screen), and screenshots under target/screenshots.
  */
 public final class Tests {
 
@@ -136,6 +154,47 @@ public final class Tests {
         ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
         dialog.findViewById(R.id.login_tx_login).performClick();
         await("the login", () -> UserManager.getInstance().isLogin());
+    }
+
+    /**
+     * Logs in through the login dialog the program shows: types the phone, asks for the code, types
+     * the code "sent by SMS" and logs in; the dialog closes.
+     */
+    public static void logIn(DialogFragment login, String phone) {
+        Dialog dialog = login.getDialog();
+        ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
+        dialog.findViewById(R.id.login_tx_get_verification).performClick();
+        String[] code = new String[1];
+        await("the code's SMS", () -> (code[0] = smsCode(phone)) != null);
+        ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
+        dialog.findViewById(R.id.login_tx_login).performClick();
+        await("the login", () -> UserManager.getInstance().isLogin() && !login.isAdded());
+    }
+
+    /** Shows the main screen's mine tab (the fourth of the bottom bar). */
+    public static void showMineTab(MainActivity main) {
+        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
+        await("the mine tab", () -> main.findViewById(R.id.mine_user_name) != null
+                && main.findViewById(R.id.mine_user_name).isShown());
+    }
+
+    /**
+     * Taps the mine tab's login row and logs in through the login dialog it opens; the tab shows the
+     * user.
+     */
+    public static void logInFromTheMineTab(MainActivity main, String phone) {
+        tap(main.findViewById(R.id.mine_noLogin));
+        logIn(shown(main, "fragment_login"), phone);
+        await("the mine tab's user", () -> !main.getString(R.string.login_soon).equals(text(main, R.id.mine_user_name)));
+    }
+
+    /** Opens the settings screen from the mine tab's settings row. */
+    public static SettingsActivity openSettings(MainActivity main) {
+        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
+        await("the mine tab", () -> main.findViewById(R.id.mine_item_setting) != null
+                && main.findViewById(R.id.mine_item_setting).isShown());
+        tap(main.findViewById(R.id.mine_item_setting));
+        return openOver(main, SettingsActivity.class, nextStarted());
     }
 
     /** The login code the content server "sent by SMS" to the phone, or null. */
@@ -308,6 +367,187 @@ public final class Tests {
         }
     }
 
+    /** The Robolectric controller that created the activity (it moves the activity through its life). */
+    public static ActivityController<?> controller(Activity activity) {
+        return ReflectionHelpers.getField(shadowOf(activity), "controller");
+    }
+
+    /**
+     * A screen the program started on top of another: Android pauses and stops the one below (if
+     * any), and the device draws the new screen's first frame.
+     */
+    public static <T extends Activity> T openOver(Activity below, Class<T> type, Intent intent) {
+        if (below != null) {
+            controller(below).pause().stop();
+        }
+        T screen = open(type, intent);
+        // the device draws the screen's first frame (a view may measure itself while drawing)
+        advance(Duration.ZERO);
+        drawFrame(screen);
+        return screen;
+    }
+
+    /** The screen on top has finished: the one below restarts, gets its result and resumes. */
+    public static void returnTo(Activity below, Activity finished) {
+        Intent started = finished.getIntent();
+        controller(finished).pause().stop().destroy();
+        controller(below).restart();
+        shadowOf(below).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        controller(below).resume();
+        advance(Duration.ofMillis(500));
+    }
+
+    /** The device draws a frame of the screen (a view may measure itself, or start a fade, while drawn). */
+    public static void drawFrame(Activity screen) {
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Draws the window the view is in once, as its next frame would. */
+    public static void drawFrame(View view) {
+        View decor = view.getRootView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The dialog fragment the screen shows under the tag, once it is showing. */
+    public static DialogFragment shown(FragmentActivity screen, String tag) {
+        DialogFragment[] found = new DialogFragment[1];
+        await("the dialog " + tag, () -> (found[0] = (DialogFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag(tag)) != null && found[0].getDialog() != null && found[0].getDialog().isShowing());
+        return found[0];
+    }
+
+    /** The text of the screen's text view with the id. */
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of every text view under root, in the order of the tree. */
+    public static List<String> texts(View root) {
+        List<String> all = new ArrayList<>();
+        if (root instanceof TextView) {
+            all.add(((TextView) root).getText().toString());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                all.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return all;
+    }
+
+    /** Adds every view of the given type under root (root included) to out, in the order of the tree. */
+    public static <T extends View> void collect(View root, Class<T> type, List<T> out) {
+        if (type.isInstance(root)) {
+            out.add(type.cast(root));
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collect(((ViewGroup) root).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** How many items the list's adapter holds; 0 without a list or an adapter. */
+    public static int itemCount(RecyclerView list) {
+        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /** Taps the list's row at the position, once it is laid out. */
+    public static void click(RecyclerView list, int position) {
+        await("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** The clickable view under root whose data is the video with this id. */
+    public static View videoItem(View root, String id) {
+        for (int key : new int[]{R.id.adapter_item_data_key, R.id.cb_item_tag}) {
+            Object tag = root.getTag(key);
+            if (tag instanceof WoVideo && id.equals(((WoVideo) tag).getId()) && root.hasOnClickListeners()) {
+                return root;
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = videoItem(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the play screen to show the title and to finish loading (its refresh ends). */
+    public static void awaitLoaded(OnDemandPlayActivity play, String title) {
+        TextView shown = play.findViewById(R.id.demand_title_title);
+        await("the title " + title, () -> title.contentEquals(shown.getText()));
+        CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
+        await("the screen loaded", () -> !refresh.isRefreshing());
+    }
+
+    /** The play screen's video view, or null while it has none. */
+    public static IjkOriVideoView videoView(OnDemandPlayActivity play) {
+        return find(play.findViewById(R.id.video_container), IjkOriVideoView.class);
+    }
+
+    /** Taps the picture away from its centre (the play button): the player shows its controls. */
+    public static void tapVideo(OnDemandPlayActivity play) {
+        View box = play.findViewById(R.id.app_video_box);
+        long t = SystemClock.uptimeMillis();
+        float x = box.getWidth() * 0.75f;
+        float y = box.getHeight() * 0.3f;
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        advance(Duration.ofMillis(1100));
+    }
+
+    /** The device is on a Wi-Fi network. */
+    @SuppressWarnings("deprecation")
+    public static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * On the history or favourites screen: taps the tab ("this phone" 0, "TV" 1) and lets the pager
+     * settle.
+     */
+    public static void showTab(Activity screen, int position) {
+        TabLayout tabs = screen.findViewById(R.id.histories_top_tabs);
+        tap(((ViewGroup) tabs.getChildAt(0)).getChildAt(position));
+        advance(Duration.ofMillis(500));
+    }
+
+    /** Waits for the history or favourites list to show the rows, each with its picture. */
+    public static void awaitRows(RecyclerView list, int rows) {
+        await(rows + " rows", () -> {
+            if (itemCount(list) != rows || list.getChildCount() != rows || !list.isShown()) {
+                return false;
+            }
+            for (int i = 0; i < rows; i++) {
+                if (!isLoaded(find(list.getChildAt(i), ImageView.class).getDrawable())) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        // the pictures fade in from their first drawing on
+        drawFrame(list);
+        advance(Duration.ofMillis(500));
+    }
+
+    /** The titles of the history or favourites list's rows (null for a row not laid out). */
+    public static List<String> titles(RecyclerView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < itemCount(list); i++) {
+            RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i);
+            titles.add(h == null ? null : ((TextView) h.itemView.findViewById(R.id.item_histories_title)).getText().toString());
+        }
+        return titles;
+    }
+
     /**
      * Retrofit chooses its platform once, from java.vm.name: on Android ("Dalvik") it calls the
      * callbacks of enqueue() on the main looper, on a plain JVM on OkHttp's threads. The program
@@ -335,7 +575,7 @@ public final class Tests {
         Map<?, ?> records = ReflectionHelpers.getField(RuntimeEnvironment.getActivityThread(), "mActivities");
         for (Object record : new java.util.ArrayList<>(records.values())) {
             Activity activity = ReflectionHelpers.getField(record, "activity");
-            ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+            ActivityController<?> controller = controller(activity);
             if (controller != null && !activity.isDestroyed()) {
                 controller.close();
             }

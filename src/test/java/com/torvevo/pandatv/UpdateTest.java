@@ -8,22 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.torvevo.pandatv.ui.activity.MainActivity;
 import com.torvevo.pandatv.ui.activity.SettingsActivity;
 import com.torvevo.pandatv.ui.activity.SplashActivity;
@@ -45,12 +39,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The version update, from the program's start: the splash (and the settings' "check for update")
@@ -91,14 +83,14 @@ public class UpdateTest {
         serverVersion("1.1", 2);
         byte[] served = serverPackage("pandatv-1.1.apk");
         SplashActivity splash = launch();
-        DialogFragment notice = shown(splash, UpdateManager.TAG_NOTICE);
+        DialogFragment notice = Tests.shown(splash, UpdateManager.TAG_NOTICE);
         assertEquals("发现新版本", text(notice, R.id.alert_title));
         assertTrue(text(notice, R.id.alert_msg).contains("新增机顶盒绑定"));
         assertEquals("取消", text(notice, R.id.alert_cancle));
         Tests.screenshot(notice.getDialog().getWindow(), "14-20-update-offered");
 
         Tests.tap(notice.getDialog().findViewById(R.id.alert_ok));
-        DialogFragment download = shown(splash, UpdateManager.TAG_DOWNLOAD);
+        DialogFragment download = Tests.shown(splash, UpdateManager.TAG_DOWNLOAD);
         ProgressBar progress = download.getDialog().findViewById(R.id.update_progress);
         Tests.await("the download under way", () -> progress.getProgress() > 0 && progress.getProgress() < 100);
         assertTrue(text(download, R.id.tv_progress).matches("\\d+/" + served.length + " \\(\\d+%\\)"));
@@ -121,8 +113,8 @@ public class UpdateTest {
         serverVersion("1.1", 2);
         System.setProperty("contentserver.apk", "pandatv-1.1-otherkey.apk");
         SplashActivity splash = launch();
-        Tests.tap(shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
-        DialogFragment download = shown(splash, UpdateManager.TAG_DOWNLOAD);
+        Tests.tap(Tests.shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
+        DialogFragment download = Tests.shown(splash, UpdateManager.TAG_DOWNLOAD);
         // the refused package is deleted, and the splash goes on to the main screen
         Tests.await("the splash goes on", splash::isFinishing);
         assertFalse(download.isAdded());
@@ -135,12 +127,12 @@ public class UpdateTest {
     public void aCancelledDownloadOffersTheUpdateAgainAndDecliningItGoesOn() {
         serverVersion("1.1", 2);
         SplashActivity splash = launch();
-        Tests.tap(shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
-        DialogFragment download = shown(splash, UpdateManager.TAG_DOWNLOAD);
+        Tests.tap(Tests.shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
+        DialogFragment download = Tests.shown(splash, UpdateManager.TAG_DOWNLOAD);
         ProgressBar progress = download.getDialog().findViewById(R.id.update_progress);
         Tests.await("the download under way", () -> progress.getProgress() > 0);
         download.getDialog().findViewById(R.id.tv_cancel).performClick();
-        DialogFragment notice = shown(splash, UpdateManager.TAG_NOTICE);
+        DialogFragment notice = Tests.shown(splash, UpdateManager.TAG_NOTICE);
         assertFalse(download.isAdded());
         Tests.tap(notice.getDialog().findViewById(R.id.alert_cancle));
         Tests.await("the splash goes on", splash::isFinishing);
@@ -154,7 +146,7 @@ public class UpdateTest {
         serverVersion("1.1", 2);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         SplashActivity splash = launch();
-        Tests.tap(shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
+        Tests.tap(Tests.shown(splash, UpdateManager.TAG_NOTICE).getDialog().findViewById(R.id.alert_ok));
         Tests.await("the failure", () -> "无SD卡，更新失败！".equals(ShadowToast.getTextOfLatestToast()));
         Tests.await("the splash goes on", splash::isFinishing);
         assertEquals(MainActivity.class.getName(), Tests.nextStarted().getComponent().getClassName());
@@ -165,7 +157,7 @@ public class UpdateTest {
     public void theSameVersionOffersNothing() {
         MainActivity main = Tests.startApp();
         assertNull(main.getSupportFragmentManager().findFragmentByTag(UpdateManager.TAG_NOTICE));
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = Tests.openSettings(main);
         Tests.tap(settings.findViewById(R.id.setting_lay_update));
         Tests.await("the answer", () -> "已经更新到最新版本啦！".equals(ShadowToast.getTextOfLatestToast()));
         Tests.advance(Duration.ofSeconds(1));
@@ -175,11 +167,11 @@ public class UpdateTest {
     @Test
     public void settingsOffersANewerVersionAForcedOneWithExit() {
         MainActivity main = Tests.startApp();
-        SettingsActivity settings = openSettings(main);
+        SettingsActivity settings = Tests.openSettings(main);
         serverVersion("1.1", 2);
         System.setProperty("contentserver.force", "true");
         Tests.tap(settings.findViewById(R.id.setting_lay_update));
-        DialogFragment notice = shown(settings, UpdateManager.TAG_NOTICE);
+        DialogFragment notice = Tests.shown(settings, UpdateManager.TAG_NOTICE);
         assertEquals("退出", text(notice, R.id.alert_cancle));
         assertEquals("立即更新", text(notice, R.id.alert_ok));
         Tests.screenshot(notice.getDialog().getWindow(), "14-22-update-forced");
@@ -202,19 +194,6 @@ public class UpdateTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
-    }
-
-    private static SettingsActivity openSettings(MainActivity main) {
-        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(3, true);
-        Tests.await("the mine tab", () -> main.findViewById(R.id.mine_item_setting) != null
-                && main.findViewById(R.id.mine_item_setting).isShown());
-        Tests.tap(main.findViewById(R.id.mine_item_setting));
-        controller(main).pause().stop();
-        SettingsActivity settings = Tests.open(SettingsActivity.class, Tests.nextStarted());
-        Tests.advance(Duration.ZERO);
-        View decor = settings.getWindow().getDecorView();
-        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-        return settings;
     }
 
     /** The next activity started with the action (the installer's), skipping the program's own screens. */
@@ -246,17 +225,6 @@ public class UpdateTest {
             store.load(in, "pandatv".toCharArray());
         }
         return store.getCertificate("pandatv");
-    }
-
-    private static ActivityController<?> controller(Activity activity) {
-        return ReflectionHelpers.getField(shadowOf(activity), "controller");
-    }
-
-    private static DialogFragment shown(FragmentActivity screen, String tag) {
-        DialogFragment[] found = new DialogFragment[1];
-        Tests.await("the dialog " + tag, () -> (found[0] = (DialogFragment) screen.getSupportFragmentManager()
-                .findFragmentByTag(tag)) != null && found[0].getDialog() != null && found[0].getDialog().isShowing());
-        return found[0];
     }
 
     private static String text(DialogFragment dialog, int id) {

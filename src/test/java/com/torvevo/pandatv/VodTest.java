@@ -13,26 +13,21 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torvevo.pandatv.base.BaseCanPlayActivity;
 import com.torvevo.pandatv.beans.WoHistory;
 import com.torvevo.pandatv.beans.WoJPush;
-import com.torvevo.pandatv.beans.WoVideo;
 import com.torvevo.pandatv.db.DBUtils;
 import com.torvevo.pandatv.ui.activity.MainActivity;
 import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
@@ -41,7 +36,6 @@ import com.torvevo.pandatv.ui.activity.SplashActivity;
 import com.torvevo.pandatv.ui.dialog.UnSiChuanDialogFragment;
 import com.torvevo.pandatv.utils.HistoryCacheUtil;
 import com.torvevo.pandatv.utils.UserManager;
-import com.welmenia.ijkplayLib.example.widget.IjkOriVideoView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,7 +93,7 @@ public class VodTest {
 
     @Test
     public void twoVideosPlayWithTheirDefinitionsEpisodesAndRecommendations() {
-        wifi();
+        Tests.wifi();
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "18610000001");
 
@@ -107,10 +101,10 @@ public class VodTest {
         OnDemandPlayActivity play = openFromHome(main, "1003", "星际拓荒者");
         assertEquals(View.GONE, play.findViewById(R.id.demand_item_anthology).getVisibility());
         RecyclerView recommended = play.findViewById(R.id.demand_list_reocmmend);
-        Tests.await("the recommendations", () -> itemCount(recommended) > 0);
+        Tests.await("the recommendations", () -> Tests.itemCount(recommended) > 0);
         Tests.tap(play.findViewById(R.id.demand_title_lay_right));
-        assertEquals("美国", text(play, R.id.demand_title_intro_origin));
-        assertEquals("J. Carter, M. Lin", text(play, R.id.demand_title_intro_actors));
+        assertEquals("美国", Tests.text(play, R.id.demand_title_intro_origin));
+        assertEquals("J. Carter, M. Lin", Tests.text(play, R.id.demand_title_intro_actors));
         awaitPictures(play);
         Tests.screenshot(play, "10-01-film");
         tapPlay(play);
@@ -122,19 +116,20 @@ public class VodTest {
         ListView streams = play.findViewById(R.id.simple_player_select_streams_list);
         Tests.screenshot(play, "10-02-film-definitions");
         streams.performItemClick(streams.getAdapter().getView(1, null, streams), 1, 1);
-        Tests.await("the HD definition playing", () -> "高清".contentEquals(clarity.getText()) && videoView(play).isPlaying());
+        Tests.await("the HD definition playing", () -> "高清".contentEquals(clarity.getText())
+                && Tests.videoView(play).isPlaying());
         Tests.advance(Duration.ofSeconds(5));
-        tapVideo(play);
-        assertTrue(videoView(play).isPlaying());
+        Tests.tapVideo(play);
+        assertTrue(Tests.videoView(play).isPlaying());
         Tests.screenshot(play, "10-03-film-hd");
         portrait(play);
 
         // a recommendation opens on the same screen
         String other = recommendationTitle(recommended, 0);
         Tests.tap(recommended.findViewHolderForAdapterPosition(0).itemView);
-        awaitLoaded(play, other);
+        Tests.awaitLoaded(play, other);
         // it goes on playing there
-        Tests.await("the recommendation playing", () -> videoView(play).isPlaying());
+        Tests.await("the recommendation playing", () -> Tests.videoView(play).isPlaying());
         Tests.advance(Duration.ofSeconds(2));
         Tests.screenshot(play, "10-04-recommendation");
         leave();
@@ -142,20 +137,21 @@ public class VodTest {
         // a series: its episodes, from the list of all episodes
         OnDemandPlayActivity series = openFromHome(main, "5002", "刑侦档案 第1集");
         RecyclerView episodes = series.findViewById(R.id.demand_list_anthology);
-        Tests.await("the episodes", () -> itemCount(episodes) == 10);
+        Tests.await("the episodes", () -> Tests.itemCount(episodes) == 10);
         assertEquals("10集", ((TextView) series.findViewById(R.id.demand_item_right_anthology)).getText().toString());
         awaitPictures(series);
         Tests.screenshot(series, "10-05-series");
         Tests.tap(series.findViewById(R.id.demand_item_right_anthology_lay));
         DialogFragment sheet = awaitDialog(series, OnDemandPlayActivity.TAG_PLAYLIST);
         RecyclerView all = sheet.getDialog().findViewById(R.id.demand_list_fg_list);
-        Tests.await("the sheet of all episodes", () -> itemCount(all) == 10 && all.findViewHolderForAdapterPosition(2) != null);
+        Tests.await("the sheet of all episodes", () -> Tests.itemCount(all) == 10
+                && all.findViewHolderForAdapterPosition(2) != null);
         Tests.screenshot(sheet.getDialog().getWindow(), "10-06-episode-sheet");
         Tests.tap(all.findViewHolderForAdapterPosition(2).itemView);
-        awaitLoaded(series, "刑侦档案 第3集");
+        Tests.awaitLoaded(series, "刑侦档案 第3集");
         tapPlay(series);
         Tests.advance(Duration.ofSeconds(8));
-        tapVideo(series);
+        Tests.tapVideo(series);
         Tests.screenshot(series, "10-07-episode-playing");
         leave();
 
@@ -167,7 +163,7 @@ public class VodTest {
 
     @Test
     public void likeAndCollectChangeTheServerAndTheScreen() {
-        wifi();
+        Tests.wifi();
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "13510000002");
         OnDemandPlayActivity play = openFromHome(main, "1002", "雾港迷踪");
@@ -201,10 +197,10 @@ public class VodTest {
 
     @Test
     public void aGuestGetsTheTrialAndTheLoginPromptThenPlaysAllOnceLoggedIn() {
-        wifi();
+        Tests.wifi();
         MainActivity main = Tests.startApp();
         OnDemandPlayActivity play = openFromHome(main, "1001", "长河落日");
-        assertEquals(play.getString(R.string.toast_uni_login_continue), text(play, R.id.top_login_tx_toast));
+        assertEquals(play.getString(R.string.toast_uni_login_continue), Tests.text(play, R.id.top_login_tx_toast));
         assertEquals(View.VISIBLE, play.findViewById(R.id.top_login_unlogin_login).getVisibility());
         awaitPictures(play);
         Tests.screenshot(play, "10-09-guest");
@@ -217,24 +213,24 @@ public class VodTest {
         // a guest may watch the first five minutes
         tapPlay(play);
         Tests.advance(Duration.ofMinutes(4));
-        assertTrue(videoView(play).isPlaying());
+        assertTrue(Tests.videoView(play).isPlaying());
         Tests.advance(Duration.ofMinutes(1).plusSeconds(2));
         assertEquals(View.VISIBLE, play.findViewById(R.id.top_login_lay_pilot).getVisibility());
-        assertTrue(!videoView(play).isPlaying());
-        assertEquals(play.getString(R.string.login_continue_play), text(play, R.id.top_login_lay_pilot_toast));
+        assertTrue(!Tests.videoView(play).isPlaying());
+        assertEquals(play.getString(R.string.login_continue_play), Tests.text(play, R.id.top_login_lay_pilot_toast));
         Tests.screenshot(play, "10-10-guest-trial-ended");
 
         // logging in from the trial's end lets the video play on in full
         Tests.tap(play.findViewById(R.id.top_login_pilot_btn_login));
         logInWith(play, "18610000003");
-        Tests.await("the whole video playing", () -> videoView(play).isPlaying()
+        Tests.await("the whole video playing", () -> Tests.videoView(play).isPlaying()
                 && play.findViewById(R.id.top_login_lay_pilot).getVisibility() != View.VISIBLE);
         assertEquals(View.GONE, play.findViewById(R.id.top_login_lay_unlogin).getVisibility());
         Tests.advance(Duration.ofMinutes(2));
-        assertTrue(videoView(play).isPlaying());
-        assertTrue(videoView(play).getCurrentPosition() > 300000);
+        assertTrue(Tests.videoView(play).isPlaying());
+        assertTrue(Tests.videoView(play).getCurrentPosition() > 300000);
         // the player's controls answer again
-        tapVideo(play);
+        Tests.tapVideo(play);
         assertEquals(View.VISIBLE, play.findViewById(R.id.ll_bottom_bar).getVisibility());
         Tests.screenshot(play, "10-11-logged-in-plays-on");
         leave();
@@ -242,13 +238,13 @@ public class VodTest {
 
     @Test
     public void authorizationCodesOfUsersWhoMayNotWatchEverything() {
-        wifi();
+        Tests.wifi();
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "13510000006");
 
         // a subscribers' series, for a user who is not a subscriber: refused, no login button
         OnDemandPlayActivity play = openFromHome(main, "5001", "城南旧梦 第1集");
-        assertEquals(play.getString(R.string.toast_ununi_fail), text(play, R.id.top_login_tx_toast));
+        assertEquals(play.getString(R.string.toast_ununi_fail), Tests.text(play, R.id.top_login_tx_toast));
         assertEquals(View.GONE, play.findViewById(R.id.top_login_unlogin_login).getVisibility());
         awaitPictures(play);
         Tests.screenshot(play, "10-12-not-a-subscriber");
@@ -256,8 +252,8 @@ public class VodTest {
 
         // a video limited to set-top box users: the bind button instead
         play = openFromHome(main, "5004", "都市男女 第1集");
-        assertEquals(play.getString(R.string.ip_limit), text(play, R.id.top_login_tx_toast));
-        assertEquals(play.getString(R.string.bind), text(play, R.id.top_login_unlogin_login));
+        assertEquals(play.getString(R.string.ip_limit), Tests.text(play, R.id.top_login_tx_toast));
+        assertEquals(play.getString(R.string.bind), Tests.text(play, R.id.top_login_unlogin_login));
         Tests.tap(play.findViewById(R.id.top_login_unlogin_login));
         awaitDialog(play, OnDemandPlayActivity.TAG_BIND_STB);
         leave();
@@ -265,7 +261,7 @@ public class VodTest {
 
     @Test
     public void aProvinceVideoPlaysOnlyInTheProvince() {
-        wifi();
+        Tests.wifi();
         System.setProperty("location.province", "重庆市");
         MainActivity main = Tests.startApp();
         OnDemandPlayActivity play = openFromHome(main, "5004", "都市男女 第1集");
@@ -273,7 +269,7 @@ public class VodTest {
         DialogFragment notHere = awaitDialog(play, BaseCanPlayActivity.TAG_LOCATION_SC);
         assertTrue(notHere instanceof UnSiChuanDialogFragment);
         Tests.screenshot(notHere.getDialog().getWindow(), "10-13-not-in-the-province");
-        assertTrue(videoView(play) == null || !videoView(play).isPlaying());
+        assertTrue(Tests.videoView(play) == null || !Tests.videoView(play).isPlaying());
         Tests.tap(notHere.getDialog().findViewById(R.id.unsichuan_know));
 
         // the device moves into the province: its next fix lets the video play
@@ -293,24 +289,24 @@ public class VodTest {
         Tests.screenshot(prompt.getDialog().getWindow(), "10-14-mobile-data-prompt");
         Tests.tap(prompt.getDialog().findViewById(R.id.net_prompt_cancel));
         Tests.advance(Duration.ofSeconds(2));
-        assertTrue(videoView(play) == null || !videoView(play).isPlaying());
+        assertTrue(Tests.videoView(play) == null || !Tests.videoView(play).isPlaying());
 
         Tests.tap(play.findViewById(R.id.demand_top_play));
         prompt = awaitDialog(play, BaseCanPlayActivity.TAG_NETPROMPT);
         Tests.tap(prompt.getDialog().findViewById(R.id.net_prompt_continue));
-        Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
+        Tests.await("the video playing", () -> Tests.videoView(play) != null && Tests.videoView(play).isPlaying());
         leave();
 
         // playing on Wi-Fi, the device falls back to mobile data: paused and asked; declined, the
         // place reached is what the play record keeps
-        wifi();
+        Tests.wifi();
         OnDemandPlayActivity other = openFromHome(main, "5201", "行走江南 水乡");
         tapPlay(other);
         Tests.advance(Duration.ofSeconds(10));
         mobile();
         other.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         prompt = awaitDialog(other, BaseCanPlayActivity.TAG_NETPROMPT);
-        assertTrue(!videoView(other).isPlaying());
+        assertTrue(!Tests.videoView(other).isPlaying());
         Tests.tap(prompt.getDialog().findViewById(R.id.net_prompt_cancel));
         leave();
         int place = guestRecord("520101").getPlayLength();
@@ -319,7 +315,7 @@ public class VodTest {
 
     @Test
     public void aSecondOpeningResumesWhereTheGuestLeft() {
-        wifi();
+        Tests.wifi();
         MainActivity main = Tests.startApp();
         OnDemandPlayActivity play = openFromHome(main, "1004", "夏日微风");
         tapPlay(play);
@@ -330,14 +326,14 @@ public class VodTest {
 
         OnDemandPlayActivity again = openFromHome(main, "1004", "夏日微风");
         tapPlay(again);
-        assertTrue("resumed at " + videoView(again).getCurrentPosition(),
-                videoView(again).getCurrentPosition() >= record.getPlayLength() * 1000);
+        assertTrue("resumed at " + Tests.videoView(again).getCurrentPosition(),
+                Tests.videoView(again).getCurrentPosition() >= record.getPlayLength() * 1000);
         leave();
     }
 
     @Test
     public void aSecondOpeningResumesWhereTheUserLeft() {
-        wifi();
+        Tests.wifi();
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "13510000004");
         OnDemandPlayActivity play = openFromHome(main, "1006", "孤岛救援");
@@ -352,13 +348,13 @@ public class VodTest {
 
         OnDemandPlayActivity again = openFromHome(main, "1006", "孤岛救援");
         tapPlay(again);
-        assertTrue(videoView(again).getCurrentPosition() >= place * 1000);
+        assertTrue(Tests.videoView(again).getCurrentPosition() >= place * 1000);
         leave();
     }
 
     @Test
     public void continuesWhereTheBoundSetTopBoxStopped() {
-        wifi();
+        Tests.wifi();
         MainActivity main = Tests.startApp();
         Tests.logIn(main, "13510000005");
         OnDemandPlayActivity play = openFromHome(main, "1003", "星际拓荒者");
@@ -373,17 +369,18 @@ public class VodTest {
         api("bindTopBox", "token", token(), "qrcode", "TK7Q2K9LM");
         UserManager.getInstance().setBindBox(play, true);
         shadowOf(play).receiveResult(toBind.intent, Activity.RESULT_OK, null);
-        Tests.await("the video playing from the TV's place", () -> videoView(play) != null && videoView(play).isPlaying());
-        assertTrue(videoView(play).getCurrentPosition() >= 3600 * 1000);
+        Tests.await("the video playing from the TV's place", () -> Tests.videoView(play) != null
+                && Tests.videoView(play).isPlaying());
+        assertTrue(Tests.videoView(play).getCurrentPosition() >= 3600 * 1000);
         Tests.advance(Duration.ofSeconds(5));
-        tapVideo(play);
+        Tests.tapVideo(play);
         Tests.screenshot(play, "10-16-continued-from-the-tv");
         leave();
     }
 
     @Test
     public void aPushOfAVideoNoLongerOfferedShowsTheNotice() {
-        wifi();
+        Tests.wifi();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         WoJPush push = new WoJPush();
@@ -400,7 +397,7 @@ public class VodTest {
         Tests.open(MainActivity.class, Tests.nextStarted());
         screen = Robolectric.buildActivity(OnDemandPlayActivity.class, Tests.nextStarted()).setup();
         OnDemandPlayActivity play = screen.get();
-        awaitLoaded(play, "旧时光");
+        Tests.awaitLoaded(play, "旧时光");
         Tests.tap(play.findViewById(R.id.demand_top_play));
         DialogFragment gone = awaitDialog(play, BaseCanPlayActivity.TAG_UN_SHELVE);
         Tests.screenshot(gone.getDialog().getWindow(), "10-17-no-longer-offered");
@@ -409,10 +406,6 @@ public class VodTest {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String token() {
         return UserManager.getInstance().getToken();
@@ -488,50 +481,23 @@ public class VodTest {
         }
     }
 
-    @SuppressWarnings("deprecation")
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
     /** Taps the home feed's item of the video and waits for the play screen to show its title. */
     private OnDemandPlayActivity openFromHome(MainActivity main, String id, String title) {
         RecyclerView feed = main.findViewById(R.id.can_content_view);
-        Tests.await("the home feed", () -> itemCount(feed) > 3);
+        Tests.await("the home feed", () -> Tests.itemCount(feed) > 3);
         for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
             feed.scrollToPosition(i);
             Tests.advance(Duration.ofMillis(50));
             RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            View item = h == null ? null : tagged(h.itemView, id);
+            View item = h == null ? null : Tests.videoItem(h.itemView, id);
             if (item != null) {
                 Tests.tap(item);
                 screen = Robolectric.buildActivity(OnDemandPlayActivity.class, Tests.nextStarted()).setup();
-                awaitLoaded(screen.get(), title);
+                Tests.awaitLoaded(screen.get(), title);
                 return screen.get();
             }
         }
         throw new AssertionError("no home item for " + id);
-    }
-
-    /** The clickable view under root whose data is the video with this id. */
-    private static View tagged(View root, String id) {
-        for (int key : new int[]{R.id.adapter_item_data_key, R.id.cb_item_tag}) {
-            Object tag = root.getTag(key);
-            if (tag instanceof WoVideo && id.equals(((WoVideo) tag).getId()) && root.hasOnClickListeners()) {
-                return root;
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = tagged(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The dialog fragment the screen shows under the tag, once it is showing. */
@@ -541,18 +507,6 @@ public class VodTest {
             return f != null && f.getDialog() != null && f.getDialog().isShowing();
         });
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** Waits for the screen to show the title and to finish loading (its refresh ends). */
-    private static void awaitLoaded(OnDemandPlayActivity play, String title) {
-        awaitTitle(play, title);
-        CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
-        Tests.await("the screen loaded", () -> !refresh.isRefreshing());
-    }
-
-    private static void awaitTitle(OnDemandPlayActivity play, String title) {
-        TextView view = play.findViewById(R.id.demand_title_title);
-        Tests.await("the title " + title, () -> title.contentEquals(view.getText()));
     }
 
     /** Waits for the video's picture and the recommendations' pictures in view. */
@@ -579,22 +533,7 @@ public class VodTest {
 
     private static void tapPlay(OnDemandPlayActivity play) {
         Tests.tap(play.findViewById(R.id.demand_top_play));
-        Tests.await("the video playing", () -> videoView(play) != null && videoView(play).isPlaying());
-    }
-
-    private static IjkOriVideoView videoView(OnDemandPlayActivity play) {
-        return Tests.find(play.findViewById(R.id.video_container), IjkOriVideoView.class);
-    }
-
-    /** Taps the picture away from its centre (the play button): the player shows its controls. */
-    private static void tapVideo(OnDemandPlayActivity play) {
-        View box = play.findViewById(R.id.app_video_box);
-        long t = SystemClock.uptimeMillis();
-        float x = box.getWidth() * 0.75f;
-        float y = box.getHeight() * 0.3f;
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Tests.advance(Duration.ofMillis(1100));
+        Tests.await("the video playing", () -> Tests.videoView(play) != null && Tests.videoView(play).isPlaying());
     }
 
     /** Taps the player's full-screen button and turns the device as the program asks. */
@@ -618,10 +557,6 @@ public class VodTest {
         Tests.advance(Duration.ofSeconds(1));
         screen.pause().stop().destroy();
         Tests.advance(Duration.ofSeconds(1));
-    }
-
-    private static int itemCount(RecyclerView list) {
-        return list == null || list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
     private static String recommendationTitle(RecyclerView list, int position) {
