@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -340,8 +341,11 @@ public class VodTest {
         tapPlay(play);
         Tests.advance(Duration.ofSeconds(30));
         leave();
-        JsonObject record = api("getUserPlayRecord", "token", token(), "recordType", "0").getAsJsonObject("data")
-                .getAsJsonArray("list").get(0).getAsJsonObject();
+        // the program sends the record in the background as the player closes
+        JsonArray[] records = new JsonArray[1];
+        Tests.await("the play record on the server", () -> (records[0] = api("getUserPlayRecord", "token", token(),
+                "recordType", "0").getAsJsonObject("data").getAsJsonArray("list")).size() > 0);
+        JsonObject record = records[0].get(0).getAsJsonObject();
         assertEquals("1006", record.get("pid").getAsString());
         int place = record.get("playLength").getAsInt();
         assertTrue("recorded at " + place, place >= 30);
