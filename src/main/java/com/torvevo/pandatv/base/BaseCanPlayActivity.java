@@ -32,6 +32,7 @@ import com.torvevo.pandatv.ui.util.TopLoginToastHelper;
 import com.torvevo.pandatv.ui.widget.WoPlayerView;
 import com.torvevo.pandatv.utils.ICollect;
 import com.torvevo.pandatv.utils.IShares;
+import com.torvevo.pandatv.utils.LocationUtil;
 import com.torvevo.pandatv.utils.NetModeUtil;
 import com.torvevo.pandatv.utils.UserManager;
 
@@ -422,9 +423,25 @@ public abstract class BaseCanPlayActivity extends BaseDetailActivity implements 
 		locationDialog.show(getSupportFragmentManager(), tag);
 	}
 
+	/**
+	 * GPS off, or a location outside the allowed area, blocks playback. An unknown location (null)
+	 * shows a dialog but does not block.
+	 */
 	protected boolean checkLocation() {
-
-		return false;
+		boolean isIntercept = false;
+		if (!LocationUtil.isGPSEnable(this)) {
+			isIntercept = true;
+			showLocationDialog(LOCATION_DIALOG_GPS);
+		} else {
+			Boolean b = mApplication.getLocationHelper().isInSiChuan();
+			if (b == null) {
+				showLocationDialog(LOCATION_DIALOG_NULL);
+			} else if (!b) {
+				isIntercept = true;
+				showLocationDialog(LOCATION_DIALOG_SC);
+			}
+		}
+		return isIntercept;
 	}
 
 	protected AlertDialogFragment createLocationDialog() {

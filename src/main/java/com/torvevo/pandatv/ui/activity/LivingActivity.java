@@ -933,27 +933,6 @@ public class LivingActivity extends BaseCanPlayActivity implements
     }
 
     /**
-     * As OnDemandPlayActivity checks a video: GPS off or a location outside the province blocks
-     * playback; an unknown location shows a dialog but does not block.
-     */
-    @Override protected boolean checkLocation() {
-        boolean isIntercept = false;
-        if (!LocationUtil.isGPSEnable(this)) {
-            isIntercept = true;
-            showLocationDialog(LOCATION_DIALOG_GPS);
-        } else {
-            Boolean b = mApplication.getLocationHelper().isInSiChuan();
-            if (b == null) {
-                showLocationDialog(LOCATION_DIALOG_NULL);
-            } else if (!b) {
-                isIntercept = true;
-                showLocationDialog(LOCATION_DIALOG_SC);
-            }
-        }
-        return isIntercept;
-    }
-
-    /**
      * Remembers the chosen clarity so the next setClarities starts with it.
      */
     private void whenClarityChanged(int pos) {

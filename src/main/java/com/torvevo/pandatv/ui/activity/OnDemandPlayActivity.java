@@ -925,27 +925,6 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
     }
 
     @Override
-    protected boolean checkLocation() {
-        boolean isIntercept = false;
-        // GPS off, or a location outside the allowed area, blocks playback. An unknown location
-        // (null) shows a dialog but does not block.
-        if (!LocationUtil.isGPSEnable(this)) {
-            isIntercept = true;
-            showLocationDialog(1902);
-        } else {
-            Boolean b = mApplication.getLocationHelper().isInSiChuan();
-            if (b == null) {
-                showLocationDialog(1901);
-            } else if (!b) {
-                isIntercept = true;
-                showLocationDialog(1903);
-            }
-        }
-
-        return isIntercept;
-    }
-
-    @Override
     protected void whenBindCallback(Message msg) {
         showBindSTBDialog(-1);
     }
