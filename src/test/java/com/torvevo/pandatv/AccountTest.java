@@ -145,7 +145,7 @@ public class AccountTest {
 
         Tests.logInFromTheMineTab(main, "13511000003");
         assertEquals("the server holds the guest's records", "[山河岁月, 星际拓荒者]",
-                serverHistory(UserManager.getInstance().getToken()).toString());
+                Tests.serverHistory(0).toString());
         RecyclerView history = main.findViewById(R.id.mine_history_list);
         Tests.await("the user's history", () -> historyItems(main) == 2
                 && "2个".equals(Tests.text(main, R.id.mine_right_history))
@@ -411,28 +411,6 @@ public class AccountTest {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    /** The titles of the user's play records on the server, the latest first. */
-    private static List<String> serverHistory(String token) {
-        List<String> titles = new ArrayList<>();
-        boolean[] answered = {false};
-        NetUtils.getInstance().getAdapter().getUserPlayRecord(token, 0, 0, 20,
-                new AbsPageNetCallback<WoHistory>(TypeUtils.getWoHistoryListType()) {
-                    @Override
-                    public void onSuc(NetResponseObjectArray<WoHistory> response) {
-                        for (WoHistory record : response.getData().getList()) {
-                            titles.add(record.getTitle());
-                        }
-                    }
-
-                    @Override
-                    public void onEnd() {
-                        answered[0] = true;
-                    }
-                });
-        Tests.await("the server's records", () -> answered[0]);
-        return titles;
     }
 
     /** The rs with which the server answers a login-only call (the favourites) for the token. */

@@ -244,6 +244,4 @@ public class CastTest {
     private static String name(View row) {
         return ((TextView) row.findViewById(R.id.tv_device_name)).getText().toString();
     }
-
-    /** A tap at a person's pace: xUtils drops a click within 300 ms of the one before. */
 }

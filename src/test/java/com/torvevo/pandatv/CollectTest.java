@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -91,7 +90,7 @@ public class CollectTest {
                 Tests.texts(main.findViewById(R.id.mine_collect_list)).toString());
         Tests.tap(main.findViewById(R.id.mine_item_collect_signed));
         CollectsActivity collects = openOver(main, CollectsActivity.class, Tests.nextStarted());
-        RecyclerView list = phoneList(collects);
+        RecyclerView list = Tests.list(collects, CollectSelfFragment.class);
         Tests.awaitRows(list, 3);
         Tests.screenshot(collects, "12-21-favourites");
         assertEquals("[山河岁月, 刑侦档案, 星际拓荒者]", Tests.titles(list).toString());
@@ -112,7 +111,7 @@ public class CollectTest {
         Tests.showMineTab(again);
         Tests.tap(again.findViewById(R.id.mine_item_collect_signed));
         collects = openOver(again, CollectsActivity.class, Tests.nextStarted());
-        RecyclerView left = phoneList(collects);
+        RecyclerView left = Tests.list(collects, CollectSelfFragment.class);
         Tests.awaitRows(left, 1);
         Tests.screenshot(collects, "12-24-favourites-after-restart");
         assertEquals("[星际拓荒者]", Tests.titles(left).toString());
@@ -131,7 +130,7 @@ public class CollectTest {
         CollectsActivity collects = openOver(main, CollectsActivity.class, Tests.nextStarted());
         Tests.showTab(collects, 1);
         assertEquals(View.GONE, collects.findViewById(R.id.histories_top_btn_edit).getVisibility());
-        RecyclerView list = tvList(collects);
+        RecyclerView list = Tests.list(collects, CollectTVFragment.class);
         Tests.awaitRows(list, 2);
         Tests.screenshot(collects, "12-25-tv-favourites");
         assertEquals("[行走江南, 草原四季]", Tests.titles(list).toString());
@@ -154,14 +153,14 @@ public class CollectTest {
         Tests.await("the mine tab's favourites", () -> "2个".equals(Tests.text(main, R.id.mine_right_collect)));
         Tests.tap(main.findViewById(R.id.mine_item_collect_signed));
         CollectsActivity collects = openOver(main, CollectsActivity.class, Tests.nextStarted());
-        RecyclerView list = phoneList(collects);
+        RecyclerView list = Tests.list(collects, CollectSelfFragment.class);
         Tests.awaitRows(list, 2);
 
         Tests.tap(collects.findViewById(R.id.histories_top_btn_edit));
         Tests.tap(collects.findViewById(R.id.histories_btn_check_all));
         assertEquals(String.format(collects.getString(R.string.delete_num), 2), Tests.text(collects, R.id.histories_btn_del));
         confirmDeletion(collects);
-        View empty = phoneTab(collects).getView().findViewById(R.id.history_lay_empty);
+        View empty = Tests.fragment(collects, CollectSelfFragment.class).getView().findViewById(R.id.history_lay_empty);
         Tests.await("the empty list", () -> Tests.itemCount(list) == 0 && empty.isShown());
         assertEquals("[]", serverFavourites(0).toString());
         Tests.screenshot(collects, "12-26-favourites-empty");
@@ -264,7 +263,7 @@ public class CollectTest {
 
     /** In the edit mode, checks the rows at the positions and deletes them. */
     private static void deleteRows(CollectsActivity collects, int... positions) {
-        RecyclerView list = phoneList(collects);
+        RecyclerView list = Tests.list(collects, CollectSelfFragment.class);
         Tests.tap(collects.findViewById(R.id.histories_top_btn_edit));
         for (int p : positions) {
             Tests.tap(list.findViewHolderForAdapterPosition(p).itemView);
@@ -278,34 +277,13 @@ public class CollectTest {
     private static void confirmDeletion(CollectsActivity collects) {
         Tests.tap(collects.findViewById(R.id.histories_btn_del));
         DialogFragment[] alert = new DialogFragment[1];
-        Tests.await("the confirmation", () -> (alert[0] = (DialogFragment) phoneTab(collects).getChildFragmentManager()
-                .findFragmentByTag("alert_tag")) != null && alert[0].getDialog() != null && alert[0].getDialog().isShowing());
+        Tests.await("the confirmation", () -> (alert[0] = (DialogFragment) Tests.fragment(collects, CollectSelfFragment.class)
+                .getChildFragmentManager().findFragmentByTag("alert_tag")) != null
+                && alert[0].getDialog() != null && alert[0].getDialog().isShowing());
         Tests.tap(alert[0].getDialog().findViewById(R.id.alert_ok));
     }
 
     // ------------------------------------------------------------------ what the screens show
-
-    private static Fragment phoneTab(CollectsActivity collects) {
-        for (Fragment f : collects.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CollectSelfFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no phone tab");
-    }
-
-    private static RecyclerView phoneList(CollectsActivity collects) {
-        return phoneTab(collects).getView().findViewById(R.id.can_content_view);
-    }
-
-    private static RecyclerView tvList(CollectsActivity collects) {
-        for (Fragment f : collects.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CollectTVFragment) {
-                return f.getView().findViewById(R.id.can_content_view);
-            }
-        }
-        throw new AssertionError("no TV tab");
-    }
 
     /** The titles of the logged-in user's favourites of the type on the server, the newest first. */
     private static List<String> serverFavourites(int type) {
@@ -329,8 +307,6 @@ public class CollectTest {
         return titles;
     }
 
-    // ------------------------------------------------------------------ the player
-
     // ------------------------------------------------------------------ screens
 
     /** {@link Tests#openOver}, then a person looks at the screen before tapping it. */
@@ -340,9 +316,4 @@ public class CollectTest {
         Tests.advance(Duration.ofMillis(500));
         return screen;
     }
-
-    /**
-     * Taps the view at a person's pace: xUtils drops a click that comes less than 300 ms after the
-     * one before.
-     */
 }

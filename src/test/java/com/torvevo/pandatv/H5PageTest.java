@@ -227,6 +227,4 @@ public class H5PageTest {
         }
         throw new AssertionError("no page in view");
     }
-
-    /** A tap at a person's pace: xUtils drops a click within 300 ms of the one before. */
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,21 +17,15 @@ import android.widget.TextView;
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.torvevo.pandatv.beans.HomeItem;
 import com.torvevo.pandatv.beans.WoHistory;
-import com.torvevo.pandatv.http.AbsPageNetCallback;
-import com.torvevo.pandatv.http.NetResponseObjectArray;
-import com.torvevo.pandatv.http.NetUtils;
 import com.torvevo.pandatv.ui.activity.HistoriesActivity;
 import com.torvevo.pandatv.ui.activity.MainActivity;
 import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
 import com.torvevo.pandatv.ui.activity.STBActivity;
 import com.torvevo.pandatv.ui.fragment.HistorySelfFragment;
 import com.torvevo.pandatv.ui.fragment.HistoryTVFragment;
-import com.torvevo.pandatv.utils.TypeUtils;
 import com.torvevo.pandatv.utils.UserManager;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,7 +79,7 @@ public class HistoryTest {
 
         Tests.tap(main.findViewById(R.id.mine_item_history_sign));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
-        RecyclerView list = phoneList(histories);
+        RecyclerView list = Tests.list(histories, HistorySelfFragment.class);
         Tests.awaitRows(list, 3);
         Tests.screenshot(histories, "12-01-guest-history");
         assertEquals("[山河岁月, 雾港迷踪, 星际拓荒者]", Tests.titles(list).toString());
@@ -107,7 +100,7 @@ public class HistoryTest {
         Tests.showMineTab(again);
         Tests.tap(again.findViewById(R.id.mine_item_history_sign));
         histories = openOver(again, HistoriesActivity.class, Tests.nextStarted());
-        RecyclerView left = phoneList(histories);
+        RecyclerView left = Tests.list(histories, HistorySelfFragment.class);
         Tests.awaitRows(left, 1);
         Tests.screenshot(histories, "12-05-guest-history-after-restart");
         assertEquals("[雾港迷踪]", Tests.titles(left).toString());
@@ -124,7 +117,7 @@ public class HistoryTest {
 
         // the home feed's history title leads to the list
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, tapHomeHistoryTitle(main));
-        RecyclerView list = phoneList(histories);
+        RecyclerView list = Tests.list(histories, HistorySelfFragment.class);
         Tests.awaitRows(list, 3);
         Tests.screenshot(histories, "12-06-user-history");
         assertEquals("[山河岁月, 刑侦档案 第1集, 星际拓荒者]", Tests.titles(list).toString());
@@ -133,7 +126,7 @@ public class HistoryTest {
         deleteRows(histories, "12-07-user-history-selected", 1, 2);
         Tests.await("the deletion", () -> list.getAdapter().getItemCount() == 1);
         assertEquals("[山河岁月]", Tests.titles(list).toString());
-        assertEquals("[山河岁月]", serverHistory(0).toString());
+        assertEquals("[山河岁月]", Tests.serverHistory(0).toString());
         Tests.screenshot(histories, "12-08-user-history-after-delete");
         Tests.tap(histories.findViewById(R.id.histories_top_btn_back));
         Tests.returnTo(main, histories);
@@ -146,7 +139,7 @@ public class HistoryTest {
         Tests.screenshot(again, "12-09-mine-user-history");
         Tests.tap(again.findViewById(R.id.mine_item_history_sign));
         histories = openOver(again, HistoriesActivity.class, Tests.nextStarted());
-        RecyclerView left = phoneList(histories);
+        RecyclerView left = Tests.list(histories, HistorySelfFragment.class);
         Tests.awaitRows(left, 1);
         assertEquals("[山河岁月]", Tests.titles(left).toString());
         assertPlaysFrom(histories, left, "山河岁月", 40);
@@ -162,7 +155,7 @@ public class HistoryTest {
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
         Tests.showTab(histories, 1);
         assertEquals(View.GONE, histories.findViewById(R.id.histories_top_btn_edit).getVisibility());
-        RecyclerView list = tvList(histories);
+        RecyclerView list = Tests.list(histories, HistoryTVFragment.class);
         Tests.awaitRows(list, 2);
         Tests.screenshot(histories, "12-10-tv-history");
         assertEquals("[刑侦档案 第7集, 山河岁月]", Tests.titles(list).toString());
@@ -177,7 +170,7 @@ public class HistoryTest {
         Tests.showMineTab(main);
         Tests.tap(main.findViewById(R.id.mine_item_history_sign));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
-        RecyclerView list = phoneList(histories);
+        RecyclerView list = Tests.list(histories, HistorySelfFragment.class);
         Tests.awaitRows(list, 2);
 
         // back leaves the edit mode first
@@ -190,7 +183,7 @@ public class HistoryTest {
         Tests.tap(histories.findViewById(R.id.histories_btn_check_all));
         assertEquals(String.format(histories.getString(R.string.delete_num), 2), Tests.text(histories, R.id.histories_btn_del));
         confirmDeletion(histories);
-        View empty = phoneTab(histories).getView().findViewById(R.id.history_lay_empty);
+        View empty = Tests.fragment(histories, HistorySelfFragment.class).getView().findViewById(R.id.history_lay_empty);
         Tests.await("the empty list", () -> list.getAdapter().getItemCount() == 0 && empty.isShown());
         Tests.screenshot(histories, "12-11-history-empty");
 
@@ -220,7 +213,7 @@ public class HistoryTest {
         Tests.showMineTab(main);
         Tests.tap(main.findViewById(R.id.mine_item_history_sign));
         HistoriesActivity histories = openOver(main, HistoriesActivity.class, Tests.nextStarted());
-        RecyclerView list = phoneList(histories);
+        RecyclerView list = Tests.list(histories, HistorySelfFragment.class);
         Tests.awaitRows(list, 1);
 
         // the login ends on the server meanwhile: it refuses the deletion
@@ -304,7 +297,7 @@ public class HistoryTest {
 
     /** In the edit mode, checks the rows at the positions and deletes them. */
     private static void deleteRows(HistoriesActivity histories, String screenshot, int... positions) {
-        RecyclerView list = phoneList(histories);
+        RecyclerView list = Tests.list(histories, HistorySelfFragment.class);
         Tests.tap(histories.findViewById(R.id.histories_top_btn_edit));
         for (int p : positions) {
             Tests.tap(list.findViewHolderForAdapterPosition(p).itemView);
@@ -318,60 +311,15 @@ public class HistoryTest {
     private static void confirmDeletion(HistoriesActivity histories) {
         Tests.tap(histories.findViewById(R.id.histories_btn_del));
         DialogFragment[] alert = new DialogFragment[1];
-        Tests.await("the confirmation", () -> (alert[0] = (DialogFragment) phoneTab(histories).getChildFragmentManager()
-                .findFragmentByTag("alert_tag")) != null && alert[0].getDialog() != null && alert[0].getDialog().isShowing());
+        Tests.await("the confirmation", () -> (alert[0] = (DialogFragment) Tests.fragment(histories, HistorySelfFragment.class)
+                .getChildFragmentManager().findFragmentByTag("alert_tag")) != null
+                && alert[0].getDialog() != null && alert[0].getDialog().isShowing());
         Tests.screenshot(alert[0].getDialog().getWindow(), "12-03-delete-confirmation");
         assertEquals(histories.getString(R.string.cancel), ((TextView) alert[0].getDialog().findViewById(R.id.alert_cancle)).getText().toString());
         Tests.tap(alert[0].getDialog().findViewById(R.id.alert_ok));
     }
 
     // ------------------------------------------------------------------ what the screens show
-
-    private static Fragment phoneTab(HistoriesActivity histories) {
-        for (Fragment f : histories.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HistorySelfFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no phone tab");
-    }
-
-    private static RecyclerView phoneList(HistoriesActivity histories) {
-        return phoneTab(histories).getView().findViewById(R.id.can_content_view);
-    }
-
-    private static RecyclerView tvList(HistoriesActivity histories) {
-        for (Fragment f : histories.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HistoryTVFragment) {
-                return f.getView().findViewById(R.id.can_content_view);
-            }
-        }
-        throw new AssertionError("no TV tab");
-    }
-
-    /** The titles of the logged-in user's records of the type on the server, the latest first. */
-    private static List<String> serverHistory(int recordType) {
-        List<String> titles = new ArrayList<>();
-        boolean[] answered = {false};
-        NetUtils.getInstance().getAdapter().getUserPlayRecord(UserManager.getInstance().getToken(), recordType, 0, 20,
-                new AbsPageNetCallback<WoHistory>(TypeUtils.getWoHistoryListType()) {
-                    @Override
-                    public void onSuc(NetResponseObjectArray<WoHistory> response) {
-                        for (WoHistory record : response.getData().getList()) {
-                            titles.add(record.getTitle());
-                        }
-                    }
-
-                    @Override
-                    public void onEnd() {
-                        answered[0] = true;
-                    }
-                });
-        Tests.await("the server's records", () -> answered[0]);
-        return titles;
-    }
-
-    // ------------------------------------------------------------------ the player
 
     // ------------------------------------------------------------------ screens
 
@@ -382,9 +330,4 @@ public class HistoryTest {
         Tests.advance(Duration.ofMillis(500));
         return screen;
     }
-
-    /**
-     * Taps the view at a person's pace: xUtils drops a click that comes less than 300 ms after the
-     * one before.
-     */
 }

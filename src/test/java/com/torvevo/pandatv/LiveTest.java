@@ -434,7 +434,6 @@ public class LiveTest {
         }
     }
 
-    /** The index of the server's programme that started last before now. */
     /** A time zone in which it is now the given hour. */
     private static TimeZone zoneAt(int hour) {
         long minutes = Math.floorMod(hour * 60 - System.currentTimeMillis() / 60000 % 1440 + 720, 1440) - 720;
@@ -442,6 +441,7 @@ public class LiveTest {
                 Math.abs(minutes) / 60, Math.abs(minutes) % 60));
     }
 
+    /** The index of the server's programme that started last before now. */
     private static int onAir(JsonArray programmes) {
         int index = -1;
         for (int i = 0; i < programmes.size(); i++) {

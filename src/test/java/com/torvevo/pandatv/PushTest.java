@@ -220,6 +220,4 @@ public class PushTest {
         return custom instanceof TextView ? ((TextView) custom).getText().toString()
                 : custom != null ? Tests.find(custom, TextView.class).getText().toString() : String.valueOf(tab.getText());
     }
-
-    /** A tap at a person's pace: xUtils drops a click within 300 ms of the one before. */
 }

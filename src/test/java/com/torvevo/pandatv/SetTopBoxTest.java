@@ -235,7 +235,7 @@ public class SetTopBoxTest {
         Tests.shown(stb, ScanFragment.BIND_DIALOG).getDialog().findViewById(R.id.bind_dia_coll_list).performClick();
         assertTrue(stb.isFinishing());
         CollectsActivity collects = openAfter(stb, CollectsActivity.class, Tests.nextStarted());
-        RecyclerView tv = list(collects, CollectTVFragment.class);
+        RecyclerView tv = Tests.list(collects, CollectTVFragment.class);
         Tests.await("the TV favourites", () -> Tests.itemCount(tv) == 2 && tv.getChildCount() == 2
                 && loaded(collects, CollectTVFragment.class));
         assertEquals("行走江南", rowTitle(tv, 0));
@@ -251,9 +251,9 @@ public class SetTopBoxTest {
         Tests.tap(main.findViewById(R.id.mine_item_history));
         HistoriesActivity histories = Tests.openOver(main, HistoriesActivity.class, Tests.nextStarted());
         ((TabLayout) histories.findViewById(R.id.histories_top_tabs)).getTabAt(1).select();
-        Tests.await("the TV tab", () -> fragment(histories, HistoryTVFragment.class) != null
-                && fragment(histories, HistoryTVFragment.class).isResumed());
-        View bind = fragment(histories, HistoryTVFragment.class).getView().findViewById(R.id.empty_histories_btn_bind);
+        Tests.await("the TV tab", () -> Tests.fragment(histories, HistoryTVFragment.class) != null
+                && Tests.fragment(histories, HistoryTVFragment.class).isResumed());
+        View bind = Tests.fragment(histories, HistoryTVFragment.class).getView().findViewById(R.id.empty_histories_btn_bind);
         Tests.await("the bind button", bind::isShown);
         Tests.tap(bind);
 
@@ -265,7 +265,7 @@ public class SetTopBoxTest {
         assertTrue(stb.isFinishing());
         HistoriesActivity tvHistory = openAfter(stb, HistoriesActivity.class, Tests.nextStarted());
         Tests.await("the TV tab", () -> ((ViewPager) tvHistory.findViewById(R.id.can_scroll_view)).getCurrentItem() == 1);
-        RecyclerView tv = list(tvHistory, HistoryTVFragment.class);
+        RecyclerView tv = Tests.list(tvHistory, HistoryTVFragment.class);
         Tests.await("the TV history", () -> Tests.itemCount(tv) == 3 && tv.getChildCount() == 3
                 && loaded(tvHistory, HistoryTVFragment.class));
         assertEquals("城南旧梦 第3集", rowTitle(tv, 0));
@@ -356,25 +356,9 @@ public class SetTopBoxTest {
         return Tests.openOver(null, type, intent);
     }
 
-    private static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
-        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    /** The list of the screen's tab of the given type, once it has its view. */
-    private static RecyclerView list(FragmentActivity screen, Class<? extends Fragment> tab) {
-        Tests.await("the tab " + tab.getSimpleName(), () -> fragment(screen, tab) != null
-                && fragment(screen, tab).getView() != null);
-        return fragment(screen, tab).getView().findViewById(R.id.can_content_view);
-    }
-
     /** Whether the tab's list has ended its refresh. */
     private static boolean loaded(FragmentActivity screen, Class<? extends Fragment> tab) {
-        return !((CanRefreshLayout) fragment(screen, tab).getView().findViewById(R.id.history_self_refresh)).isRefreshing();
+        return !((CanRefreshLayout) Tests.fragment(screen, tab).getView().findViewById(R.id.history_self_refresh)).isRefreshing();
     }
 
     /** Whether the camera has read a code whose text contains the given text. */

@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
@@ -37,12 +38,17 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.google.gson.JsonParser;
+import com.torvevo.pandatv.beans.WoHistory;
 import com.torvevo.pandatv.beans.WoVideo;
+import com.torvevo.pandatv.http.AbsPageNetCallback;
+import com.torvevo.pandatv.http.NetResponseObjectArray;
+import com.torvevo.pandatv.http.NetUtils;
 import com.torvevo.pandatv.ui.activity.MainActivity;
 import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
 import com.torvevo.pandatv.ui.activity.SettingsActivity;
 import com.torvevo.pandatv.ui.activity.SplashActivity;
 import com.torvevo.pandatv.ui.dialog.LoginFragment;
+import com.torvevo.pandatv.utils.TypeUtils;
 import com.torvevo.pandatv.utils.UserManager;
 import com.welmenia.ijkplayLib.example.widget.IjkOriVideoView;
 
@@ -580,5 +586,44 @@ public final class Tests {
                 controller.close();
             }
         }
+    }
+
+    /** The screen's fragment of the given type, or null. */
+    public static <T extends Fragment> T fragment(FragmentActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** The list of the screen's tab of the given type, once it has its view. */
+    public static RecyclerView list(FragmentActivity screen, Class<? extends Fragment> tab) {
+        await("the tab " + tab.getSimpleName(), () -> fragment(screen, tab) != null
+                && fragment(screen, tab).getView() != null);
+        return fragment(screen, tab).getView().findViewById(R.id.can_content_view);
+    }
+
+    /** The titles of the logged-in user's records of the type on the server, the latest first. */
+    public static List<String> serverHistory(int recordType) {
+        List<String> titles = new ArrayList<>();
+        boolean[] answered = {false};
+        NetUtils.getInstance().getAdapter().getUserPlayRecord(UserManager.getInstance().getToken(), recordType, 0, 20,
+                new AbsPageNetCallback<WoHistory>(TypeUtils.getWoHistoryListType()) {
+                    @Override
+                    public void onSuc(NetResponseObjectArray<WoHistory> response) {
+                        for (WoHistory record : response.getData().getList()) {
+                            titles.add(record.getTitle());
+                        }
+                    }
+
+                    @Override
+                    public void onEnd() {
+                        answered[0] = true;
+                    }
+                });
+        await("the server's records", () -> answered[0]);
+        return titles;
     }
 }
