@@ -183,28 +183,17 @@ public class CastTest {
 
     /** Taps the home feed's item of the video; the play screen once it shows the title, its search running. */
     private OnDemandPlayActivity openFromHome(MainActivity main, String id, String title) {
-        RecyclerView feed = main.findViewById(R.id.can_content_view);
-        Tests.await("the home feed", () -> feed.getAdapter() != null && feed.getAdapter().getItemCount() > 3);
-        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            Tests.advance(Duration.ofMillis(50));
-            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            View item = h == null ? null : Tests.videoItem(h.itemView, id);
-            if (item != null) {
-                Tests.tap(item);
-                OnDemandPlayActivity play = Tests.open(OnDemandPlayActivity.class, Tests.nextStarted());
-                // the search service it started, as Android runs it
-                Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-                assertEquals(DLNAService.class.getName(), started.getComponent().getClassName());
-                search = Robolectric.buildService(DLNAService.class, started).create().startCommand(0, 1);
-                TextView shown = play.findViewById(R.id.demand_title_title);
-                Tests.await("the title " + title, () -> title.contentEquals(shown.getText()));
-                Tests.await("the cast button", () -> play.findViewById(R.id.demand_title_dlna).getVisibility()
-                        == View.VISIBLE);
-                return play;
-            }
-        }
-        throw new AssertionError("no home item for " + id);
+        Tests.tapHomeItem(main, id);
+        OnDemandPlayActivity play = Tests.open(OnDemandPlayActivity.class, Tests.nextStarted());
+        // the search service it started, as Android runs it
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DLNAService.class.getName(), started.getComponent().getClassName());
+        search = Robolectric.buildService(DLNAService.class, started).create().startCommand(0, 1);
+        TextView shown = play.findViewById(R.id.demand_title_title);
+        Tests.await("the title " + title, () -> title.contentEquals(shown.getText()));
+        Tests.await("the cast button", () -> play.findViewById(R.id.demand_title_dlna).getVisibility()
+                == View.VISIBLE);
+        return play;
     }
 
     private static DialogFragment shownSheet(OnDemandPlayActivity play) {

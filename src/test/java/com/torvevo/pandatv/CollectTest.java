@@ -205,17 +205,7 @@ public class CollectTest {
      * from the menu of its player in full screen.
      */
     private static void collect(MainActivity main, String id, String title, boolean fromThePlayersMenu) {
-        RecyclerView feed = main.findViewById(R.id.can_content_view);
-        Tests.await("the home feed", () -> Tests.itemCount(feed) > 3);
-        View item = null;
-        for (int i = 0; item == null && i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            Tests.advance(Duration.ofMillis(50));
-            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            item = h == null ? null : Tests.videoItem(h.itemView, id);
-        }
-        assertTrue("no home item for " + id, item != null);
-        Tests.tap(item);
+        Tests.tapHomeItem(main, id);
         OnDemandPlayActivity play = openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
         Tests.awaitLoaded(play, title);
         ImageView collect = play.findViewById(R.id.demand_title_collect);
@@ -250,7 +240,7 @@ public class CollectTest {
                     == R.drawable.icon_collected_demand);
         }
         Tests.returnTo(main, play);
-        feed.scrollToPosition(0);
+        ((RecyclerView) main.findViewById(R.id.can_content_view)).scrollToPosition(0);
     }
 
     /** Taps the row of the list; the play screen it opens shows the video. */

@@ -262,24 +262,14 @@ public class HistoryTest {
 
     /** Opens the video from the home feed, plays it for the given seconds and leaves. */
     private static void watch(MainActivity main, String id, String title, int seconds) {
-        Tests.await("the home feed", () -> Tests.itemCount(main.findViewById(R.id.can_content_view)) > 3);
-        RecyclerView feed = main.findViewById(R.id.can_content_view);
-        View item = null;
-        for (int i = 0; item == null && i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            Tests.advance(Duration.ofMillis(50));
-            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            item = h == null ? null : Tests.videoItem(h.itemView, id);
-        }
-        assertTrue("no home item for " + id, item != null);
-        Tests.tap(item);
+        Tests.tapHomeItem(main, id);
         OnDemandPlayActivity play = openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
         Tests.awaitLoaded(play, title);
         Tests.tap(play.findViewById(R.id.demand_top_play));
         Tests.await("the video playing", () -> Tests.videoView(play) != null && Tests.videoView(play).isPlaying());
         Tests.advance(Duration.ofSeconds(seconds));
         Tests.returnTo(main, play);
-        feed.scrollToPosition(0);
+        ((RecyclerView) main.findViewById(R.id.can_content_view)).scrollToPosition(0);
     }
 
     /** Taps the row on the screen; the player it opens plays the video from the place given. */

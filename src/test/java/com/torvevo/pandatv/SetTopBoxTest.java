@@ -329,23 +329,12 @@ public class SetTopBoxTest {
 
     /** Taps the home feed's item of the video (the one whose data it is) and opens the play screen. */
     private static OnDemandPlayActivity openFromHome(MainActivity main, String id) {
-        RecyclerView feed = main.findViewById(R.id.can_content_view);
-        Tests.await("the home feed", () -> Tests.itemCount(feed) > 3);
-        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            Tests.advance(Duration.ofMillis(50));
-            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            View item = h == null ? null : Tests.videoItem(h.itemView, id);
-            if (item != null) {
-                Tests.tap(item);
-                OnDemandPlayActivity play = Tests.openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
-                CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
-                Tests.await("the video's page", () -> !refresh.isRefreshing()
-                        && !TextUtils.isEmpty(Tests.text(play, R.id.demand_title_title)));
-                return play;
-            }
-        }
-        throw new AssertionError("no home item for " + id);
+        Tests.tapHomeItem(main, id);
+        OnDemandPlayActivity play = Tests.openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
+        CanRefreshLayout refresh = play.findViewById(R.id.demand_lay_refresh);
+        Tests.await("the video's page", () -> !refresh.isRefreshing()
+                && !TextUtils.isEmpty(Tests.text(play, R.id.demand_title_title)));
+        return play;
     }
 
     // ------------------------------------------------------------------ screens and devices

@@ -227,14 +227,7 @@ public class SettingsTest {
         ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(0, true);
         RecyclerView feed = main.findViewById(R.id.can_content_view);
         Tests.await("the home feed", () -> feed.isShown() && feed.getAdapter() != null && feed.getAdapter().getItemCount() > 3);
-        View item = null;
-        for (int i = 0; item == null && i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            Tests.advance(Duration.ofMillis(50));
-            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            item = h == null ? null : Tests.videoItem(h.itemView, "1003");
-        }
-        Tests.tap(item);
+        Tests.tapHomeItem(main, "1003");
         ActivityController<OnDemandPlayActivity> player = Robolectric.buildActivity(OnDemandPlayActivity.class,
                 Tests.nextStarted()).setup();
         OnDemandPlayActivity play = player.get();

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -153,22 +152,11 @@ public class ShareTest {
 
     /** Taps the home feed's item of the video; the play screen, once it shows the title. */
     private static OnDemandPlayActivity openFromHome(MainActivity main, String id, String title) {
-        RecyclerView feed = main.findViewById(R.id.can_content_view);
-        Tests.await("the home feed", () -> Tests.itemCount(feed) > 3);
-        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            Tests.advance(Duration.ofMillis(50));
-            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            View item = h == null ? null : Tests.videoItem(h.itemView, id);
-            if (item != null) {
-                Tests.tap(item);
-                OnDemandPlayActivity play = Tests.open(OnDemandPlayActivity.class, Tests.nextStarted());
-                TextView shown = play.findViewById(R.id.demand_title_title);
-                Tests.await("the title " + title, () -> title.contentEquals(shown.getText()));
-                return play;
-            }
-        }
-        throw new AssertionError("no home item for " + id);
+        Tests.tapHomeItem(main, id);
+        OnDemandPlayActivity play = Tests.open(OnDemandPlayActivity.class, Tests.nextStarted());
+        TextView shown = play.findViewById(R.id.demand_title_title);
+        Tests.await("the title " + title, () -> title.contentEquals(shown.getText()));
+        return play;
     }
 
     /** The live tab, the station's channel tapped: the live player, created from a copy of the intent. */

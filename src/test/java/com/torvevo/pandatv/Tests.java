@@ -626,4 +626,19 @@ public final class Tests {
         await("the server's records", () -> answered[0]);
         return titles;
     }
+
+    /** Taps the home feed's item of the video (the one whose data it is), scrolling the feed to it. */
+    public static void tapHomeItem(MainActivity main, String id) {
+        RecyclerView feed = main.findViewById(R.id.can_content_view);
+        await("the home feed", () -> itemCount(feed) > 3);
+        View item = null;
+        for (int i = 0; item == null && i < feed.getAdapter().getItemCount(); i++) {
+            feed.scrollToPosition(i);
+            advance(Duration.ofMillis(50));
+            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
+            item = h == null ? null : videoItem(h.itemView, id);
+        }
+        assertTrue("no home item for " + id, item != null);
+        tap(item);
+    }
 }

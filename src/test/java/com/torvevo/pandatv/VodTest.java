@@ -487,21 +487,10 @@ public class VodTest {
 
     /** Taps the home feed's item of the video and waits for the play screen to show its title. */
     private OnDemandPlayActivity openFromHome(MainActivity main, String id, String title) {
-        RecyclerView feed = main.findViewById(R.id.can_content_view);
-        Tests.await("the home feed", () -> Tests.itemCount(feed) > 3);
-        for (int i = 0; i < feed.getAdapter().getItemCount(); i++) {
-            feed.scrollToPosition(i);
-            Tests.advance(Duration.ofMillis(50));
-            RecyclerView.ViewHolder h = feed.findViewHolderForAdapterPosition(i);
-            View item = h == null ? null : Tests.videoItem(h.itemView, id);
-            if (item != null) {
-                Tests.tap(item);
-                screen = Robolectric.buildActivity(OnDemandPlayActivity.class, Tests.nextStarted()).setup();
-                Tests.awaitLoaded(screen.get(), title);
-                return screen.get();
-            }
-        }
-        throw new AssertionError("no home item for " + id);
+        Tests.tapHomeItem(main, id);
+        screen = Robolectric.buildActivity(OnDemandPlayActivity.class, Tests.nextStarted()).setup();
+        Tests.awaitLoaded(screen.get(), title);
+        return screen.get();
     }
 
     /** The dialog fragment the screen shows under the tag, once it is showing. */
