@@ -152,14 +152,7 @@ public final class Tests {
         LoginFragment login = new LoginFragment();
         login.show(screen.getSupportFragmentManager(), "fragment_login");
         await("the login dialog", () -> login.getDialog() != null && login.getDialog().isShowing());
-        Dialog dialog = login.getDialog();
-        ((TextView) dialog.findViewById(R.id.login_et_phone)).setText(phone);
-        dialog.findViewById(R.id.login_tx_get_verification).performClick();
-        String[] code = new String[1];
-        await("the code's SMS", () -> (code[0] = smsCode(phone)) != null);
-        ((TextView) dialog.findViewById(R.id.login_et_verification)).setText(code[0]);
-        dialog.findViewById(R.id.login_tx_login).performClick();
-        await("the login", () -> UserManager.getInstance().isLogin());
+        logIn(login, phone);
     }
 
     /**
