@@ -35,6 +35,7 @@ import com.torvevo.pandatv.ui.activity.TopicDetailActivity;
 import com.torvevo.pandatv.ui.adapter.FilterResultAdapter;
 import com.torvevo.pandatv.ui.adapter.HomeAdapter;
 import com.torvevo.pandatv.ui.fragment.HomeFragment;
+import com.torvevo.pandatv.utils.FontProvider;
 import com.torvevo.pandatv.utils.HistoriesGetHelper;
 import com.torvevo.pandatv.utils.UserManager;
 
@@ -87,6 +88,7 @@ public class HomeTest {
         MainActivity main = Tests.startApp();
         RecyclerView featured = awaitFeed(main);
         assertEquals(List.of("热播剧集", "院线大片", "正在直播", "纪录·综艺"), groupNames(featured));
+        assertTitlesInProgramFont(main);
         awaitPictures(featured);
         shot(main, "6-01-home-featured");
 
@@ -343,6 +345,21 @@ public class HomeTest {
             names.add(((TextView) holder(grid, i).itemView.findViewById(R.id.item_column_name)).getText().toString());
         }
         return names;
+    }
+
+    /** Each column title the tab strip shows is drawn in the program's font (CustomTabUtil.setTabLayouFont). */
+    private static void assertTitlesInProgramFont(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.home_columns);
+        List<TextView> titles = new ArrayList<>();
+        Tests.collect(tabs, TextView.class, titles);
+        int shown = 0;
+        for (TextView title : titles) {
+            if (title.getVisibility() == View.VISIBLE) {
+                assertEquals(String.valueOf(title.getText()), FontProvider.getTypeface(main), title.getTypeface());
+                shown++;
+            }
+        }
+        assertEquals(tabs.getTabCount(), shown);
     }
 
     private static List<String> tabNames(MainActivity main) {

@@ -2,6 +2,7 @@ package com.torvevo.pandatv.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -71,7 +72,7 @@ public class FeedbackActivity extends BaseActivity{
         manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,false);
         rvList.setLayoutManager(manager);
         rvList.setItemAnimator(new DefaultItemAnimator());
-        rvList.addItemDecoration(new RBaseItemDecoration(DensityUtil.dip2px(this,1.0F),R.color.colorDivider));
+        rvList.addItemDecoration(new RBaseItemDecoration(DensityUtil.dip2px(this,1.0F),ContextCompat.getColor(this,R.color.colorDivider)));
         adapter = new FeedBackAdapter(this, questions);
         rvList.setAdapter(adapter);
     }
