@@ -21,6 +21,7 @@ import com.torvevo.pandatv.bean.Segment;
 import com.torvevo.pandatv.bean.SingleProduct;
 import com.torvevo.pandatv.bean.Stream;
 import com.torvevo.pandatv.bean.User;
+import com.torvevo.pandatv.database.MyMessgaeDao;
 import com.torvevo.pandatv.utils.JSONArray;
 import com.torvevo.pandatv.utils.JSONObject;
 import com.torvevo.pandatv.utils.Utils;
@@ -744,7 +745,7 @@ public class JsonParser {
 					// An empty releaseTime is skipped, so the content keeps its default. Otherwise
 					// it is converted by Utils.getHumanizationTime.
 					if(!TextUtils.isEmpty(releaseTime)){
-						mContent.setReleaseTime(Utils.getHumanizationTime(releaseTime));
+						mContent.setReleaseTime(Utils.getHumanizationTime(MyMessgaeDao.getHumanizationTime(releaseTime)));
 					}
 					mContent.setShareUrl(shareUrl);
 
