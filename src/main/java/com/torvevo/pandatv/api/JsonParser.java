@@ -24,7 +24,7 @@ import com.torvevo.pandatv.bean.User;
 import com.torvevo.pandatv.utils.JSONArray;
 import com.torvevo.pandatv.utils.JSONObject;
 import com.torvevo.pandatv.utils.Utils;
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,9 +38,9 @@ import com.torvevo.pandatv.ui.handler.TrackEventHandler;
 import com.torvevo.pandatv.utils.JSONObject;
 import com.torvevo.pandatv.utils.MyAsyncTask;
 import com.torvevo.pandatv.utils.ToastUtils;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class PayDialog extends Dialog {
 

@@ -1,6 +1,6 @@
 package com.torvevo.pandatv.ui.pay;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayReq;
 
 public class WeiXinPayUtils {
 

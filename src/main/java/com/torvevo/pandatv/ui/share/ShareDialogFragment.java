@@ -20,7 +20,7 @@ import com.torvevo.pandatv.ui.handler.TrackEventHandler;
 import com.torvevo.pandatv.utils.ImageLoaderInterface;
 import com.torvevo.pandatv.utils.ToastUtils;
 import com.torvevo.pandatv.wxapi.WXEntryActivity;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
