@@ -10,7 +10,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
@@ -158,6 +161,11 @@ public class SettingsTest {
         assertEquals("为什么视频只能试看?", shown.get(1));
         assertEquals("部分节目需要登录后观看, 登录后即可继续播放完整内容。", shown.get(2));
         Tests.screenshot(questions, "14-06-feedback-questions");
+        // the rows are parted by lines in the divider colour
+        Bitmap drawn = Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888);
+        list.draw(new Canvas(drawn));
+        assertEquals(Integer.toHexString(ContextCompat.getColor(questions, R.color.colorDivider)),
+                Integer.toHexString(drawn.getPixel(list.getWidth() / 2, list.getChildAt(0).getBottom())));
         // a question's title folds its answer away
         View question = list.getChildAt(1);
         question.findViewById(R.id.ll_feedback_title).performClick();
