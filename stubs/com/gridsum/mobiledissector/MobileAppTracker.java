@@ -1,5 +1,5 @@
-// Stand-in for the Gridsum mobile analytics MobileAppTracker. The analytics service is a stand-in: page visits are
-// only logged.
+// Stand-in for the Gridsum mobile analytics MobileAppTracker. The analytics service is a stand-in: page visits and
+// events are only logged.
 package com.gridsum.mobiledissector;
 
 import android.content.Context;
@@ -14,5 +14,10 @@ public class MobileAppTracker {
 
     public static void onPause(Context context, String pageName) {
         Log.d(TAG, "pause " + context.getClass().getSimpleName() + " page " + pageName);
+    }
+
+    /** An event (action, category, label and a value) is only logged. */
+    public static void trackEvent(String action, String category, String label, int value, Context context) {
+        Log.d(TAG, "event " + action + " / " + category + " / " + label + " / " + value);
     }
 }

@@ -130,4 +130,25 @@ public class Utils {
         }
         return df.format(bytes / (1024d * 1024 * 1024)) + "GB";
     }
+
+    /**
+     * The current date and time to the minute, as yyyy-MM-dd HH:mm.
+     */
+    public static String getDateOfMMNow() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date());
+    }
+
+    /**
+     * The clock time of a programme time, to the minute: 19:30:00 and 2016-05-01 19:30:00 both
+     * give 19:30. A time without seconds keeps its minutes; null gives "".
+     */
+    public static String cutDate(String time) {
+        if (time == null) {
+            return "";
+        }
+        String clock = time.substring(time.lastIndexOf(' ') + 1);
+        int first = clock.indexOf(':');
+        int last = clock.lastIndexOf(':');
+        return first >= 0 && last > first ? clock.substring(0, last) : clock;
+    }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torvevo.pandatv.R;
-import com.torvevo.pandatv.base.PandaTVApplication;
+import com.torvevo.pandatv.base.PWTV3Application;
 import com.torvevo.pandatv.bean.Channel;
 import com.torvevo.pandatv.bean.Column;
 import com.torvevo.pandatv.bean.Content;
@@ -427,11 +427,11 @@ public class OpenHandler {
                 .isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-            String address = PandaTVApplication.mInstance.locationService.getAddress();
+            Boolean inSiChuan = PWTV3Application.getInstance().getLocationHelper().isInSiChuan();
             // An empty address lets playback through; only a known address outside Sichuan blocks
             // it.
-            if (!TextUtils.isEmpty(address)) {
-                if (!address.contains("四川")) {
+            if (inSiChuan != null) {
+                if (!inSiChuan) {
                     // The toast path never calls the listener; only the dialog's OK button does.
                     if (isShowToastTip) {
                         Toast.makeText(activity, "该内容仅限四川省内播放", Toast.LENGTH_SHORT).show();
