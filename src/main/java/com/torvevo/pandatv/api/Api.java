@@ -1,16 +1,13 @@
 package com.torvevo.pandatv.api;
 
 import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.torvevo.pandatv.bean.Page;
 import com.torvevo.pandatv.bean.User;
 import com.torvevo.pandatv.http.APIServer;
-import com.torvevo.pandatv.utils.L;
 
 import java.io.File;
 
@@ -22,8 +19,6 @@ import java.io.File;
  * carry the user's memberId.
  */
 public class Api {
-	public static final String TAG = "Api";
-
 	private static final String BASE_URL = APIServer.REST_HOST + "/";
 
 	private static final HttpUtils http = new HttpUtils();
@@ -426,8 +421,7 @@ public class Api {
 		if (user.isLogined()) {
 			params.addQueryStringParameter("token", string(user.getToken()));
 		}
-		return http.send(method, BASE_URL + name, params,
-				callBack != null ? callBack : new LogCallBack(name));
+		return http.send(method, BASE_URL + name, params, callBack);
 	}
 
 	/**
@@ -475,26 +469,5 @@ public class Api {
 	 */
 	private static String string(Object value) {
 		return value == null ? "" : String.valueOf(value);
-	}
-
-	/**
-	 * Logs the answer of a request whose caller does not wait for it.
-	 */
-	private static class LogCallBack extends RequestCallBack<String> {
-		private final String name;
-
-		LogCallBack(String name) {
-			this.name = name;
-		}
-
-		@Override
-		public void onSuccess(ResponseInfo<String> responseInfo) {
-			L.i(TAG, name + ": " + responseInfo.result);
-		}
-
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			L.i(TAG, name + " failed: " + msg);
-		}
 	}
 }

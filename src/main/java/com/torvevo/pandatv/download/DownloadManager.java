@@ -276,8 +276,11 @@ public class DownloadManager {
 		@Override
 		public void onSuccess(ResponseInfo<File> responseInfo) {
 			downloadInfo.setState(HttpHandler.State.SUCCESS);
+			// A server that did not tell the length leaves it to the bytes received.
 			if (downloadInfo.getFileLength() > 0) {
 				downloadInfo.setProgress(downloadInfo.getFileLength());
+			} else {
+				downloadInfo.setFileLength(downloadInfo.getProgress());
 			}
 			save();
 			if (baseCallBack != null) {
