@@ -226,7 +226,7 @@ public class DownloadManager {
 		private DownloadInfo downloadInfo;
 		private RequestCallBack<File> baseCallBack;
 
-		private ManagerCallBack(DownloadInfo downloadInfo, RequestCallBack<File> baseCallBack) {
+		ManagerCallBack(DownloadInfo downloadInfo, RequestCallBack<File> baseCallBack) {
 			this.downloadInfo = downloadInfo;
 			this.baseCallBack = baseCallBack;
 		}
