@@ -12,8 +12,8 @@ import com.torvevo.pandatv.http.APIServer;
 import java.io.File;
 
 /**
- * The older version's server interface. Each method sends one request to REST_HOST/name, where
- * name is the method's name: reads as GET with query parameters, changes as POST with body
+ * The older version's server interface. Each method sends one request to APIServer.REST_HOST/name,
+ * where name is the method's name: reads as GET with query parameters, changes as POST with body
  * parameters. The answer (a JSON string, read by JsonParser) goes to the caller's callback on the
  * main thread. A logged-in user's token goes with every request; requests about "my" records also
  * carry the user's memberId.
@@ -23,100 +23,100 @@ public class Api {
 
 	private static final HttpUtils http = new HttpUtils();
 
-	/* ---------------- 开机、首页、栏目 ---------------- */
+	/* ---------------- start, home, columns ---------------- */
 
-	// 开机图片
+	// pictures of the start screen
 	public static void getTspResourcesListData(RequestCallBack<String> callBack) {
 		get("getTspResourcesListData", query(), callBack);
 	}
 
-	// 首页轮播和推荐
+	// home page: carousel and recommendations
 	public static void getHomePageInfo(RequestCallBack<String> callBack) {
 		get("getHomePageInfo", query(), callBack);
 	}
 
-	// 关注页（分类及其栏目）
+	// follow page: the categories with their columns
 	public static void getAttenPageInfo(RequestCallBack<String> callBack) {
 		get("getAttenPageInfo", query(), callBack);
 	}
 
-	// 一级栏目
+	// first-level columns (categories)
 	public static void listFirstlevelColumn(RequestCallBack<String> callBack) {
 		get("listFirstlevelColumn", query(), callBack);
 	}
 
-	// 全部二级栏目
+	// all second-level columns
 	public static void listSecondlevelColumn(RequestCallBack<String> callBack) {
 		get("listSecondlevelColumn", query(), callBack);
 	}
 
-	// 一级栏目下的二级栏目
+	// the second-level columns of one category
 	public static void listColumnByParentid(int parentId, RequestCallBack<String> callBack) {
 		get("listColumnByParentid", query("parentId", parentId), callBack);
 	}
 
-	// 精品一级栏目页
+	// a boutique category's page
 	public static void getFirstlevelColumnPage(int columnId, RequestCallBack<String> callBack) {
 		get("getFirstlevelColumnPage", query("columnId", columnId), callBack);
 	}
 
-	// 栏目下的内容
+	// the contents of a column
 	public static void listContentByColumnid(int columnId, Page page, RequestCallBack<String> callBack) {
 		get("listContentByColumnid", paged(page, "columnId", columnId), callBack);
 	}
 
-	// 订阅最多的栏目
+	// the most subscribed columns
 	public static void columnSubscribeTop(int top, RequestCallBack<String> callBack) {
 		get("columnSubscribeTop", query("top", top), callBack);
 	}
 
 	/**
-	 * 订阅或取消订阅栏目
+	 * Subscribes the user to a column or ends the subscription.
 	 * 
-	 * @param flag 1订阅，0取消
+	 * @param flag 1 subscribe, 0 unsubscribe
 	 * @param callBack null when the caller does not wait for the answer
 	 */
 	public static void columnSubscribe(int columnId, int flag, RequestCallBack<String> callBack) {
 		post("columnSubscribe", body("memberId", memberId(), "columnId", columnId, "flag", flag), callBack);
 	}
 
-	// 订阅栏目的内容
+	// the contents of a subscribed column
 	public static void listSubscribedContent(int columnId, Page page, RequestCallBack<String> callBack) {
 		get("listSubscribedContent", paged(page, "columnId", columnId), callBack);
 	}
 
-	// 多个订阅栏目的综合内容，columnIds以逗号分隔
+	// the contents of several subscribed columns together; columnIds is comma-separated
 	public static void compositeContentList(String columnIds, int currentPage, RequestCallBack<String> callBack) {
 		get("compositeContentList", query("columnIds", columnIds, "currentPage", currentPage), callBack);
 	}
 
-	// 活动
+	// events (activities)
 	public static void listActivity(RequestCallBack<String> callBack) {
 		get("listActivity", query(), callBack);
 	}
 
-	/* ---------------- 内容 ---------------- */
+	/* ---------------- contents ---------------- */
 
 	/**
-	 * 内容详情
+	 * A content's details.
 	 * 
-	 * @param isStatic 是否用手机端点播接口获取（直播频道的详情）
+	 * @param isStatic whether the phone on-demand interface answers (a live channel's details)
 	 */
 	public static void getContent(int contentId, boolean isStatic, RequestCallBack<String> callBack) {
 		get("getContent", query("contentId", contentId, "isStatic", isStatic), callBack);
 	}
 
-	// 内容的扩展信息
+	// a content's extra details
 	public static void getContentExt(int contentId, RequestCallBack<String> callBack) {
 		get("getContentExt", query("contentId", contentId), callBack);
 	}
 
-	// 内容标签（筛选条件）
+	// content tags (the filters)
 	public static void listContentTag(String type, RequestCallBack<String> callBack) {
 		get("listContentTag", query("type", type), callBack);
 	}
 
-	// 按条件筛选内容
+	// contents matching the filters
 	public static void searchContentByCondition(String title, String keyWord, String years, String area,
 			String form, String type, String sortType, String detailType, Page page,
 			RequestCallBack<String> callBack) {
@@ -125,36 +125,36 @@ public class Api {
 				callBack);
 	}
 
-	// 搜索
+	// search
 	public static void searchContent(String keyword, Page page, RequestCallBack<String> callBack) {
 		get("searchContent", paged(page, "keyword", keyword), callBack);
 	}
 
-	// 热门搜索词
+	// popular search words
 	public static void listHotSearchWord(Page page, RequestCallBack<String> callBack) {
 		get("listHotSearchWord", paged(page), callBack);
 	}
 
 	/**
-	 * 统计内容的播放、顶、踩、下载、收藏、分享
+	 * Counts a play, like, dislike, download, collection or share of a content.
 	 * 
-	 * @param op StatHandler.StatOp的值
+	 * @param op a StatHandler.StatOp value
 	 */
 	public static void addVodCountData(String op, int contentId, RequestCallBack<String> callBack) {
 		post("addVodCountData", body("op", op, "contentId", contentId), callBack);
 	}
 
-	// 评论列表
+	// comments
 	public static void listCommentByContentid(int contentId, Page page, RequestCallBack<String> callBack) {
 		get("listCommentByContentid", paged(page, "contentId", contentId), callBack);
 	}
 
-	// 发表评论
+	// posts a comment
 	public static void addComment(int memberId, int contentId, String comment, RequestCallBack<String> callBack) {
 		post("addComment", body("memberId", memberId, "contentId", contentId, "comment", comment), callBack);
 	}
 
-	/* ---------------- 收藏 ---------------- */
+	/* ---------------- collections ---------------- */
 
 	public static void addContentCollection(int contentId, String title, String img,
 			RequestCallBack<String> callBack) {
@@ -162,7 +162,7 @@ public class Api {
 				"img", img), callBack);
 	}
 
-	// contentIds以逗号分隔
+	// contentIds is comma-separated
 	public static void deleteContentCollection(String contentIds, RequestCallBack<String> callBack) {
 		post("deleteContentCollection", body("memberId", memberId(), "contentIds", contentIds), callBack);
 	}
@@ -175,7 +175,7 @@ public class Api {
 		get("listContentCollectionByMemberId", paged(page, "memberId", memberId()), callBack);
 	}
 
-	/* ---------------- 直播 ---------------- */
+	/* ---------------- live ---------------- */
 
 	public static void listAllLivechannel(RequestCallBack<String> callBack) {
 		get("listAllLivechannel", query(), callBack);
@@ -185,52 +185,52 @@ public class Api {
 		get("getChannelById", query("channelId", channelId), callBack);
 	}
 
-	// 今日节目单
+	// today's programmes
 	public static void getTodaySchedule(RequestCallBack<String> callBack) {
 		get("getTodaySchedule", query(), callBack);
 	}
 
-	// 频道某天的节目单
+	// a channel's programmes of one day
 	public static void getScheduleByChannelIdAndDate(int channelId, String date, RequestCallBack<String> callBack) {
 		get("getScheduleByChannelIdAndDate", query("channelId", channelId, "date", date), callBack);
 	}
 
-	// 回看节目的播放地址
+	// the play address of a past programme
 	public static void getScheduleVodUrl(String scheduleId, RequestCallBack<String> callBack) {
 		get("getScheduleVodUrl", query("scheduleId", scheduleId), callBack);
 	}
 
-	// 预约节目统计
+	// counts a programme reservation
 	public static void subscribeSchedule(String scheduleId, RequestCallBack<String> callBack) {
 		post("subscribeSchedule", body("scheduleId", scheduleId), callBack);
 	}
 
-	/* ---------------- 权限、产品、订单 ---------------- */
+	/* ---------------- play rights, products, orders ---------------- */
 
-	// 用户对内容的播放权限
+	// whether the user may play a content
 	public static HttpHandler<String> contentPlayPower(int contentId, RequestCallBack<String> callBack) {
 		return get("contentPlayPower", query("memberId", memberId(), "contentId", contentId), callBack);
 	}
 
-	// 用户对频道的播放权限
+	// whether the user may play a channel
 	public static HttpHandler<String> channelPlayPower(int channelId, RequestCallBack<String> callBack) {
 		return get("channelPlayPower", query("memberId", memberId(), "channelId", channelId), callBack);
 	}
 
-	// 含此内容的产品包
+	// the packages that hold a content
 	public static HttpHandler<String> listVodPackageByContentid(int contentId, RequestCallBack<String> callBack) {
 		return get("listVodPackageByContentid", query("contentId", contentId), callBack);
 	}
 
-	// 含此频道的产品包
+	// the packages that hold a channel
 	public static HttpHandler<String> listLivePackageByChannelid(int channelId, RequestCallBack<String> callBack) {
 		return get("listLivePackageByChannelid", query("channelId", channelId), callBack);
 	}
 
 	/**
-	 * 内容或频道的单片产品
+	 * The single product of a content or channel.
 	 * 
-	 * @param nodeType "vod"或"live"
+	 * @param nodeType "vod" or "live"
 	 */
 	public static HttpHandler<String> findSingleProductByNodeId(int nodeId, String nodeType,
 			RequestCallBack<String> callBack) {
@@ -242,7 +242,7 @@ public class Api {
 		get("listAllPruductAndPackage", query(), callBack);
 	}
 
-	// 用户购买的单片（观影券）
+	// the single products (tickets) the user bought
 	public static void listSingleProductByMemberId(RequestCallBack<String> callBack) {
 		get("listSingleProductByMemberId", query("memberId", memberId()), callBack);
 	}
@@ -252,11 +252,11 @@ public class Api {
 	}
 
 	/**
-	 * 下单
+	 * Places an order.
 	 * 
 	 * @param orderType PayDialog.ORDER_TYPE_*
-	 * @param nodeType "vod"或"live"
-	 * @param payType PayType的值
+	 * @param nodeType "vod" or "live"
+	 * @param payType a PayType value
 	 */
 	public static void addOrder(int orderType, int packageId, int nodeId, String nodeType, int payType,
 			RequestCallBack<String> callBack) {
@@ -276,17 +276,17 @@ public class Api {
 		get("listOrderByMemberId", query("memberId", memberId()), callBack);
 	}
 
-	/* ---------------- 用户 ---------------- */
+	/* ---------------- users ---------------- */
 
-	// 验证码的有效时长
+	// how long a verification code stays valid
 	public static void getVerificationCodeAvailableTime(RequestCallBack<String> callBack) {
 		get("getVerificationCodeAvailableTime", query(), callBack);
 	}
 
 	/**
-	 * 发送短信验证码
+	 * Sends a verification code by SMS.
 	 * 
-	 * @param type "reg"注册、绑定手机，"changepwd"找回密码
+	 * @param type "reg" to register or bind a phone, "changepwd" to reset the password
 	 */
 	public static void getAuthCode(String phone, String type, RequestCallBack<String> callBack) {
 		post("getAuthCode", body("phone", phone, "type", type), callBack);
@@ -302,9 +302,9 @@ public class Api {
 	}
 
 	/**
-	 * 登录
+	 * Logs in.
 	 * 
-	 * @param lastNoticeTime 本机最后收到通知的时间，用于统计新通知
+	 * @param lastNoticeTime when this device last got a notice, to count the new ones
 	 */
 	public static void memberLogin(String phone, String password, String lastNoticeTime,
 			RequestCallBack<String> callBack) {
@@ -312,12 +312,12 @@ public class Api {
 				callBack);
 	}
 
-	// 用保存的token自动登录
+	// logs in again with a saved token
 	public static void memberLoginByToken(String token, RequestCallBack<String> callBack) {
 		post("memberLoginByToken", body("token", token), callBack);
 	}
 
-	// 用网页登录返回的会话ID取用户
+	// the user of the session id a web login returned
 	public static void getUserByUsessionIdServlet(String usessionid, String lastNoticeTime,
 			RequestCallBack<String> callBack) {
 		post("getUserByUsessionIdServlet", body("usessionid", usessionid, "lastNoticeTime", lastNoticeTime),
@@ -325,10 +325,10 @@ public class Api {
 	}
 
 	/**
-	 * 注册
+	 * Registers a user.
 	 * 
-	 * @param gender 1男，2女
-	 * @param resourceId 头像的资源ID（uploadResource的结果）
+	 * @param gender 1 male, 2 female
+	 * @param resourceId the avatar's resource id (from uploadResource)
 	 */
 	public static void memberRegister(String phone, String password, String username, String nickname,
 			String email, int gender, String birthday, String province, String city, int resourceId,
@@ -339,7 +339,7 @@ public class Api {
 				"authCode", authCode), callBack);
 	}
 
-	// 修改个人资料
+	// changes the user's profile
 	public static void updateMember(int memberId, String password, String nickname, String username,
 			String email, int gender, String birthday, String province, String city, int resourceId,
 			RequestCallBack<String> callBack) {
@@ -348,36 +348,36 @@ public class Api {
 				"province", province, "city", city, "resourceId", resourceId), callBack);
 	}
 
-	// 绑定手机并设置密码
+	// binds a phone and sets the password
 	public static void updateMobileAndPassword(int memberId, String phone, String password, String authCode,
 			RequestCallBack<String> callBack) {
 		post("updateMobileAndPassword", body("memberId", memberId, "phone", phone, "password", password,
 				"authCode", authCode), callBack);
 	}
 
-	// 找回密码
+	// resets a forgotten password
 	public static void updatePassword(String phone, String password, String authCode,
 			RequestCallBack<String> callBack) {
 		post("updatePassword", body("phone", phone, "password", password, "authCode", authCode), callBack);
 	}
 
-	// 上传头像，file为图片文件
+	// uploads an avatar; file is the picture
 	public static void uploadResource(File file, String filePath, RequestCallBack<String> callBack) {
 		RequestParams params = body("filePath", filePath);
 		params.addBodyParameter("file", file);
 		post("uploadResource", params, callBack);
 	}
 
-	// 省市
+	// provinces and cities
 	public static void getAreaData(RequestCallBack<String> callBack) {
 		get("getAreaData", query(), callBack);
 	}
 
 	/**
-	 * 通知
+	 * Notices.
 	 * 
-	 * @param lastQueryTime 上次查询的时间
-	 * @param noticeIds 本机已有的通知ID，以逗号分隔
+	 * @param lastQueryTime when notices were last asked for
+	 * @param noticeIds the ids of the notices already here, comma-separated
 	 */
 	public static void listNotice(int memberId, String lastQueryTime, String noticeIds,
 			RequestCallBack<String> callBack) {
@@ -385,19 +385,19 @@ public class Api {
 				callBack);
 	}
 
-	/* ---------------- 意见反馈 ---------------- */
+	/* ---------------- feedback ---------------- */
 
 	public static void getAllFeedbackTypes(RequestCallBack<String> callBack) {
 		get("getAllFeedbackTypes", query(), callBack);
 	}
 
-	// 常见问题
+	// frequent questions
 	public static void listQa(RequestCallBack<String> callBack) {
 		get("listQa", query(), callBack);
 	}
 
 	/**
-	 * @param contact 联系方式
+	 * @param contact how to reach the user
 	 */
 	public static void addFeedback(int typeId, String content, int memberId, String username, String contact,
 			RequestCallBack<String> callBack) {
@@ -405,7 +405,7 @@ public class Api {
 				"username", username, "contact", contact), callBack);
 	}
 
-	/* ---------------- 请求 ---------------- */
+	/* ---------------- sending ---------------- */
 
 	private static HttpHandler<String> get(String name, RequestParams params, RequestCallBack<String> callBack) {
 		return send(HttpMethod.GET, name, params, callBack);

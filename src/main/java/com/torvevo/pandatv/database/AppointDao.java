@@ -24,12 +24,12 @@ public class AppointDao {
 	}
 
 	/**
-	 * 新增预约
+	 * Stores a reservation.
 	 * 
-	 * @return 新记录的行ID，失败时为-1或0
+	 * @return the new row id, -1 or 0 on failure
 	 */
 	public long insert(Reservation entity) {
-		long result = 0; // 初始化新增记录的行ID
+		long result = 0;
 		ContentValues cv = new ContentValues();
 		cv.put("channel_id", entity.getChannelId());
 		cv.put("channel_name", entity.getChannelName());
@@ -40,9 +40,9 @@ public class AppointDao {
 		cv.put("program_endtime", entity.getEndTime());
 		cv.put("program_start_time", entity.getReservationtime());
 		try {
-			db.beginTransaction(); // 开始事务
+			db.beginTransaction();
 			result = db.insert(Tables.LIVE_APPOINTMENT, null, cv);
-			db.setTransactionSuccessful(); // 设置事务执行标志为成功
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -52,18 +52,18 @@ public class AppointDao {
 	}
 
 	/**
-	 * 通过预约ID删除数据
+	 * Deletes a reservation by its id.
 	 * 
-	 * @return 删除记录条数
+	 * @return the number of rows deleted
 	 */
 	public int deleteById(int reservationid) {
-		int result = 0; // 初始化删除条数
+		int result = 0;
 		try {
-			db.beginTransaction(); // 开始事务
+			db.beginTransaction();
 			String whereClause = "_id = ?";
 			String[] whereArgs = { String.valueOf(reservationid) };
 			result += db.delete(Tables.LIVE_APPOINTMENT, whereClause, whereArgs);
-			db.setTransactionSuccessful(); // 设置事务执行标志为成功
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -73,9 +73,9 @@ public class AppointDao {
 	}
 
 	/**
-	 * 节目的预约条数
+	 * The number of reservations of a programme.
 	 * 
-	 * @param programId 节目ID
+	 * @param programId the programme's id
 	 */
 	public int getCount(String programId) {
 		return count("SELECT COUNT(*) FROM " + Tables.LIVE_APPOINTMENT + " WHERE scheduleId = ?",
@@ -83,10 +83,10 @@ public class AppointDao {
 	}
 
 	/**
-	 * 频道在某一开始时间的预约条数
+	 * The number of reservations of a channel's programme starting at startTime.
 	 * 
-	 * @param channelId 频道ID
-	 * @param startTime 节目开始时间（毫秒）
+	 * @param channelId the channel's id
+	 * @param startTime the programme's start in milliseconds
 	 */
 	public int getCount(int channelId, long startTime) {
 		return count("SELECT COUNT(*) FROM " + Tables.LIVE_APPOINTMENT
@@ -95,7 +95,7 @@ public class AppointDao {
 	}
 
 	/**
-	 * 通过节目ID查询一条预约，没有时为null
+	 * The reservation of a programme, or null.
 	 */
 	public Reservation qull_Content(String programId) {
 		List<Reservation> list = query("SELECT * FROM " + Tables.LIVE_APPOINTMENT
@@ -104,7 +104,7 @@ public class AppointDao {
 	}
 
 	/**
-	 * 还未开始的预约，先开始的在前
+	 * Reservations of programmes not started yet, the earliest first.
 	 */
 	public List<Reservation> queryResrvarionNostart() {
 		return query("SELECT * FROM " + Tables.LIVE_APPOINTMENT
@@ -113,7 +113,7 @@ public class AppointDao {
 	}
 
 	/**
-	 * 已经开始播放的预约（正在播放或已结束），后开始的在前
+	 * Reservations of programmes that have started (playing or ended), the latest first.
 	 */
 	public List<Reservation> queryResrvarionAlwaysPlay() {
 		return query("SELECT * FROM " + Tables.LIVE_APPOINTMENT

@@ -10,17 +10,15 @@ import com.torvevo.pandatv.bean.Channel;
 import java.util.List;
 
 /**
- * The user's own channels ("我的频道"), kept in the Channel table of DbUtils, keyed by channel id.
+ * The user's own channels ("my channels"), kept in the Channel table of DbUtils, keyed by channel id.
  */
 public class ChannelDao {
 	private static ChannelDao instance;
 
-	/* 数据访问类 */
 	private DbUtils db;
 
 	private ChannelDao(Context appContext) {
 		db = DbUtils.create(appContext);
-		db.configAllowTransaction(true); // 设置是否允许事务
 	}
 
 	/**
@@ -33,22 +31,22 @@ public class ChannelDao {
 		return instance;
 	}
 
-	//频道是否已加入我的频道
+	// whether the channel is one of the user's channels
 	public boolean exist(int channelId) throws DbException {
 		return db.findFirst(Selector.from(Channel.class).where("id", "=", channelId)) != null;
 	}
 
-	//获取我的频道
+	// the user's channels
 	public List<Channel> getChannels() throws DbException {
 		return db.findAll(Selector.from(Channel.class));
 	}
 
-	//加入我的频道，已有的频道被更新
+	// adds the channel; a channel already there is updated
 	public void addChannel(Channel channel) throws DbException {
 		db.saveOrUpdate(channel);
 	}
 
-	//移出我的频道
+	// removes the channel
 	public void deteleChannel(Channel channel) throws DbException {
 		db.delete(channel);
 	}

@@ -23,18 +23,18 @@ public class ColumnSubDao {
 	}
 
 	/**
-	 * 新增订阅栏目
+	 * Stores a subscribed column.
 	 * 
-	 * @return 新记录的行ID，失败时为-1或0
+	 * @return the new row id, -1 or 0 on failure
 	 */
 	public long insert(Column entity) {
-		long result = 0; // 初始化新增记录的行ID
+		long result = 0;
 		ContentValues cv = getContentValues(entity);
 		cv.put(Tables.TABLE_COLUMN_ID, entity.getId());
 		try {
-			db.beginTransaction(); // 开始事务
+			db.beginTransaction();
 			result = db.insert(Tables.TABLE_COLUMN_SUB, null, cv);
-			db.setTransactionSuccessful(); // 设置事务执行标志为成功
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -44,16 +44,16 @@ public class ColumnSubDao {
 	}
 
 	/**
-	 * 通过栏目ID修改订阅栏目的名称、简介和分类
+	 * Updates the name, description and category of the stored column with the same id.
 	 */
 	public void update(Column entity) {
 		ContentValues cv = getContentValues(entity);
 		try {
-			db.beginTransaction(); // 开始事务
+			db.beginTransaction();
 			String whereClause = Tables.TABLE_COLUMN_ID + " = ?";
 			String[] whereArgs = { String.valueOf(entity.getId()) };
 			db.update(Tables.TABLE_COLUMN_SUB, cv, whereClause, whereArgs);
-			db.setTransactionSuccessful(); // 设置事务执行标志为成功
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -62,18 +62,18 @@ public class ColumnSubDao {
 	}
 
 	/**
-	 * 通过栏目ID删除数据
+	 * Deletes the stored column with this id.
 	 * 
-	 * @return 删除记录条数
+	 * @return the number of rows deleted
 	 */
 	public int deleteById(int columnId) {
-		int result = 0; // 初始化删除条数
+		int result = 0;
 		try {
-			db.beginTransaction(); // 开始事务
+			db.beginTransaction();
 			String whereClause = Tables.TABLE_COLUMN_ID + " = ?";
 			String[] whereArgs = { String.valueOf(columnId) };
 			result += db.delete(Tables.TABLE_COLUMN_SUB, whereClause, whereArgs);
-			db.setTransactionSuccessful(); // 设置事务执行标志为成功
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -83,16 +83,16 @@ public class ColumnSubDao {
 	}
 
 	/**
-	 * 删除全部订阅栏目
+	 * Deletes every stored column.
 	 * 
-	 * @return 删除记录条数
+	 * @return the number of rows deleted
 	 */
 	public int deleteAll() {
-		int result = 0; // 初始化删除条数
+		int result = 0;
 		try {
-			db.beginTransaction(); // 开始事务
+			db.beginTransaction();
 			result += db.delete(Tables.TABLE_COLUMN_SUB, null, null);
-			db.setTransactionSuccessful(); // 设置事务执行标志为成功
+			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -102,7 +102,7 @@ public class ColumnSubDao {
 	}
 
 	/**
-	 * 通过栏目ID查询一条记录，未订阅时为null
+	 * The stored column with this id, or null when it is not subscribed.
 	 */
 	public Column queryOne(int columnId) {
 		Cursor cursor = null;
@@ -110,7 +110,7 @@ public class ColumnSubDao {
 		try {
 			cursor = db.rawQuery("SELECT * FROM " + Tables.TABLE_COLUMN_SUB + " WHERE "
 					+ Tables.TABLE_COLUMN_ID + " = ?", new String[] { String.valueOf(columnId) });
-			if (cursor.moveToNext()) { // 取第一条记录
+			if (cursor.moveToNext()) {
 				column = getOneByCursor(cursor);
 			}
 		} catch (Exception e) {
@@ -124,7 +124,7 @@ public class ColumnSubDao {
 	}
 
 	/**
-	 * 查询table中是否有数据
+	 * Whether any column is stored.
 	 */
 	public boolean isHasData() {
 		Cursor cursor = null;
@@ -143,7 +143,7 @@ public class ColumnSubDao {
 	}
 
 	/**
-	 * 查询全部订阅栏目，按存入的先后排列
+	 * All stored columns, in the order they were stored.
 	 */
 	public ArrayList<Column> queryAll() {
 		ArrayList<Column> list = new ArrayList<Column>();

@@ -11,16 +11,16 @@ import java.io.File;
  */
 public class DownloadInfo {
 
-	/** DbUtils的主键，新下载为0 */
+	/** DbUtils' key, 0 for a new download */
 	private long id;
 
-	/** 内容ID */
+	/** the content's id */
 	private int cid;
 	private String title;
-	/** 分集（多集内容），单集时为空 */
+	/** the segment of a multi-segment content, empty otherwise */
 	private String segmentId;
 	private String segmentTitle;
-	/** 是否多集内容中的一集 */
+	/** whether this is one segment of a multi-segment content */
 	private boolean multiple;
 	private String imgUrl;
 
@@ -30,13 +30,13 @@ public class DownloadInfo {
 	private boolean autoResume;
 	private boolean autoRename;
 
-	/** HttpHandler.State的名称 */
+	/** the name of an HttpHandler.State */
 	private String state = HttpHandler.State.WAITING.name();
 	private long progress;
 	private long fileLength;
-	/** 加入下载的时间（毫秒） */
+	/** when the download was added, in milliseconds */
 	private long downloadTime;
-	/** 最后一次观看的时间（毫秒），未看过时为0 */
+	/** when the saved file was last played, in milliseconds; 0 if never */
 	private long watchTime;
 
 	private transient HttpHandler<File> handler;

@@ -22,12 +22,12 @@ import com.torvevo.pandatv.utils.ToastUtils;
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
-	// APPID请填写你使用微信SDK时对应的id
+	// the app id registered for the WeChat SDK
 	private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
-	/** 正在分享的内容 */
+	/** the content being shared */
 	public static Object content;
-	/** 分享到的场景：好友或朋友圈 */
+	/** where it is shared: a chat or the moments */
 	public static int scene;
 
 	private IWXAPI api;
