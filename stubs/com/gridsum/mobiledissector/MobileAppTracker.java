@@ -16,8 +16,7 @@ public class MobileAppTracker {
         Log.d(TAG, "pause " + context.getClass().getSimpleName() + " page " + pageName);
     }
 
-    /** An event (action, category, label and a value) is only logged. */
     public static void trackEvent(String action, String category, String label, int value, Context context) {
-        Log.d(TAG, "event " + action + " / " + category + " / " + label + " / " + value);
+        Log.d(TAG, "event " + action + " / " + category + " / " + label + " = " + value);
     }
 }
