@@ -7,6 +7,7 @@
 package com.lidroid.xutils;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -42,6 +43,16 @@ public class ViewUtils {
                 return activity.findViewById(id);
             }
         });
+    }
+
+    /** A fragment's fields and handlers, from its view (so once onCreateView has returned). */
+    public static void inject(Fragment fragment) {
+        inject(fragment, fragment.getView());
+    }
+
+    /** A view's own fields and handlers, from its children. */
+    public static void inject(View view) {
+        inject(view, view);
     }
 
     public static void inject(Object handler, final View view) {
