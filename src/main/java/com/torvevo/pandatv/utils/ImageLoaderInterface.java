@@ -24,6 +24,18 @@ public interface ImageLoaderInterface {
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
+    /**
+     * For marks drawn over other pictures (category corners, channel logos): the view is emptied
+     * before loading, so a recycled view never shows the last mark, and the alpha is kept.
+     */
+    DisplayImageOptions optionsNoEmpty = new DisplayImageOptions.Builder()
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .resetViewBeforeLoading(true)
+            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
+
     class Holder {
         static ImageLoader initImageLoader() {
             ImageLoader loader = ImageLoader.getInstance();

@@ -8,8 +8,12 @@ import android.view.ViewGroup;
 import java.io.Closeable;
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -129,5 +133,100 @@ public class Utils {
             return df.format(bytes / (1024d * 1024)) + "MB";
         }
         return df.format(bytes / (1024d * 1024 * 1024)) + "GB";
+    }
+
+    /**
+     * A play time in ms as mm:ss, or HH:mm:ss from one hour on: 83000 gives "01:23".
+     */
+    public static String formatTime(int ms) {
+        int seconds = ms / 1000;
+        int hours = seconds / 3600;
+        int minutes = seconds / 60 % 60;
+        seconds = seconds % 60;
+        if (hours > 0) {
+            return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds);
+        }
+        return String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds);
+    }
+
+    /**
+     * Today's date as yyyy-MM-dd, the form of a programme's date.
+     */
+    public static String getDateOfNow() {
+        return formatDataM(new Date(), "yyyy-MM-dd");
+    }
+
+    /**
+     * The date in the given SimpleDateFormat pattern, e.g. "yyyyMMdd".
+     */
+    public static String formatDataM(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    /**
+     * Whether the day date (yyyy-MM-dd) comes before the day other: a programme of an earlier day
+     * is over. A date that cannot be read is not before any other.
+     */
+    public static boolean compareDate(String date, String other) {
+        if (date == null || other == null) {
+            return false;
+        }
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        try {
+            return format.parse(date).before(format.parse(other));
+        } catch (ParseException e) {
+            return false;
+        }
+    }
+
+    /**
+     * The last seven days, six days ago first and today last, each at the current time of day.
+     */
+    public static List<Date> getSevenDaysDate() {
+        List<Date> dates = new ArrayList<Date>();
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, -6);
+        for (int i = 0; i < 7; i++) {
+            dates.add(calendar.getTime());
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        return dates;
+    }
+
+    /**
+     * The days of getSevenDaysDate as yyyy-MM-dd, in the same order.
+     */
+    public static List<String> getWeekDate() {
+        List<String> days = new ArrayList<String>();
+        for (Date date : getSevenDaysDate()) {
+            days.add(formatDataM(date, "yyyy-MM-dd"));
+        }
+        return days;
+    }
+
+    /**
+     * The title of a day (yyyy-MM-dd) in a week of schedules: "今天", "昨天", otherwise the
+     * weekday with the month and day, e.g. "周三 05-01". A date that cannot be read is given back
+     * as it is.
+     */
+    public static CharSequence getFormatDateString(String day) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        Date date;
+        try {
+            date = format.parse(day);
+        } catch (ParseException e) {
+            return day;
+        }
+        Calendar calendar = Calendar.getInstance();
+        if (day.equals(format.format(calendar.getTime()))) {
+            return "今天";
+        }
+        calendar.add(Calendar.DAY_OF_MONTH, -1);
+        if (day.equals(format.format(calendar.getTime()))) {
+            return "昨天";
+        }
+        calendar.setTime(date);
+        String[] weekdays = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
+        return weekdays[calendar.get(Calendar.DAY_OF_WEEK) - 1] + " " + formatDataM(date, "MM-dd");
     }
 }

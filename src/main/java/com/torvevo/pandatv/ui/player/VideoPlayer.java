@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
@@ -706,7 +707,7 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
                     info.extendProperty7 = bir;
                 }
             }
-        } catch (Resources.NotFoundException e) {
+        } catch (Resources.NotFoundException | PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         return info;
@@ -775,7 +776,7 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
             LayoutInflater.from(context).inflate(R.layout.video_player, this);
             // Injection must follow inflate, because the @ViewInject fields are looked up in the
             // inflated layout.
-            ViewUtils.inject(this);
+            ViewUtils.inject(this, this);
             mGestureDetector = new GestureDetector(context, onGestureListener);
             // When the listener returns false, a long-clickable view's own onTouchEvent consumes
             // ACTION_DOWN. That keeps the move and up events of the gesture coming to onTouch.

@@ -75,7 +75,7 @@ public class VodSegmentDownloadFragment extends BaseFragment implements AdapterV
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewUtils.inject(this);
+		ViewUtils.inject(this, view);
 		handler = new DownloadHandler(getActivity());
 		long bytes = DeviceUtils.getSDAvailableSize();
 		String space = Utils.byteToKbOrMb(bytes);

@@ -51,7 +51,7 @@ public class VodSegmentFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.inject(this);
+        ViewUtils.inject(this, view);
         if(content.isZongYi()) {
             gridView.setNumColumns(1);
         }
