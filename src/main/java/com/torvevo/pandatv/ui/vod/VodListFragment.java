@@ -29,9 +29,9 @@ public class VodListFragment extends BaseFragment implements AdapterView.OnItemC
 	/**
 	 * Which list of the content is shown, as VodActivity passes it to setContent.
 	 */
-	public static final int LIST_LIKE = 1;
-	public static final int LIST_SPECIAL = 2;
-	public static final int LIST_REVIEW = 3;
+	private static final int LIST_LIKE = 1;
+	private static final int LIST_SPECIAL = 2;
+	private static final int LIST_REVIEW = 3;
 
 	@ViewInject(R.id.vod_list)
 	private ListView listView;
