@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.torvevo.pandatv.R;
 import com.torvevo.pandatv.base.PWTV3Application;
 
 /**
@@ -24,16 +25,32 @@ public interface ImageLoaderInterface {
             .bitmapConfig(Bitmap.Config.RGB_565)
             .build();
 
-    /**
-     * For marks drawn over other pictures (category corners, channel logos): the view is emptied
-     * before loading, so a recycled view never shows the last mark, and the alpha is kept.
-     */
+    /** As options, with the default picture while loading, for no URI and on failure. */
+    DisplayImageOptions optionsEmpty = new DisplayImageOptions.Builder()
+            .cloneFrom(options)
+            .showImageOnLoading(R.drawable.default_icon_small)
+            .showImageForEmptyUri(R.drawable.default_icon_small)
+            .showImageOnFail(R.drawable.default_icon_small)
+            .build();
+
+    /** As options, but an empty URI or a failure clears the view (corner marks and logos show nothing then). */
     DisplayImageOptions optionsNoEmpty = new DisplayImageOptions.Builder()
-            .cacheInMemory(true)
-            .cacheOnDisk(true)
-            .considerExifParams(true)
+            .cloneFrom(options)
             .resetViewBeforeLoading(true)
-            .bitmapConfig(Bitmap.Config.ARGB_8888)
+            .build();
+
+    /** A user's photo: the default avatar while loading, for no URI and on failure. */
+    DisplayImageOptions optionsPhoto = new DisplayImageOptions.Builder()
+            .cloneFrom(options)
+            .showImageOnLoading(R.drawable.mine_user_def)
+            .showImageForEmptyUri(R.drawable.mine_user_def)
+            .showImageOnFail(R.drawable.mine_user_def)
+            .build();
+
+    /** The avatar of a user without a photo: the default avatar, nothing cached. */
+    DisplayImageOptions optionsMovePhoto = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(R.drawable.mine_user_def)
+            .showImageOnFail(R.drawable.mine_user_def)
             .build();
 
     class Holder {
