@@ -93,7 +93,7 @@ public class LivePlaylistFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		// Views must be injected before init() uses mListView. init() must run before loadData(),
 		// which reads the channel, date and flags it fills in.
-		ViewUtils.inject(this, view);
+		ViewUtils.inject(this);
 		init();
 		loadData();
 	}

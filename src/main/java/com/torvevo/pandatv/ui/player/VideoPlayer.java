@@ -776,7 +776,7 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
             LayoutInflater.from(context).inflate(R.layout.video_player, this);
             // Injection must follow inflate, because the @ViewInject fields are looked up in the
             // inflated layout.
-            ViewUtils.inject(this, this);
+            ViewUtils.inject(this);
             mGestureDetector = new GestureDetector(context, onGestureListener);
             // When the listener returns false, a long-clickable view's own onTouchEvent consumes
             // ACTION_DOWN. That keeps the move and up events of the gesture coming to onTouch.

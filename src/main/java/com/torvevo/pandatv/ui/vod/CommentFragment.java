@@ -100,7 +100,7 @@ public class CommentFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewUtils.inject(this, view);
+		ViewUtils.inject(this);
 		editComment.setFilters(new InputFilter[] { emojiFilter });
 
 		listView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -53,7 +53,7 @@ public class VodIntroFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewUtils.inject(this, view);
+		ViewUtils.inject(this);
 		setContentInfo();
 	}
 	

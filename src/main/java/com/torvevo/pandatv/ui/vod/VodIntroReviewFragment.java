@@ -50,7 +50,7 @@ public class VodIntroReviewFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewUtils.inject(this, view);
+		ViewUtils.inject(this);
 		setContentInfo();
 	}
 	

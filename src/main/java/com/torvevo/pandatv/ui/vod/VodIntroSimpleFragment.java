@@ -36,7 +36,7 @@ public class VodIntroSimpleFragment extends BaseFragment {
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewUtils.inject(this, view);
+		ViewUtils.inject(this);
 		setContentInfo();
 	}
 	

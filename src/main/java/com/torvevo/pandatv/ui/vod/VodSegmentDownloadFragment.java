@@ -75,7 +75,7 @@ public class VodSegmentDownloadFragment extends BaseFragment implements AdapterV
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		ViewUtils.inject(this, view);
+		ViewUtils.inject(this);
 		handler = new DownloadHandler(getActivity());
 		long bytes = DeviceUtils.getSDAvailableSize();
 		String space = Utils.byteToKbOrMb(bytes);

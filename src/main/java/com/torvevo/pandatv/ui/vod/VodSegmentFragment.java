@@ -51,7 +51,7 @@ public class VodSegmentFragment extends BaseFragment implements
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewUtils.inject(this, view);
+        ViewUtils.inject(this);
         if(content.isZongYi()) {
             gridView.setNumColumns(1);
         }
