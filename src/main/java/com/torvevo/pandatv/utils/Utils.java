@@ -63,10 +63,15 @@ public class Utils {
     }
 
     /**
-     * versionName of this app.
+     * versionName of this app (null when the package manager doesn't know it).
      */
-    public static String getVersionName(Context context) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+    public static String getVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
@@ -707,7 +706,7 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
                     info.extendProperty7 = bir;
                 }
             }
-        } catch (Resources.NotFoundException | PackageManager.NameNotFoundException e) {
+        } catch (Resources.NotFoundException e) {
             e.printStackTrace();
         }
         return info;
