@@ -428,7 +428,7 @@ public class OpenHandler {
                 || locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             Boolean inSiChuan = PWTV3Application.getInstance().getLocationHelper().isInSiChuan();
-            // An empty address lets playback through; only a known address outside Sichuan blocks
+            // An unknown location lets playback through; only a known place outside Sichuan blocks
             // it.
             if (inSiChuan != null) {
                 if (!inSiChuan) {
