@@ -255,4 +255,75 @@ public class Utils {
         String[] weekdays = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
         return weekdays[calendar.get(Calendar.DAY_OF_WEEK) - 1] + " " + formatDataM(date, "MM-dd");
     }
+
+    /**
+     * Whether the list has items: false for null and for an empty list.
+     */
+    public static boolean NonNull(List<?> list) {
+        return list != null && !list.isEmpty();
+    }
+
+    /**
+     * A mobile number: 11 digits, the first a 1.
+     */
+    public static boolean isValidPhone(String phone) {
+        return isTextMatch(phone, "1\\d{10}");
+    }
+
+    /**
+     * Letters and digits only, from min to max of them: the rule for passwords, e.g. 6 to 20.
+     */
+    public static boolean isValidUserName(String name, int min, int max) {
+        return isTextMatch(name, "[A-Za-z0-9]{" + min + "," + max + "}");
+    }
+
+    /**
+     * A programme's clock time (HH:mm or HH:mm:ss, optionally after a date and a space) as
+     * seconds since midnight: 19:30 gives 70200. A time that cannot be read gives 0.
+     */
+    public static int timeToSeconds(String time) {
+        if (time == null) {
+            return 0;
+        }
+        String[] parts = time.substring(time.lastIndexOf(' ') + 1).split(":");
+        int seconds = 0;
+        try {
+            for (int i = 0; i < 3; i++) {
+                seconds = seconds * 60 + (i < parts.length ? Integer.parseInt(parts[i].trim()) : 0);
+            }
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+        return seconds;
+    }
+
+    /**
+     * The current time of day as seconds since midnight, comparable with timeToSeconds.
+     */
+    public static int getCurrentSeconds() {
+        Calendar calendar = Calendar.getInstance();
+        return calendar.get(Calendar.HOUR_OF_DAY) * 3600 + calendar.get(Calendar.MINUTE) * 60
+                + calendar.get(Calendar.SECOND);
+    }
+
+    /**
+     * A time in ms as its clock time HH:mm, e.g. a reminder's start.
+     */
+    public static String formatDataHm(long time) {
+        return formatDataM(new Date(time), "HH:mm");
+    }
+
+    /**
+     * A day (yyyy-MM-dd) as the ms of its start. A date that cannot be read gives 0.
+     */
+    public static long getLongTime(String day) {
+        if (day == null) {
+            return 0;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(day).getTime();
+        } catch (ParseException e) {
+            return 0;
+        }
+    }
 }

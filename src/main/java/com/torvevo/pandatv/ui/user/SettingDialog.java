@@ -33,6 +33,7 @@ import com.torvevo.pandatv.ui.home.HomeFragment;
 import com.torvevo.pandatv.utils.ImageLoaderInterface;
 import com.torvevo.pandatv.utils.ToastUtils;
 import com.torvevo.pandatv.utils.Utils;
+import com.torvevo.pandatv.utils.cache.DataCleanManager;
 import com.torvevo.pandatv.view.RoundImageView;
 import com.torvevo.update.TorvevoUpdateAgent;
 
@@ -135,7 +136,7 @@ public class SettingDialog extends Dialog implements CompoundButton.OnCheckedCha
 
     // 获取当前缓存大小
     private void loadCurrentCacheSize() {
-        cacheSize = Utils.byteToKbOrMb(imageLoader.getDiscCacheLength());
+        cacheSize = Utils.byteToKbOrMb(DataCleanManager.getFolderSize(imageLoader.getDiskCache().getDirectory()));
         cacheSizeText.setText("当前缓存" + cacheSize);
     }
 

@@ -29,7 +29,7 @@ public class DataCleanManager {
         deleteContents(context.getExternalCacheDir());
     }
 
-    private static long getFolderSize(File file) {
+    public static long getFolderSize(File file) {
         if (file == null || !file.exists()) {
             return 0;
         }
