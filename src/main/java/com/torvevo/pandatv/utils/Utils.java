@@ -102,6 +102,21 @@ public class Utils {
     }
 
     /**
+     * Gives the view the 16:9 shape of the focus pictures it holds (the older home and boutique
+     * headers).
+     */
+    public static void setViewRate(View view) {
+        setViewRate(view, 16, 9);
+    }
+
+    /**
+     * Whether the list holds anything: false for null or empty.
+     */
+    public static boolean NonNull(List<?> list) {
+        return list != null && !list.isEmpty();
+    }
+
+    /**
      * How long ago time (ms since 1970) was: "刚刚" under a minute, then "N分钟前", "N小时前",
      * "N天前" up to 30 days, after that the date as yyyy-MM-dd. A time in the future gives the date.
      */
