@@ -179,10 +179,10 @@ public class Utils {
     /**
      * A play time in ms as mm:ss, or HH:mm:ss from one hour on: 83000 gives "01:23".
      */
-    public static String formatTime(int ms) {
-        int seconds = ms / 1000;
-        int hours = seconds / 3600;
-        int minutes = seconds / 60 % 60;
+    public static String formatTime(long ms) {
+        long seconds = ms / 1000;
+        long hours = seconds / 3600;
+        long minutes = seconds / 60 % 60;
         seconds = seconds % 60;
         if (hours > 0) {
             return String.format(Locale.getDefault(), "%02d:%02d:%02d", hours, minutes, seconds);

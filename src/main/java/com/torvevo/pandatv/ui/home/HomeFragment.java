@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment {
 				if (result != null) {
 					History history = (History) result;
 					String title = history.getFullTitle();
-					lastWatchText.setText("是否继续观看 " + title + "\n上次观看至：" + Utils.formatTime((int) history.getLastWatchTime()));
+					lastWatchText.setText("是否继续观看 " + title + "\n上次观看至：" + Utils.formatTime(history.getLastWatchTime()));
 					// The tag carries the History to onClickLastWatch.
 					lastWatchLayout.setTag(history);
 					showLastWatchLayout();
