@@ -272,13 +272,6 @@ public class Utils {
     }
 
     /**
-     * Whether the list has items: false for null and for an empty list.
-     */
-    public static boolean NonNull(List<?> list) {
-        return list != null && !list.isEmpty();
-    }
-
-    /**
      * A mobile number: 11 digits, the first a 1.
      */
     public static boolean isValidPhone(String phone) {
