@@ -19,7 +19,10 @@ import android.widget.Gallery;
  */
 public class FancyCoverFlow extends Gallery {
 
-	/** Action distance of one cover's width: the neighbours of the centred cover get the full effect. */
+	/**
+	 * Action distance of one step from cover to cover (a cover's width and the spacing): the
+	 * neighbours of the centred cover get the full effect.
+	 */
 	public static final int ACTION_DISTANCE_AUTO = Integer.MAX_VALUE;
 
 	/**
@@ -27,6 +30,8 @@ public class FancyCoverFlow extends Gallery {
 	 * value; so it has no initial value here.
 	 */
 	private float unselectedAlpha;
+	// also set through Gallery's constructor, from setSpacing
+	private int spacing;
 	// 1 keeps the colour, 0 draws grey
 	private float unselectedSaturation = 1f;
 	// 1 keeps the size, 0.5 half size
@@ -53,6 +58,12 @@ public class FancyCoverFlow extends Gallery {
 		invalidate();
 	}
 
+	@Override
+	public void setSpacing(int spacing) {
+		super.setSpacing(spacing);
+		this.spacing = spacing;
+	}
+
 	public void setUnselectedSaturation(float unselectedSaturation) {
 		this.unselectedSaturation = unselectedSaturation;
 		invalidate();
@@ -75,7 +86,7 @@ public class FancyCoverFlow extends Gallery {
 
 	/**
 	 * Distance in pixels from the centre at which a cover is fully unselected; ACTION_DISTANCE_AUTO
-	 * takes the cover's own width.
+	 * takes the step from one cover to the next.
 	 */
 	public void setActionDistance(int actionDistance) {
 		this.actionDistance = actionDistance;
@@ -87,7 +98,8 @@ public class FancyCoverFlow extends Gallery {
 	 * the right (1).
 	 */
 	private float getEffect(View child) {
-		int distance = actionDistance == ACTION_DISTANCE_AUTO ? child.getWidth() : actionDistance;
+		int distance = actionDistance == ACTION_DISTANCE_AUTO ? child.getWidth() + spacing
+				: actionDistance;
 		if (distance <= 0) {
 			return 0f;
 		}
