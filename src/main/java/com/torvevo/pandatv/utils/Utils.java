@@ -255,4 +255,26 @@ public class Utils {
         String[] weekdays = { "周日", "周一", "周二", "周三", "周四", "周五", "周六" };
         return weekdays[calendar.get(Calendar.DAY_OF_WEEK) - 1] + " " + formatDataM(date, "MM-dd");
     }
+
+    /**
+     * dp in pixels on this screen, rounded: 8 on a 3x screen gives 24.
+     */
+    public static int Dp2Px(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
+    /**
+     * Today's date as yyyy/MM/dd.
+     */
+    public static String getDateOfNowStylebackslash() {
+        return formatDataM(new Date(), "yyyy/MM/dd");
+    }
+
+    /**
+     * Today's weekday, e.g. "星期三".
+     */
+    public static String getWeek() {
+        String[] weekdays = { "星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六" };
+        return weekdays[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1];
+    }
 }
