@@ -254,7 +254,7 @@ public class HistoryActivity extends BaseActivity implements AdapterView.OnItemC
 			
 			final History history = (History) getItem(position);
 			holder.title.setText(history.getFullTitle());
-			holder.playtime.setText("观看至" + Utils.formatTime((int) history.getLastWatchTime()) + "分钟");
+			holder.playtime.setText("观看至" + Utils.formatTime(history.getLastWatchTime()) + "分钟");
 			holder.status.setText(Utils.getHumanizationTime(history.getTimestamp()));
 			
 			// Rows are recycled, so the check state is restored from the History and the listener
