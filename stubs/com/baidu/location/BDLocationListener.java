@@ -5,5 +5,7 @@ public interface BDLocationListener {
 
     void onReceiveLocation(BDLocation location);
 
-    void onConnectHotSpotMessage(String message, int code);
+    /** The SDK's hotspot notice; this stand-in sends none, so a listener may leave it out. */
+    default void onConnectHotSpotMessage(String message, int code) {
+    }
 }

@@ -28,18 +28,6 @@ public class LocationService {
             public void onReceiveLocation(BDLocation location) {
                 deliver(location);
             }
-
-            @Override
-            public void onConnectHotSpotMessage(String message, int code) {
-                // Not a fix: the waiting listeners are told and still wait for theirs.
-                List<BDLocationListener> listeners;
-                synchronized (LocationService.this) {
-                    listeners = new ArrayList<BDLocationListener>(waiting);
-                }
-                for (BDLocationListener listener : listeners) {
-                    listener.onConnectHotSpotMessage(message, code);
-                }
-            }
         });
     }
 

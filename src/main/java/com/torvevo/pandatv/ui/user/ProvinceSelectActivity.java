@@ -168,9 +168,6 @@ public class ProvinceSelectActivity extends BaseActivity {
                         my_position.setText(address);
                     }
                 }
-                @Override
-                public void onConnectHotSpotMessage(String s, int i) {
-                }
             });
         } else {
             my_position.setVisibility(View.GONE);
