@@ -6,14 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A live channel, or, in the channel category list, a category holding its channels. Like
- * Content it carries the breadcrumbs of the way the user came to it, for the video tracker.
+ * A live channel, or, in the channel category list, a category holding its channels.
  */
 public class Channel extends ShareContent {
 	private static final long serialVersionUID = 5307460218541920736L;
-
-	/** Breadcrumb levels run from 1 (where the user started, e.g. "精品") to 5 (the channel). */
-	private static final int CRUMB_LEVELS = 5;
 
 	private int id;
 	private String name;
@@ -29,7 +25,6 @@ public class Channel extends ShareContent {
 	private PlayPower playPower;
 	private ArrayList<PProduct> privilegeProducts;
 	private SingleProduct singleProduct;
-	private String[] crumbs = new String[CRUMB_LEVELS];
 
 	@Override
 	public int getId() {
@@ -149,48 +144,5 @@ public class Channel extends ShareContent {
 
 	public void setSingleProduct(SingleProduct singleProduct) {
 		this.singleProduct = singleProduct;
-	}
-
-	/**
-	 * Sets the breadcrumb of a level (1 to 5), replacing the one there.
-	 */
-	public void addCrumb(String crumb, int level) {
-		if (level >= 1 && level <= CRUMB_LEVELS) {
-			crumbs[level - 1] = crumb;
-		}
-	}
-
-	/**
-	 * The breadcrumb of a level (1 to 5), or null when none is set there.
-	 */
-	public String getCrumb(int level) {
-		return level >= 1 && level <= CRUMB_LEVELS ? crumbs[level - 1] : null;
-	}
-
-	/**
-	 * Takes over a copy of another item's breadcrumbs (Content.getCrumbs), so crumbs added here
-	 * do not change that item's.
-	 */
-	public void setCrumbs(String[] crumbs) {
-		this.crumbs = new String[CRUMB_LEVELS];
-		if (crumbs != null) {
-			System.arraycopy(crumbs, 0, this.crumbs, 0, Math.min(crumbs.length, CRUMB_LEVELS));
-		}
-	}
-
-	/**
-	 * The breadcrumbs set, from level 1 down, joined with "/", e.g. "精品/直播/今日节目单".
-	 */
-	public String getVideoWebChannel() {
-		StringBuilder builder = new StringBuilder();
-		for (String crumb : crumbs) {
-			if (!TextUtils.isEmpty(crumb)) {
-				if (builder.length() > 0) {
-					builder.append('/');
-				}
-				builder.append(crumb);
-			}
-		}
-		return builder.toString();
 	}
 }

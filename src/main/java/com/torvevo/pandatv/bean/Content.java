@@ -8,8 +8,7 @@ import java.util.List;
 /**
  * A content of the older version: a video, series, variety show, pictorial, album, live channel or
  * recorded programme (see contentType), and also a notice, a question or a filter tag where those
- * lists reuse it. Besides the fields the lists and the detail fill in, it carries the breadcrumbs
- * of the way the user came to it, which the video tracker reports as its web channel.
+ * lists reuse it.
  */
 public class Content extends ShareContent {
 	private static final long serialVersionUID = -2864530962380167145L;
@@ -20,9 +19,6 @@ public class Content extends ShareContent {
 	public static final int TYPE_VARIETY = 3;
 	public static final int TYPE_LIVE_CHANNEL = 6;
 	public static final int TYPE_RECORD_PROGRAM = 7;
-
-	/** Breadcrumb levels run from 1 (where the user started, e.g. "精品") to 5. */
-	private static final int CRUMB_LEVELS = 5;
 
 	private int id;
 	private int trueId;
@@ -79,7 +75,6 @@ public class Content extends ShareContent {
 	private PlayPower playPower;
 	private ArrayList<PProduct> privilegeProducts;
 	private SingleProduct singleProduct;
-	private String[] crumbs = new String[CRUMB_LEVELS];
 
 	public Content() {
 	}
@@ -611,37 +606,6 @@ public class Content extends ShareContent {
 
 	public void setSingleProduct(SingleProduct singleProduct) {
 		this.singleProduct = singleProduct;
-	}
-
-	/**
-	 * Sets the breadcrumb of a level (1 to 5), replacing the one there. 1 is where the user
-	 * started (e.g. "精品"), 2 the parent column, 3 the place on the page (e.g. "焦点图"), 4 the
-	 * column and 5 the item.
-	 */
-	public void addCrumb(String crumb, int level) {
-		if (level >= 1 && level <= CRUMB_LEVELS) {
-			crumbs[level - 1] = crumb;
-		}
-	}
-
-	public String[] getCrumbs() {
-		return crumbs;
-	}
-
-	/**
-	 * The breadcrumbs set, from level 1 down, joined with "/", e.g. "精品/纪录片/列表/自然".
-	 */
-	public String getVideoWebChannel() {
-		StringBuilder builder = new StringBuilder();
-		for (String crumb : crumbs) {
-			if (!TextUtils.isEmpty(crumb)) {
-				if (builder.length() > 0) {
-					builder.append('/');
-				}
-				builder.append(crumb);
-			}
-		}
-		return builder.toString();
 	}
 
 	/**
