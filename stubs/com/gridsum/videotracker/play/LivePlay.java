@@ -8,12 +8,12 @@ import com.gridsum.videotracker.entity.LiveMetaInfo;
 import com.gridsum.videotracker.provider.ILiveInfoProvider;
 
 public class LivePlay {
-    private static final String TAG = "LivePlay";
-
+    private final String tag;
     private final String video;
-    private final ILiveInfoProvider provider;
+    protected final ILiveInfoProvider provider;
 
     public LivePlay(String video, ILiveInfoProvider provider) {
+        this.tag = getClass().getSimpleName();
         this.video = video;
         this.provider = provider;
         log("new session");
@@ -39,8 +39,12 @@ public class LivePlay {
         log("end");
     }
 
+    /** What the player reports with each event. */
+    protected String playerState() {
+        return "(" + provider.getBitrate() + " kbps, " + provider.getFramesPerSecond() + " fps)";
+    }
+
     private void log(String event) {
-        Log.d(TAG, event + " (" + provider.getBitrate() + " kbps, " + provider.getFramesPerSecond() + " fps): "
-                + video);
+        Log.d(tag, event + " " + playerState() + ": " + video);
     }
 }

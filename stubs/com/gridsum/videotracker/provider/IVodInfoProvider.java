@@ -1,11 +1,8 @@
-// Stand-in for the Gridsum video tracker's IVodInfoProvider: the player's current frame rate, bitrate and position
+// Stand-in for the Gridsum video tracker's IVodInfoProvider: as ILiveInfoProvider, and the player's position
 // (seconds), asked by an on-demand session when it logs an event.
 package com.gridsum.videotracker.provider;
 
-public interface IVodInfoProvider {
-    double getFramesPerSecond();
-
-    double getBitrate();
+public interface IVodInfoProvider extends ILiveInfoProvider {
 
     double getPosition();
 }
