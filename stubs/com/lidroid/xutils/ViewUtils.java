@@ -107,20 +107,7 @@ public class ViewUtils {
                 View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        try {
-                            method.invoke(handler, v);
-                        } catch (IllegalAccessException e) {
-                            throw new IllegalStateException("cannot call " + method, e);
-                        } catch (InvocationTargetException e) {
-                            Throwable cause = e.getCause();
-                            if (cause instanceof RuntimeException) {
-                                throw (RuntimeException) cause;
-                            }
-                            if (cause instanceof Error) {
-                                throw (Error) cause;
-                            }
-                            throw new IllegalStateException(cause);
-                        }
+                        call(handler, method, v);
                     }
                 };
                 for (int id : onClick.value()) {
