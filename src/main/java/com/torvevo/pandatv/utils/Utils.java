@@ -272,10 +272,10 @@ public class Utils {
     }
 
     /**
-     * dp in pixels on this screen, rounded: 8 on a 3x screen gives 24.
+     * dp in pixels on this screen, rounded (DensityUtil.dip2px): 8 on a 3x screen gives 24.
      */
     public static int Dp2Px(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return DensityUtil.dip2px(context, dp);
     }
 
     /**
