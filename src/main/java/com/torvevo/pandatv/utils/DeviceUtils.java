@@ -3,7 +3,6 @@ package com.torvevo.pandatv.utils;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
-import android.util.DisplayMetrics;
 
 /**
  * Screen and storage figures of the device.
@@ -11,11 +10,10 @@ import android.util.DisplayMetrics;
 public class DeviceUtils {
 
 	/**
-	 * Screen width in pixels.
+	 * Screen width in pixels (ScreenUtils.getScreenWidth).
 	 */
 	public static int getScreenWidth(Context context) {
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		return metrics.widthPixels;
+		return ScreenUtils.getScreenWidth(context);
 	}
 
 	/**
