@@ -2516,7 +2516,7 @@ public class JsonParser {
 						
 						//套餐列表
 						JSONArray packageJA = productJO.getJSONArray("listPackage");
-						if (!isEmptyJSONArray(rootArray)) {
+						if (!isEmptyJSONArray(packageJA)) {
 							List<PPackage> packages = new ArrayList<PPackage>();
 							// The list is attached before it is filled, so the product sees every
 							// package added below.
