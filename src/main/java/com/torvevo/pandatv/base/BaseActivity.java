@@ -92,15 +92,18 @@ public class BaseActivity extends AppCompatActivity implements IProgressShowing 
 		Toast.makeText(this, strRes, Toast.LENGTH_SHORT).show();
 	}
 	protected void showProgress(){
+		closeProgress();
 		dialog = new ProgressDialog(this);
 		dialog.show();
 	}
 	protected void showProgress(int rid){
+		closeProgress();
 		dialog = new ProgressDialog(this);
 		dialog.setMessage(getResources().getString(rid));
 		dialog.show();
 	}
 	protected void showProgress(String msg){
+		closeProgress();
 		dialog = new ProgressDialog(this);
 		dialog.setMessage(msg);
 		dialog.show();
