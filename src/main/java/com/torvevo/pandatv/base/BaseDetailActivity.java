@@ -72,6 +72,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
 	protected void showShareFragment(IShares shares) {
 		if (shares == null) {
 			toast("数据错误，请刷新后重试");
+			return;
 		}
 		// One ShareFragment is reused for every share from this activity.
 		if (shareFragment == null) {
