@@ -26,13 +26,14 @@ public class ServerTime {
 
     /**
      * Only the first call creates the instance. Later calls replace serverTime only while the
-     * stored one is not positive, and leave the elaTime anchor unchanged.
+     * stored one is not positive, and then re-anchor elaTime to the moment of the replacement.
      */
     public static ServerTime getInstance(long t) {
         if (instance == null) {
             instance = new ServerTime(t);
         } else if (instance.serverTime <= 0) {
             instance.serverTime = t;
+            instance.elaTime = SystemClock.elapsedRealtime();
         }
         return instance;
     }
