@@ -481,6 +481,11 @@ public class WoChannel implements Serializable, IShares, ICollect, IId, IDataDat
         return isEquals;
     }
 
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+
     /**
      * Same id rule as equals, but a non-WoChannel is never the same.
      */
