@@ -44,6 +44,7 @@ public class WoClassify implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+        intId = -1;
     }
 
     public String getName() {
