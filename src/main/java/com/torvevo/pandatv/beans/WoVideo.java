@@ -94,7 +94,7 @@ public class WoVideo extends WoVideoShort implements Serializable , IShares,ICol
 	 * Non-static inner class, so each instance holds a reference to its enclosing WoVideo; sort
 	 * defaults to 0.
 	 */
-	public class VideosEpisode {
+	public class VideosEpisode implements Serializable {
 		private String id;
 		private int sort = 0;
 
