@@ -91,7 +91,7 @@ public class WoVideoShort implements Serializable , IBasePlay,IListShowData,IId 
 	}
 
 	public String getHorizonImage() {
-		return image;
+		return horizonImage;
 	}
 
 	public void setHorizonImage(String horizonImage) {
