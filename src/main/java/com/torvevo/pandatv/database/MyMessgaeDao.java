@@ -97,6 +97,8 @@ public class MyMessgaeDao {
         	db.close();
             return null;
         }
+        cursor.close();
+        db.close();
         return content;
     }    
       
