@@ -137,6 +137,7 @@ public class DLNAFragment extends BaseBottomSheetFrag implements DLNAContainer.D
 
     @Override
     public void onDestroy() {
+        DLNAContainer.getInstance().removeDeviceChangeListener(this);
         super.onDestroy();
     }
 
@@ -160,6 +161,7 @@ public class DLNAFragment extends BaseBottomSheetFrag implements DLNAContainer.D
 
     @Override
     public void resetView() {
+        DLNAContainer.getInstance().setDeviceChangeListener(this);
         // The first call after initView leaves the height alone. Later calls reapply the peek
         // height only if setPeekHeight changed it since the last reset.
         if (haseCallInitView) {
@@ -204,7 +206,7 @@ public class DLNAFragment extends BaseBottomSheetFrag implements DLNAContainer.D
 
     private void loadData() {
         if (mDevices == null) return;
-       // An empty list only shows the search header and leaves the container's rows as they are.
+       // An empty list shows the search header and clears the container's rows.
        if (!mDevices.isEmpty()) {
            llDeviceSearchModel.setVisibility(View.GONE);
            if (llDeviceContainer != null) {
@@ -247,6 +249,9 @@ public class DLNAFragment extends BaseBottomSheetFrag implements DLNAContainer.D
 
        } else {
            llDeviceSearchModel.setVisibility(View.VISIBLE);
+           if (llDeviceContainer != null) {
+               llDeviceContainer.removeAllViews();
+           }
        }
     }
 
