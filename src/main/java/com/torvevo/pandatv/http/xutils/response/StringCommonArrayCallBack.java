@@ -56,7 +56,7 @@ public abstract class StringCommonArrayCallBack implements Callback.CommonCallba
 
     @Override
     public void onCancelled(CancelledException cex) {
-
+        onLoadEnd();
     }
 
     @Override
