@@ -69,6 +69,10 @@ public class AllVideosActivity extends BaseActivity implements OnItemInternalCli
     private static final int PAGE_SIZE_HORIZONTAL = 18;
     private int columnId;
     /**
+     * Bumped by every new search; a response is applied only while its search is still current.
+     */
+    private int searchSeq = 0;
+    /**
      * -1 matches no showType, so the first result always installs a layout manager.
      */
     private int tempLayoutMode = -1;
@@ -287,10 +291,14 @@ public class AllVideosActivity extends BaseActivity implements OnItemInternalCli
         } else {
             map.put("size", PAGE_SIZE_HORIZONTAL);
         }
+        final int seq = isLoadMore ? searchSeq : ++searchSeq;
 
         NetUtils.getInstance().getAdapter().getAllVideos(map, new AbsPageNetCallback<WoVideoFilterResult>(TypeUtils.getWoVideoFilterResultType()) {
             @Override
             public void onSuc(NetResponseObjectArray<WoVideoFilterResult> woVideoNetResponseObjectArray) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 int showType = woVideoNetResponseObjectArray.getData().getShowType();
                 // The layout manager is recreated only when the server's showType changes.
                 // Vertical uses 3 columns and horizontal uses 2.
