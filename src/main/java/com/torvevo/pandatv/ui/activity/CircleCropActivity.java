@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.Toast;
 
 import com.jiongbull.jlog.JLog;
 import com.torvevo.pandatv.R;
@@ -27,6 +28,7 @@ import com.torvevo.pandatv.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 
 import org.xutils.view.annotation.ContentView;
@@ -128,18 +130,26 @@ public class CircleCropActivity extends BaseActivity implements ViewTreeObserver
                 protected Void doInBackground(Void... params) {
                     FileOutputStream fos = null;
                     try {
-                        // One file per user id. An earlier crop is deleted, so the output always
-                        // holds only the latest result.
+                        // One file per user id. An earlier crop is replaced only once the new
+                        // one is fully written, so the output always holds the latest good result.
                         out = new File(mOutput,UserManager.getInstance().getUser().getUid() + ".jpg");
-                            if(out.exists())
-                                out.delete();
-                            fos = new FileOutputStream(out);
                         // createClippedBitmap returns null on decode failure. compress then
                         // throws, the catch below clears isSuc, and the activity stays open.
                         Bitmap bitmap = createClippedBitmap();
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        File tmp = new File(mOutput, out.getName() + ".tmp");
+                            fos = new FileOutputStream(tmp);
+                        boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         if(!bitmap.isRecycled())
                             bitmap.recycle();
+                        Utils.close(fos);
+                        if(!written){
+                            tmp.delete();
+                            throw new IOException("compress failed");
+                        }
+                            if(out.exists())
+                                out.delete();
+                        if(!tmp.renameTo(out))
+                            throw new IOException("rename failed");
                         PhotoUtils.broadPic(CircleCropActivity.this, out.getAbsolutePath());
                         JLog.e("bit map path=" + out.getAbsolutePath());
                         Intent intent = new Intent();
@@ -158,11 +168,14 @@ public class CircleCropActivity extends BaseActivity implements ViewTreeObserver
 
                 @Override
                 protected void onPostExecute(Void aVoid) {
-                    // The activity is finished only on success. On failure nothing is shown and
-                    // the screen stays.
+                    // The activity is finished only on success. On failure a message is shown,
+                    // the error result is set, and the screen stays.
                     if(isSuc){
                         JLog.e(out.toString());
                         finish();
+                    }else{
+                        setResult(RESULT_ERROR);
+                        Toast.makeText(CircleCropActivity.this, "裁剪失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             };
