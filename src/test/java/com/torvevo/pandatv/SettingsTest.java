@@ -180,6 +180,18 @@ public class SettingsTest {
         Tests.tap(send);
         // sending needs a login
         Tests.logIn(Tests.shown(commit, "fragment_login"), "13514000001");
+        // the server ends that login: the text is not sent, and the screen says so
+        Tests.stub("/_stub/expire?phone=13514000001");
+        int toasts = ShadowToast.shownToastCount();
+        Tests.tap(send);
+        Tests.await("the send's answer", () -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("提交失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("首页的图片加载有点慢", text.getText().toString());
+        assertEquals("nothing was received", 0, feedbackOf("13514000001").size());
+        Tests.screenshot(commit, "14-10-feedback-send-failed");
+        // sending again asks for a new login
+        Tests.tap(send);
+        Tests.logIn(Tests.shown(commit, "fragment_login"), "13514000001");
         Tests.tap(send);
         Tests.await("the first text sent", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && text.length() == 0);
         text.setText("希望增加夜间模式");

@@ -102,7 +102,7 @@ public class FeedBackCommitActivity extends BaseActivity {
                         @Override
                         public void onError(Throwable ex, String errorMsg, int netCode) {
                             super.onError(ex, errorMsg, netCode);
-                            Toast.makeText(FeedBackCommitActivity.this,"提交成功",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(FeedBackCommitActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
                             closeProgress();
                         }
                     });
