@@ -99,7 +99,8 @@ public class H5PageTest {
         assertEquals(Wechat.NAME, shares.get(0).platformName);
         Platform.ShareParams params = shares.get(0).params;
         assertEquals("夏日活动", params.getTitle());
-        assertEquals(EVENT + "?token=" + token, params.getUrl());
+        // the shared address does not carry the user's token
+        assertEquals(EVENT + "?token=", params.getUrl());
         assertEquals("http://app.example/share/icon.png", params.getImageUrl());
     }
 

@@ -67,7 +67,7 @@ public class H5ShowActivity extends BaseActivity implements View.OnClickListener
         ws.setJavaScriptEnabled(true);
         ws.setBlockNetworkImage(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         h5_show_wv.setWebChromeClient(new WebChromeClient());
@@ -126,7 +126,8 @@ public class H5ShowActivity extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public String getShareURL() {
-                        return url;
+                        int i = url == null ? -1 : url.lastIndexOf("?token=");
+                        return i < 0 ? url : url.substring(0, i + "?token=".length());
                     }
                 };
 
