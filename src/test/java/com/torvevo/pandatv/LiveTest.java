@@ -27,6 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.canyinghao.canrefresh.CanRefreshLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -331,6 +332,36 @@ public class LiveTest {
         shadowOf(main).receiveResult(toMine, 2, null);
         Tests.await("the tab's collection", () -> Tests.itemCount(collects) == 1
                 && "星河卫视".equals(rowText(collects, 0, R.id.item_live_collect_name)));
+    }
+
+    @Test
+    public void channelSwitchedInThePlayerAndCollectedReopensFromTheTabsCollection() {
+        MainActivity main = liveTab(null);
+        Tests.click(main.findViewById(R.id.live_programs_container), 0);
+        Intent toLiving = Tests.nextStarted();
+        LivingActivity living = open(LivingActivity.class, toLiving);
+        Tests.await("综合一台's live stream", () -> playing(living, "live/301/hd.m3u8"));
+        ((ViewPager) living.findViewById(R.id.can_scroll_view)).setCurrentItem(1);
+        RecyclerView stations = living.findViewById(R.id.living_channels_station_list);
+        RecyclerView channels = living.findViewById(R.id.living_channels_lists);
+        Tests.await("the stations beside the player", () -> Tests.itemCount(stations) == 4 && channels.getAdapter() != null);
+        Tests.click(stations, 2);
+        Tests.await("卫视's channels", () -> channels.getVisibility() == View.VISIBLE && Tests.itemCount(channels) == 2);
+        Tests.click(channels, 1);
+        Tests.await("山海卫视's live stream", () -> playing(living, "live/312/hd.m3u8"));
+        Tests.tap(living.findViewById(R.id.living_collect));
+        Tests.await("the collect", () -> stored("312") != null);
+        back(main, living, toLiving);
+
+        RecyclerView collects = main.findViewById(R.id.live_collect_list);
+        CanRefreshLayout refresh = main.findViewById(R.id.live_lay_refresh);
+        Tests.await("the tab's refresh", () -> !refresh.isRefreshing() && Tests.itemCount(collects) == 1);
+        assertEquals("山海卫视", rowText(collects, 0, R.id.item_live_collect_name));
+        Tests.click(collects, 0);
+        LivingActivity again = open(LivingActivity.class, Tests.nextStarted());
+        assertEquals("山海卫视", Tests.text(again, R.id.living_title));
+        Tests.await("山海卫视's live stream", () -> playing(again, "live/312/hd.m3u8"));
+        Tests.screenshot(again, "09-14-switched-channel-reopened");
     }
 
     // ---------------------------------------------------------------- helpers

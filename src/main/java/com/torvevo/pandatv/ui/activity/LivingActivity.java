@@ -630,6 +630,23 @@ public class LivingActivity extends BaseCanPlayActivity implements
         JLog.e("currnet channel=" + currentChannel + "\ngettedd channel=" + woChannel);
         if ((currentChannel == null) || (!TextUtils.equals(currentChannel.getId(), woChannel.getId()))) {
             currentChannel = woChannel;
+            if (liveHoleInfo != null && liveHoleInfo.getStations() != null) {
+                List<WoStation> sts = liveHoleInfo.getStations();
+                // A collects station put first by LivingChannelFragment is not counted: positions
+                // index the server's station list, as LiveFragment stores and reads them.
+                int skip = !sts.isEmpty() && sts.get(0).isCollects() ? 1 : 0;
+                search:
+                for (int i = skip; i < sts.size(); i++) {
+                    List<WoChannel> wcs = sts.get(i).getChannelList();
+                    for (int j = 0; wcs != null && j < wcs.size(); j++) {
+                        if (wcs.get(j) != null && TextUtils.equals(wcs.get(j).getId(), woChannel.getId())) {
+                            selectStationPos = i - skip;
+                            selectChannelPos = j;
+                            break search;
+                        }
+                    }
+                }
+            }
             if (channelFragment != null) {
                 channelFragment.setLivingChannelId(woChannel.getId());
             }
@@ -955,9 +972,9 @@ public class LivingActivity extends BaseCanPlayActivity implements
                     protected WoProgramDates todays, yesterdays, befores;
                     protected String programId;//current program
 
-                    // The title falls back to an empty string. Only when the server sent live
-                    // clarities is the channel filled in, built from basePlayId if none exists
-                    // yet. Otherwise the player is stopped and the playlist is read without
+                    // The title falls back to an empty string. A channel is built from basePlayId
+                    // if none exists yet; only when the server sent live clarities is it filled
+                    // in. Otherwise the player is stopped and the playlist is read without
                     // clarities, giving one default source.
                     @Override public void onSuc(WoChannelInfo woProgramDates) {
                         if (woProgramDates != null) {
@@ -1007,6 +1024,11 @@ public class LivingActivity extends BaseCanPlayActivity implements
                                 if(floatViedioUtils != null){
                                     floatViedioUtils.stopVideoView();
                                 }
+                                if (currentChannel == null) {
+                                    currentChannel = new WoChannel();
+                                    currentChannel.setId(basePlayId);
+                                    currentChannel.setTitle(channelName);
+                                }
                                 getLiveUrl(null,woProgramDates.getLiveurl(),woProgramDates);
                             }
                             JLog.e("todays::" + todays + "\nyesdays::" + yesterdays + "\nbefore::" + befores);
@@ -1027,7 +1049,7 @@ public class LivingActivity extends BaseCanPlayActivity implements
                             if ((todays != null) && DatasUtils.isListValued(todays.getProgrammes())) {
                                 List<WoProgram> wps = todays.getProgrammes();
                                 int m = wps.size() - 1;
-                                Date curD2 = new Date(cur.getTimeInMillis());
+                                Date curD2 = new Date(getCurrentTime());
                                 // Scans from the end so the first hit is the latest program whose
                                 // start date compares as not later than curD2.
                                 for (; m >= 0; m--) {
@@ -1039,7 +1061,7 @@ public class LivingActivity extends BaseCanPlayActivity implements
                                     }
                                 }
                                 // After the backward scan, m is the index of the last program of
-                                // today whose start is not after cur, or -1 if there is none; the
+                                // today whose start is not after now, or -1 if there is none; the
                                 // pre-increment moves to the program after it. For 5 programs with
                                 // a match at index 2, m becomes 3 and livingProgramPos is 3. A
                                 // match at index 4 gives 5, which equals the size, and no match
@@ -1233,7 +1255,7 @@ public class LivingActivity extends BaseCanPlayActivity implements
                                 continue;
                             }
                             //KingCenter_2017050410640.m3u8?op=bk&begin=20170504132630&end=20170504143911
-                            String m3u8_url = line.substring(line.lastIndexOf("/")+ 1,line.lastIndexOf("?"));
+                            String m3u8_url = line.substring(line.lastIndexOf("/")+ 1,line.lastIndexOf("?") >= 0 ? line.lastIndexOf("?") : line.length());
                             String m3u8_postfixname = "index.m3u8";
                             Log.e("getLookBackUrl","redirectUrl:" + redirectUrl);
                             String ts_url = redirectUrl.replace(m3u8_postfixname,m3u8_url);
