@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationManagerCompat;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
      * Holds a column id until HomeFragment exists. It is reset to -1 once handed over, so it is
      * applied only once.
      */
-    private int defColumnId;
+    private int defColumnId = -1;
 
     private UpdateDialog updateDialog;
 
@@ -335,6 +336,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
 
     @Override
     public void onTabSelected(int position) {
+        this.position = position;
         switch (position) {
 
             case 0:
@@ -396,6 +398,20 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         position = savedInstanceState.getInt("position");
+        // Reuses the tab fragments the manager has already restored, so none are added twice.
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f instanceof HomeFragment) {
+                homeFragment = (HomeFragment) f;
+            } else if (f instanceof WoLookingFragment) {
+                woLookingFragment = (WoLookingFragment) f;
+                woLookingFragment.setLoginCallBack(this);
+            } else if (f instanceof LiveFragment) {
+                liveFragment = (LiveFragment) f;
+            } else if (f instanceof MineFragment) {
+                mineFragment = (MineFragment) f;
+                mineFragment.setLoginCallBack(this);
+            }
+        }
         // Reselects the saved tab before super restores the rest of the state.
         onTabSelected(position);
         super.onRestoreInstanceState(savedInstanceState);
