@@ -99,6 +99,7 @@ public class MyChannelActivity extends BaseActivity implements CanRefreshLayout.
     private void editClick(View v) {
         // Mode 0 is browsing and mode 1 is editing. Pull-to-refresh is disabled while editing so
         // the list does not reload under the user.
+        if (adapter == null) return;
         if (mutilTextModeWrapper.getCurrentMode() == 0) {
             adapter.setEdting(true);
             mutilTextModeWrapper.setMode(1);
