@@ -16,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import com.torvevo.pandatv.dlna.engine.MultiPointController;
 import com.torvevo.pandatv.dlna.service.DLNAService;
 import com.torvevo.pandatv.ui.activity.MainActivity;
 import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
+import com.torvevo.pandatv.ui.activity.SearchActivity;
 
 import java.time.Duration;
 
@@ -44,6 +46,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * DLNA cast, from the program's start: the on-demand player starts the search service
@@ -177,6 +180,33 @@ public class CastTest {
         Tests.await("the next search", () -> DLNAContainer.getInstance().getDevices().size() == 1);
         assertEquals("卧室电视", DLNAContainer.getInstance().getDevices().get(0).getFriendlyName());
         assertNull(DLNAContainer.getInstance().getSelectedDevice());
+    }
+
+    @Test
+    public void theCastButtonOfAVideoNoLongerOfferedShowsTheNoticeAndNoDevices() {
+        MainActivity main = Tests.startApp();
+        Tests.logIn(main, "18615000005");
+        // the withdrawn film (1012) is still found by its title
+        Tests.tap(main.findViewById(R.id.item_home_header_search));
+        SearchActivity find = Tests.openOver(main, SearchActivity.class, Tests.nextStarted());
+        ((TextView) find.findViewById(R.id.edt_search_key)).setText("旧时光");
+        find.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        find.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        RecyclerView results = find.findViewById(R.id.list_search_result);
+        Tests.await("the result", () -> results.isShown() && results.getChildCount() == 1);
+        Tests.tap(results.getChildAt(0));
+        OnDemandPlayActivity play = Tests.openOver(find, OnDemandPlayActivity.class, Tests.nextStarted());
+        Tests.awaitLoaded(play, "旧时光");
+        Tests.await("the cast button", () -> play.findViewById(R.id.demand_title_dlna).isShown());
+
+        // it has nothing to cast: the notice, and no device sheet
+        ShadowToast.reset();
+        Tests.tap(play.findViewById(R.id.demand_title_dlna));
+        Tests.advance(Duration.ofMillis(500));
+        assertEquals("该视频已下架", ShadowToast.getTextOfLatestToast());
+        assertNull(play.getSupportFragmentManager().findFragmentByTag(OnDemandPlayActivity.TAG_PLAYLIST));
+        assertNull(Tests.fragment(play, DLNAFragment.class));
+        Tests.screenshot(play, "15-15-cast-no-longer-offered");
     }
 
     // ---------------------------------------------------------------- helpers

@@ -671,9 +671,11 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
                     rv.setAdapter(listadapter);
                 } else {
                     // The shared adapter is moved onto whichever list is active. Its data and view
-                    // type are replaced only when it is already attached to that list.
+                    // type are replaced in either case.
                     if (rv.getAdapter() != listadapter) {
                         listadapter.setSelectedId(basePlayId);
+                        listadapter.setViewType(adapterType);
+                        listadapter.setData(woList.getVideos());
                         rv.setAdapter(listadapter);
                     } else {
                         listadapter.setSelectedId(basePlayId);
@@ -1189,7 +1191,7 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
                 }
             } else {
                 tvTemp = woTV;
-                if (!TextUtils.isEmpty(sid) && !TextUtils.equals(sid, woTV.getSid())) {
+                if (!TextUtils.isEmpty(sid) && TextUtils.equals(sid, woTV.getSid())) {
 
                     // The episode list is searched only once listadapter exists and
                     // groupOrderHelper's count is not positive. Otherwise the record is handed to
@@ -1397,6 +1399,10 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
     }
 
     private void showDeviceList(){
+        if (!DatasUtils.isListValued(detail.getDefinitions())) {
+            toast("该视频已下架");
+            return;
+        }
         if (dlnaFragment==null){
             dlnaFragment=new DLNAFragment();
             dlnaFragment.setDeviceItemClickListener(this);
