@@ -143,9 +143,9 @@ public class PersonalInformationActivity extends BaseActivity implements AvatarS
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         JLog.e("requestCode==" + requestCode + "  resultCode=" + resultCode + "\ndata=" + data);
         // For request 19001, a returned Intent is only logged. Only the null case goes on to crop.
-        // This path needs avatarSelectDialog to exist already, which happens after the avatar item
-        // was clicked.
-        if (requestCode == 19001) {
+        // This path needs avatarSelectDialog, which is created when the avatar item is clicked or
+        // found again by its tag after the activity was recreated.
+        if (requestCode == 19001 && resultCode == RESULT_OK) {
             if (data != null) {
                 JLog.e("data=" + data.getData());
             } else {
@@ -153,7 +153,12 @@ public class PersonalInformationActivity extends BaseActivity implements AvatarS
                 File tempFile = PhotoUtils.fileImagePath;
                 if (tempFile != null && tempFile.exists()) {
                     String p = tempFile.getPath();
-                    avatarSelectDialog.toCrop(p);
+                    if (avatarSelectDialog == null) {
+                        avatarSelectDialog = (AvatarSelectDialog) getSupportFragmentManager().findFragmentByTag(AVATAR);
+                    }
+                    if (avatarSelectDialog != null) {
+                        avatarSelectDialog.toCrop(p);
+                    }
                 }
             }
         }
