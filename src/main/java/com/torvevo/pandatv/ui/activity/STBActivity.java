@@ -170,7 +170,7 @@ public class STBActivity extends BaseActivity {
                 fragmentManager = getSupportFragmentManager();
                 FragmentTransaction ft = fragmentManager.beginTransaction();
                 ScanFragment scanFragment = new ScanFragment().setBindTopBoxCallBack(boxCallBack);
-                ft.add(R.id.stb_bind_container, scanFragment);
+                ft.replace(R.id.stb_bind_container, scanFragment);
                 ft.commit();
                 showingFragment = scanFragment;
 
