@@ -132,7 +132,9 @@ public class SearchActivity extends BaseActivity {
                 // Moves the cursor to the end so that text set from a tapped keyword leaves the
                 // cursor after it. The clear icon shows only while there is text.
                 if (charSequence.length() > 0) {
-                    edtKeyword.setSelection(charSequence.length());
+                    if (i == 0 && i2 == charSequence.length()) {
+                        edtKeyword.setSelection(charSequence.length());
+                    }
                     vKeywordClear.setVisibility(View.VISIBLE);
 
                 } else {
