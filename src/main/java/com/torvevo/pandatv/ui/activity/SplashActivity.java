@@ -56,6 +56,7 @@ public class SplashActivity extends BaseActivity {
     private Handler handler;
     private boolean hasCallFinish;
     private boolean hasCallToMain;
+    private boolean lastPageReached;
     private CuntDownTask cuntDownRunable;
     private Gson gson;
     private WoJPush push;
@@ -87,6 +88,7 @@ public class SplashActivity extends BaseActivity {
             @Override
             public void onPageSelected( int position ) {
                 if (position == adCount - 1) {
+                    lastPageReached = true;
                     splash_images.stopTurning();
                 }
             }
@@ -288,7 +290,7 @@ public class SplashActivity extends BaseActivity {
             // A length of 0 still gives the banner a 3000 ms page interval. The per-ad count keeps
             // its own value, so with showTime 0 each ad gets one tick.
             if ( length == 0 )length = 3;
-            if (!splash_images.isTurning()) {
+            if (!lastPageReached && !splash_images.isTurning()) {
                 splash_images.startTurning(length * 1000);
             }
             time_tv.setText("" + count);
@@ -358,6 +360,7 @@ public class SplashActivity extends BaseActivity {
         if ( !DatasUtils.isListValued( woAdavertisingItems ) ) return;
         this.wad = wad;
         if (woAdavertisingItems != null && woAdavertisingItems.size() > 0) {
+            lastPageReached = false;
             splash_images.setPages(new CBViewHolderCreator() {
                 @Override
                 public Object createHolder() {
@@ -370,10 +373,10 @@ public class SplashActivity extends BaseActivity {
                     WoAdavertisingItem woAd = woAdavertisingItems.get(position);
                     if (woAd != null) {
                         synchronized ( toMainObjSync ) {
-                            // Type 5 ads navigate only when their source contains "http:". Every
+                            // Type 5 ads navigate only when their source contains "http:" or "https:". Every
                             // other type always navigates with its source.
                             if (woAd.getType() == 5) {
-                                if (woAd.getSource().contains("http:")) {//外部地址
+                                if (woAd.getSource().contains("http:") || woAd.getSource().contains("https:")) {//外部地址
                                     push = new WoJPush();
                                     push.setSourceId(woAd.getSource());
                                     push.setType(woAd.getType());
