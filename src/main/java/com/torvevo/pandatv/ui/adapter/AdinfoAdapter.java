@@ -70,6 +70,11 @@ public class AdinfoAdapter extends PagerAdapter {
 		return view == object;
 	}
 
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	public void setAdData(List<WoAdavertisingItem> list) {
 		adImage = list;
 		notifyDataSetChanged();
