@@ -42,6 +42,9 @@ public class ColumnAdapter extends BaseRecylerAdapter<WoColumn,ColumnHolder> imp
 			// Only the two positions are exchanged; the columns between them stay where they are.
 			Collections.swap(data, fromPosition, toPostion);
 			notifyItemMoved(fromPosition, toPostion);
+			if(Math.abs(fromPosition-toPostion)>1){
+				notifyItemMoved(fromPosition<toPostion?toPostion-1:toPostion+1, fromPosition);
+			}
 			hasMoved=true;
 		}
 		return hasMoved;
