@@ -65,10 +65,14 @@ public class ColumnRecyclerAdapter extends BaseRecylerAdapter<WoColumn, ColumnRe
 				}
 			}
 			notifyItemMoved(fromPosition, toPosition);
-			// A negative attentionPos is never updated. The index follows only when the attention
-			// column itself is dragged.
+			// A negative attentionPos is never updated. The index follows the attention column when
+			// it is dragged or when another column is moved past it.
 			if(attentionPos>=0&&fromPosition==attentionPos){
 				attentionPos=toPosition;
+			}else if(attentionPos>=0&&fromPosition<attentionPos&&toPosition>=attentionPos){
+				attentionPos--;
+			}else if(attentionPos>=0&&fromPosition>attentionPos&&toPosition<=attentionPos){
+				attentionPos++;
 			}
 
 		}
