@@ -123,12 +123,13 @@ public class HomeAdapter extends BaseRecylerAdapter<HomeItem, BaseAbsHomeHolder>
 
     /**
      * Removes only a row that is in range and at or above upsidePos. Later sections shift down by
-     * one. upsidePos itself is not changed.
+     * one, and upsidePos drops by one.
      */
     protected void removeUpside(int pos) {
         if (data != null && data.size() > pos && upsidePos >= pos) {
             synchronized (addSyncObj) {
                 data.remove(pos);
+                upsidePos--;
                 if (historyTitlePos > 0)
                     historyTitlePos--;
                 if (listStartPos > 0)
@@ -183,8 +184,7 @@ public class HomeAdapter extends BaseRecylerAdapter<HomeItem, BaseAbsHomeHolder>
                             data.add(item);
                             if (insertPos >= 0)
                                 upsidePos++;
-                            else
-                                notifyPos = data.size() - 1;
+                            notifyPos = data.size() - 1;
                         }
                         if (listStartPos >= 0) listStartPos++;
                     }
@@ -227,6 +227,7 @@ public class HomeAdapter extends BaseRecylerAdapter<HomeItem, BaseAbsHomeHolder>
                             // With upsidePos at -1 this puts the title at index 0.
                             data.add(upsidePos + 1, item);
                             historyTitlePos = upsidePos + 1;
+                            if (listStartPos >= 0) listStartPos++;
                         }
                     }
                     notifyItemInserted(historyTitlePos);
@@ -254,6 +255,8 @@ public class HomeAdapter extends BaseRecylerAdapter<HomeItem, BaseAbsHomeHolder>
                         } else {
                             data.add(item);
                         }
+                    } else {
+                        return;
                     }
                 }
                 notifyItemInserted(insert);
@@ -262,13 +265,17 @@ public class HomeAdapter extends BaseRecylerAdapter<HomeItem, BaseAbsHomeHolder>
     }
 
     /**
-     * Removes the title and then the row that slides into its index, each only if in range, and
+     * Removes the title and then the history row that slides into its index, each only if in range, and
      * then marks the title as absent.
      */
     public void removeHistory() {
         if (historyTitlePos >= 0) {
             if (historyTitlePos <= data.size() - 1) data.remove(historyTitlePos);
-            if (historyTitlePos <= data.size() - 1) data.remove(historyTitlePos);
+            if (listStartPos > historyTitlePos) listStartPos--;
+            if (historyTitlePos <= data.size() - 1 && data.get(historyTitlePos).getItemType() == 3) {
+                data.remove(historyTitlePos);
+                if (listStartPos > historyTitlePos) listStartPos--;
+            }
             historyTitlePos = -1;
             notifyDataSetChanged();
         }
