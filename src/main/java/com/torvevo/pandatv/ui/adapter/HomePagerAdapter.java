@@ -73,6 +73,8 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
         if (cbf.getTempVPPos() >= 0 && cbf.getColumnBase() != null && cbf.getTempVPPos() < getCount() && list.get(cbf.getTempVPPos()).getId() != cbf.getColumnBase().getId()) {
             pos = indexById(cbf.getColumnBase().getId());
             cbf.setTempVPPos(pos);
+            if (pos < 0)
+                pos = POSITION_NONE;
         } else {
             pos = super.getItemPosition(object);
         }
