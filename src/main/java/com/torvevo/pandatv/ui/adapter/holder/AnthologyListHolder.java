@@ -39,10 +39,11 @@ public class AnthologyListHolder extends BaseRecylerHolder<WoVideoShort> impleme
     @Override
     public void setData(WoVideoShort data) {
         title.setText(data.getTitle());
-        // With an empty image URL nothing is loaded, and the ImageView keeps whatever it already
-        // shows.
+        // With an empty image URL nothing is loaded, and the ImageView is cleared.
         if (!TextUtils.isEmpty(data.getImage())) {
             GlideUtil.loadImgWithSmallHorDef(context,data.getImage(),img);
+        } else {
+            img.setImageDrawable(null);
         }
     }
 
