@@ -51,7 +51,7 @@ public class BannerHolder implements Holder<WoBanner> {
             if (img.startsWith("http")) {
                 GlideUtil.getGlideWithBannerDefBitmap(context,img).centerCrop().into(imageView);
             } else {
-                GlideUtil.getGlideWithBannerDef(context,img);
+                GlideUtil.getGlideWithBannerDef(context,img).into(imageView);
             }
         }
     }
