@@ -57,6 +57,7 @@ public class SearchResultEpisodeHolder extends BaseSearchReultHolder{
         if (TextUtils.isEmpty(woVideo.getUpdateInfo())) {
             tvUpdate.setVisibility(View.GONE);
         } else {
+            tvUpdate.setVisibility(View.VISIBLE);
             tvUpdate.setText(woVideo.getUpdateInfo());
         }
         // The listener is created on each bind, so it captures the video currently bound.
@@ -76,6 +77,7 @@ public class SearchResultEpisodeHolder extends BaseSearchReultHolder{
 
         if (woVideo.getVideosEpisode() != null && woVideo.getVideosEpisode().size() > 0) {
             llNumber.setVisibility(View.VISIBLE);
+            llNumber.removeAllViews();
             // Example: 10 episodes give 4 numbered buttons plus "更多". Exactly 5 give 4 numbered
             // plus "更多" in place of the fifth. 3 give 3 numbered buttons and no "更多".
             for (int i = 0; i < woVideo.getVideosEpisode().size(); i++) {
