@@ -37,8 +37,10 @@ public class WoQuestionHolder extends BaseRecylerHolder<WoQuestion>
     public void setData(WoQuestion woQuestion) {
         // Null and type 0 items leave the views as they are, so they keep whatever an earlier bind
         // put there.
-        if (woQuestion == null || woQuestion.getType() == 0)
+        if (woQuestion == null || woQuestion.getType() == 0) {
+            vTitle.setTag(R.id.adapter_item_data_key, null);
             return;
+        }
 
         // The item is kept on the title view so onClick can write the open or closed state back to
         // it, and a later bind shows the same state.
@@ -60,6 +62,8 @@ public class WoQuestionHolder extends BaseRecylerHolder<WoQuestion>
     @Override
     public void onClick(View view) {
         WoQuestion question = (WoQuestion) vTitle.getTag(R.id.adapter_item_data_key);
+        if (question == null)
+            return;
         // Toggles on the current visibility rather than on the stored flag.
         if (vContent.getVisibility() == View.VISIBLE) {
             vContent.setVisibility(View.GONE);
