@@ -72,9 +72,8 @@ public class BaseFragment extends Fragment implements ImageLoaderInterface {
 
 	@Override
 	public void onAttach(Activity activity) {
-		// context holds the activity's base context, not the activity, and stays null until
-		// attach.
-		this.context = activity.getBaseContext();
+		// context holds the activity and stays null until attach.
+		this.context = activity;
 		super.onAttach(activity);
 	}
 
