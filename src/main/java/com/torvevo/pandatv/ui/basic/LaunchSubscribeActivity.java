@@ -106,6 +106,7 @@ public class LaunchSubscribeActivity extends BaseActivity {
 					showUIData();
 				} catch (Exception e) {
 					e.printStackTrace();
+					satrtMainActivity();
 				}
 			}
 
