@@ -142,10 +142,12 @@ public class SplashActivity extends BaseActivity {
 					} else {
 						if (!TextUtils.isEmpty(url)) {
 							// A non-http value is passed to MainActivity as "POS_STR"; this
-							// activity is not finished here.
+							// activity then finishes.
 							Intent homeIntent = new Intent(SplashActivity.this, MainActivity.class);
 							homeIntent.putExtra("POS_STR", url);
+							isOpened = true;
 							startActivity(homeIntent);
+							finish();
 						}
 					}
 				}
@@ -423,6 +425,12 @@ public class SplashActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		MobileAppTracker.onPause(this, "启动页");
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
