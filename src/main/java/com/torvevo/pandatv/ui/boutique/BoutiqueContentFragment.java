@@ -434,6 +434,12 @@ public class BoutiqueContentFragment extends BaseFragment implements
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		stopViewPagerAutoSwitch();
+		super.onDestroyView();
+	}
+
 	@OnClick(R.id.btn_reload)
 	public void onClickReload(View v) {
 		// 加载操作
