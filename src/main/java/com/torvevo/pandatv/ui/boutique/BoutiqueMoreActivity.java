@@ -138,6 +138,10 @@ public class BoutiqueMoreActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (page.isFirstPage()) {
+						mPullToRefreshView.setVisibility(View.GONE);
+						loadAgain.setVisibility(View.VISIBLE);
+					}
 				}
 			}
 			
