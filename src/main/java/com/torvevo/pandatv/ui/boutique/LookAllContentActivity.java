@@ -116,6 +116,7 @@ public class LookAllContentActivity extends BaseActivity implements
 	private Page page;
 	private int pageSizeMovies = 12;
 	private List<Content> mListContents;
+	private int requestSeq;
 
 	private List<Content> mKeyListSort;
 	private List<Content> mKeyListarea;
@@ -289,11 +290,15 @@ public class LookAllContentActivity extends BaseActivity implements
 	 */
 	private void loadView() {
 		loadAgain.setVisibility(View.GONE);
+		final int seq = ++requestSeq;
 		Api.searchContentByCondition(title, keyWord, years, area, form, type,
 				sortType, detailType, page, new RequestCallBack<String>() {
 
 					@Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (seq != requestSeq) {
+							return;
+						}
 						// Both refresh indicators are completed because either a header pull or a
 						// footer pull may have started this request.
 						mPullToRefreshView.onHeaderRefreshComplete();
@@ -330,7 +335,9 @@ public class LookAllContentActivity extends BaseActivity implements
 								}
 							}
 						} catch (JSONException e) {
-
+							if (page.isFirstPage()) {
+								loadAgain.setVisibility(View.VISIBLE);
+							}
 							e.printStackTrace();
 						}
 
@@ -338,6 +345,9 @@ public class LookAllContentActivity extends BaseActivity implements
 
 					@Override
                     public void onFailure(HttpException error, String msg) {
+						if (seq != requestSeq) {
+							return;
+						}
 						mPullToRefreshView.onHeaderRefreshComplete();
 						mPullToRefreshView.onFooterRefreshComplete();
 						progress.setVisibility(View.GONE);
@@ -488,8 +498,10 @@ public class LookAllContentActivity extends BaseActivity implements
 		} else if (v == ivSearch) {
 			TrackEventHandler.trackEvent("搜索", "", strtitle + "_筛选", context);
 			OpenHandler.openSearchActivity(mContext, "");
-		} else if (v == ivloadDateAgain) {
-
+		} else if (v == loadAgain) {
+			progress.setVisibility(View.VISIBLE);
+			page.setFirstPage();
+			loadView();
 		}
 	}
 
