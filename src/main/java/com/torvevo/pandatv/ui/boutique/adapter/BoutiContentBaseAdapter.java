@@ -249,6 +249,8 @@ public class BoutiContentBaseAdapter extends MyBaseAdapter implements
 					mGridViewAdapter.setOnGridItemClick(onGridItemClick);
 					mGridViewAdapter.setList(contents);
 					viewHolder.myGridView.setAdapter(mGridViewAdapter);
+				} else {
+					viewHolder.myGridView.setAdapter(null);
 				}
 			} else {
 				// The container shows only when there are contents. The code below still reads
