@@ -142,9 +142,11 @@ public class ContentGridViewAdapter extends MyBaseAdapter {
 		}
 
 		// Position 0 loads the bitmap without binding it to the view and sets it in the callback.
-		// A failed load leaves the previous image.
+		// A failed load leaves the cell empty.
 		if (position == 0) {
 			final ImageView image = viewHolder.ivImage;
+			imageLoader.cancelDisplayTask(image);
+			image.setImageDrawable(null);
 			imageLoader.loadImage(content.getImg(), options,
 					new SimpleImageLoadingListener() {
 						@Override
@@ -156,7 +158,9 @@ public class ContentGridViewAdapter extends MyBaseAdapter {
 						public void onLoadingComplete(String imageUri,
 												View view, Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							image.setImageBitmap(loadedImage);
+							if (imageUri != null && imageUri.equals(image.getTag())) {
+								image.setImageBitmap(loadedImage);
+							}
 						}
 
 						@Override
