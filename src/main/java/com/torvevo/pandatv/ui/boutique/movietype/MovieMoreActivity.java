@@ -145,6 +145,8 @@ public class MovieMoreActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullToRefreshView.setVisibility(View.GONE);
+					loadAgain.setVisibility(View.VISIBLE);
 				}
 			}
 			
@@ -172,7 +174,7 @@ public class MovieMoreActivity extends BaseActivity implements
 		mContentGridViewAdapter.setOnGridItemClick(new OnItemGridLisener());
 	}
 	
-	@OnClick({ R.id.iv_bottom_back, R.id.sub_state, R.id.sub,R.id.iv_load_image_icon})
+	@OnClick({ R.id.iv_bottom_backs, R.id.sub_state, R.id.sub,R.id.iv_load_image_icon})
 	public void onClick(View v) {
 		if (v == ivBack)
 			finish();
