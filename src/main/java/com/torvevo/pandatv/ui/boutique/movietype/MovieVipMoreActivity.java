@@ -148,6 +148,8 @@ public class MovieVipMoreActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mPullToRefreshView.setVisibility(View.GONE);
+					loadAgain.setVisibility(View.VISIBLE);
 				}
 			}
 			@Override
@@ -177,7 +179,7 @@ public class MovieVipMoreActivity extends BaseActivity implements
 		mGridView.setOnItemClickListener(new onItemGridViewLisener());
 	}
 		
-	@OnClick({ R.id.iv_bottom_back, R.id.sub_state,R.id.iv_load_image_icon })
+	@OnClick({ R.id.iv_bottom_backs, R.id.sub_state,R.id.iv_load_image_icon })
 	public void onClick(View v) {
 		if (v == ivBack)
 			finish();
