@@ -146,7 +146,9 @@ public class ContentMovieGridViewAdapter extends MyBaseAdapter {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
-                    image.setImageBitmap(loadedImage);
+                    if (p.getImg() != null && p.getImg().equals(image.getTag())) {
+                        image.setImageBitmap(loadedImage);
+                    }
                 }
 
                 @Override
