@@ -94,6 +94,9 @@ public class ContentMovieVIPGridViewAdapter extends MyBaseAdapter {
                 stgrade = strGrade.substring(1, strGrade.length());
             }
             holder.grade.setText(stgrade);
+        } else {
+            holder.tvGradeBig.setText("");
+            holder.grade.setText("");
         }
         // Visibility is set in both branches, so a recycled row never keeps a keyword from an
         // earlier item.
