@@ -393,6 +393,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
 			if (content != null) {
 				holder.date.setVisibility(View.GONE);
 				holder.title.setText(content.getTitle());
+				holder.checkbox.setOnCheckedChangeListener(null);
 				holder.checkbox.setChecked(content.isChecked());
 				imageLoader.displayImage(content.getImg(), holder.img, options, new AnimateFirstDisplayListener());
 				// The listener reads the item from the tag rather than the enclosing variable,
