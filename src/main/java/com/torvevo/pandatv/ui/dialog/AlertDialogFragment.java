@@ -31,7 +31,7 @@ public class AlertDialogFragment extends BaseDialogFragment {
     private String cancleStr;
     private String okStr;
     /**
-     * Gravity requested before the views exist. initViews applies it once and then clears it.
+     * Gravity asked for the message; initViews applies it to every new dialog.
      */
     private Integer msgGravityTemp;
     private boolean useStr;
@@ -86,7 +86,6 @@ public class AlertDialogFragment extends BaseDialogFragment {
         dialog.setCanceledOnTouchOutside(cancelOut);
         if (msgGravityTemp != null) {
             msg.setGravity(msgGravityTemp);
-            msgGravityTemp = null;
         }
     }
 
@@ -153,17 +152,16 @@ public class AlertDialogFragment extends BaseDialogFragment {
     }
 
     public AlertDialogFragment setMsgGravity(int gravity) {
+        msgGravityTemp = gravity;
         // msg being non-null marks that initViews has run.
-        if (msg != null)
+        if (msg != null && getDialog() != null)
             msg.setGravity(gravity);
-        else
-            msgGravityTemp = gravity;
         return this;
     }
 
     public AlertDialogFragment setCancelOut(boolean isCancel) {
         this.cancelOut = isCancel;
-        if (msg != null)
+        if (msg != null && getDialog() != null)
             getDialog().setCanceledOnTouchOutside(isCancel);
         return this;
     }
