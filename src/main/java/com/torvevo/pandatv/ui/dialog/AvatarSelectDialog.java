@@ -98,7 +98,7 @@ public class AvatarSelectDialog extends BaseDialogFragment implements View.OnCli
         JLog.e("requestCode-----=" + requestCode + "  resultCode=" + resultCode + "\ndata=" + data);
         if (requestCode == 19001) {
             // A cancelled pick gives null data. Then nothing happens and the dialog stays open.
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 JLog.e("path=" + data.getData().getPath() + "\nauth=" + data.getData()
                         .getAuthority() + "\nep=" + data.getData().getEncodedPath());
                 // Resolving a content uri queries a provider, so it runs off the main thread. The
@@ -112,7 +112,7 @@ public class AvatarSelectDialog extends BaseDialogFragment implements View.OnCli
                     @Override
                     protected void onPostExecute(String s) {
                         JLog.e("parse result " + s);
-                        if (!TextUtils.isEmpty(s)) {
+                        if (!TextUtils.isEmpty(s) && isAdded()) {
                             Intent intent = new Intent(getContext(), CircleCropActivity.class);
                             intent.putExtra("ex_img_path", s);
                             startActivityForResult(intent, 501);
