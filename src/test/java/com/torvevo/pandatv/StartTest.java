@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import com.torvevo.pandatv.ui.activity.MainActivity;
 import com.torvevo.pandatv.ui.activity.SplashActivity;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,10 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The program's start, as Android starts it: the launcher splash (first the permission notice of a
+ * The program's start, as Android starts it: the launcher splash (first the permission request of a
  * new install, then the ads with their countdown), then the main screen's four tabs, each filled
  * from the content server's replacement. Screenshots go to target/screenshots.
  */
@@ -58,7 +61,14 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PWTV3Application);
         SplashActivity splash = launch();
 
-        // a new install has no permissions yet: the splash asks for them through the settings
+        // a new install has no permissions yet: the splash asks the system for them, and after a
+        // refusal sends the user to the settings
+        Tests.await("the permission request", () -> shadowOf(splash).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION), Arrays.asList(asked.requestedPermissions));
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {
+                PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         Tests.await("the permission notice", () -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();
         Tests.screenshot(notice.getWindow(), "01-splash-permissions");

@@ -83,16 +83,15 @@ public class UpdateDialog implements AlertDialogFragment.OnViewClick {
 
     /**
      * Returns true only when the permission is denied and no rationale should be shown, so only
-     * the settings page can grant it. A denial that still allows a rationale is added to lis for a
-     * runtime request and returns false.
+     * the settings page may be able to grant it. Every denied permission is added to lis for a
+     * runtime request, and the request result decides whether settings are needed.
      */
     private boolean checkPersimisson(List<String> lis, String permissionName) {
         boolean z = false;
         final int per = ContextCompat.checkSelfPermission(activity, permissionName);
         if (per != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionName)) {
-                lis.add(permissionName);
-            } else {
+            lis.add(permissionName);
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissionName)) {
                 z = true;
             }
         }
