@@ -203,6 +203,7 @@ public class FollowMoreListActivity extends BaseActivity implements
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				page.rollBackPage();
 				pulrefresh.onHeaderRefreshComplete();
 				pulrefresh.onFooterRefreshComplete();
 				progress.setVisibility(View.GONE);
