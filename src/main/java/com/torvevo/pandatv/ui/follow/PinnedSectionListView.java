@@ -40,6 +40,7 @@ public class PinnedSectionListView extends ListView {
 	private final int touchSlop;
 
 	private ListAdapter observedAdapter;
+	private boolean observerRegistered;
 	private final DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -60,11 +61,12 @@ public class PinnedSectionListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
-		if (observedAdapter != null) {
+		if (observerRegistered) {
 			observedAdapter.unregisterDataSetObserver(dataObserver);
 		}
 		super.setAdapter(adapter);
 		observedAdapter = adapter;
+		observerRegistered = adapter != null;
 		if (adapter != null) {
 			adapter.registerDataSetObserver(dataObserver);
 		}
@@ -72,6 +74,26 @@ public class PinnedSectionListView extends ListView {
 		pinnedViewType = -1;
 		pinnedPosition = INVALID_POSITION;
 		showPinned = false;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (observedAdapter != null && !observerRegistered) {
+			observedAdapter.registerDataSetObserver(dataObserver);
+			observerRegistered = true;
+			// Changes made while detached were not seen.
+			pinnedPosition = INVALID_POSITION;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (observerRegistered) {
+			observedAdapter.unregisterDataSetObserver(dataObserver);
+			observerRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
