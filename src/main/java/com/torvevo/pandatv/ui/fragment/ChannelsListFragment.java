@@ -36,7 +36,7 @@ public class ChannelsListFragment extends BaseFragment  {
     private RecyclerView recyclerView;
     private LivingChannelAdapter adapter;
     /**
-     * This holds channels passed in before the view exists, for onViewCreated to apply.
+     * This holds the latest channels passed in, for onViewCreated to apply.
      */
     private List<WoChannel> channelsTemp;
     private Object syncObj=new Object();
@@ -54,13 +54,13 @@ public class ChannelsListFragment extends BaseFragment  {
         });
         JLog.e("created");
         // This uses the same lock as setChannes, so channels arriving at the same time are either
-        // buffered or applied directly. Buffered channels are applied here only for the collects
-        // list.
+        // buffered or applied directly. Buffered channels are applied here for both lists; the
+        // empty view is handled only for the collects list.
         synchronized (syncObj) {
+            if(channelsTemp!=null){
+                initAdapterData(channelsTemp);
+            }
             if (isCollects) {
-                if(channelsTemp!=null){
-                    initAdapterData(channelsTemp);
-                }
                 // The empty layout shows when no adapter exists yet or the adapter has no items.
                 if (adapter == null || adapter.getItemCount() == 0) {
                     layEmpty.setVisibility(View.VISIBLE);
@@ -88,8 +88,8 @@ public class ChannelsListFragment extends BaseFragment  {
     }
 
     private void initAdapterData(List<WoChannel> channels) {
-        // The first call sets up the RecyclerView. Later calls only swap the adapter data.
-        if(adapter==null) {
+        // The first call for each view sets up the RecyclerView. Later calls only swap the adapter data.
+        if(adapter==null || recyclerView.getAdapter()==null) {
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             adapter = new LivingChannelAdapter(getContext(), channels);
@@ -110,6 +110,7 @@ public class ChannelsListFragment extends BaseFragment  {
     public ChannelsListFragment setChannes(List<WoChannel> channes) {
         JLog.e("channel fragment="+this+"  user visible="+getUserVisibleHint()+"\nhasCreated="+hasCreated);
         synchronized (syncObj){
+            channelsTemp=channes;
             if(hasCreated){
                 initAdapterData(channes);
             }else {
