@@ -398,7 +398,7 @@ public class CommonFragment extends ColumnBaseFragment implements OnTitleClickLi
                         if (!TextUtils.isEmpty(errorMsg)) {
                             str += "\n" + errorMsg;
                         }
-                        toast("code: " + netCode);
+                        toast(str);
                     }
                 }.setInt1(position).setObj(wc).setInt2(wc.getChildItemCount()));
     }
