@@ -244,8 +244,10 @@ public class DemandListFragment extends BaseBottomSheetFrag {
         } else {
             if (type == 0) {
                 if (!(lm instanceof GridLayoutManager)) {
-                    if (itemDecoration != null && !(itemDecoration instanceof IntervalDecoration)) {
-                        recyclerView.removeItemDecoration(itemDecoration);
+                    if (!(itemDecoration instanceof IntervalDecoration)) {
+                        if (itemDecoration != null) {
+                            recyclerView.removeItemDecoration(itemDecoration);
+                        }
                         itemDecoration = new IntervalDecoration(0,DensityUtil.dip2px(getContext(),7));
                         recyclerView.addItemDecoration(itemDecoration);
                     }
