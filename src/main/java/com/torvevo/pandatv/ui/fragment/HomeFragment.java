@@ -90,7 +90,7 @@ public class HomeFragment extends BaseMainFragment implements TabLayout.OnTabSel
                     @Override
                     public void run() {
                         CustomTabUtil.setTabLayouFont(getContext(), tabLayout);
-                        if (defColumnId >= 0) {
+                        if (defColumnId != -1) {
                             skipToColumn(defColumnId);
                             defColumnId = -1;
                         }
