@@ -78,6 +78,7 @@ public class LiveChannelListFragment extends BaseFragment implements OnItemInter
                     recyclerView.setAdapter(adapter);
                 } else {
                     adapter.setData(list);
+                    if (recyclerView.getAdapter() != adapter) recyclerView.setAdapter(adapter);
                 }
             }
         }
