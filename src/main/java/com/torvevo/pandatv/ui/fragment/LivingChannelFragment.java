@@ -72,6 +72,9 @@ public class LivingChannelFragment extends BaseFragment implements OnItemInterna
       // Before the view is created, the info is only stored; onViewCreated applies it later.
       if (hasCreated && liveHoleInfo != null) {
         setStationDataNoSync(liveHoleInfo.getStations());
+      } else if (liveHoleInfo != null) {
+        // The newer info replaces any list stored earlier, so onViewCreated applies its stations.
+        stationList = null;
       }
     }
     return this;
@@ -163,11 +166,11 @@ public class LivingChannelFragment extends BaseFragment implements OnItemInterna
   }
 
   /**
-   * The first call builds the adapter and later calls only swap its data. This locks on the
-   * fragment, not on syncObj.
+   * The first call on a view builds the adapter and later calls only swap its data. This locks on
+   * the fragment, not on syncObj.
    */
   private synchronized void setChannelsDatas(List<WoChannel> list, boolean isCollect) {
-    if (channelsAdapter == null) {
+    if (channelsAdapter == null || channelsRecyler.getAdapter() != channelsAdapter) {
       JLog.e("channel recycle is " + list);
       channelsRecyler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
       channelsRecyler.setItemAnimator(new DefaultItemAnimator());
@@ -229,7 +232,7 @@ public class LivingChannelFragment extends BaseFragment implements OnItemInterna
     }
 
     liveHoleInfo.setStations(woStations);
-    if (stationAdapter == null) {
+    if (stationAdapter == null || stationRecyler.getAdapter() != stationAdapter) {
       stationRecyler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
       stationRecyler.setItemAnimator(new DefaultItemAnimator());
       stationRecyler.addItemDecoration(new RBaseItemDecoration(2));
@@ -245,6 +248,7 @@ public class LivingChannelFragment extends BaseFragment implements OnItemInterna
         liveHoleInfo.setSelectStationPos(selectPos);
         setChannelsDatas(woStations.get(selectPos).getChannelList(), selectPos == 0);
       } else {
+        selectPos = -1;
         callFirstCompleViewClick();
       }
     }
