@@ -316,9 +316,11 @@ public class MineFragment extends BaseMainFragment implements HistoriesGetHelper
             if (iconFile.exists())
                 GlideUtil.getGlid(getContext(), iconFile.getAbsolutePath()).transform(new GlideCircleTransform(getContext())).into(avatar);
         } else {
-            // Logged out, so the name and avatar go back to their defaults.
+            // Logged out, so the name, avatar and collections go back to their defaults.
             userName.setText(getString(R.string.login_soon));
             avatar.setImageResource(R.drawable.mine_user_def);
+            resetCollect(null);
+            collectNum.setText("0个");
         }
 
         if (UserManager.getInstance().hasBindBox()) {
