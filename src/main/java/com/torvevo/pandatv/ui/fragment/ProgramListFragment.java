@@ -132,6 +132,10 @@ public class ProgramListFragment extends BaseFragment implements OnItemInternalC
         selectPosTemp = -1;
         unDesotyView = false;
         hasCreated = false;
+        synchronized (syncObj) {
+            adapter = null;
+            hasSetData = false;
+        }
     }
 
     @Override
@@ -168,7 +172,7 @@ public class ProgramListFragment extends BaseFragment implements OnItemInternalC
         this.programs = programs;
 
         // Without a view the list is only stored, and onViewCreated shows it later.
-        if (recyclerView != null) {
+        if (unDesotyView) {
             synchronized (syncObj) {
                 showed(programs);
             }
@@ -406,6 +410,9 @@ public class ProgramListFragment extends BaseFragment implements OnItemInternalC
     TimeReciver reciver;
     @Override
     public void onDestroy() {
+        if(am!=null&&pi!=null){
+            am.cancel(pi);
+        }
         if(reciver!=null){
             getActivity().unregisterReceiver(reciver);
         }
