@@ -60,6 +60,9 @@ public class STBDetailFragment extends BaseBindFragment{
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Both lists reload from the first page each time the view is created.
+        historyAdapter = null;
+        collectAdapter = null;
+        decoration = null;
         getTvHistory(true);
         getTvCollection(true);
     }
@@ -110,9 +113,9 @@ public class STBDetailFragment extends BaseBindFragment{
                 public void onSuc(NetResponseObjectArray<WoHistory> response) {
                     boolean isReset = (boolean) obj;
                     if( isReset){
-                        resetHistories(response.getData().getList());
+                        resetHistories(response.getData() == null ? null : response.getData().getList());
                     }else{
-                        historyAdapter.addDatas(response.getData().getList());
+                        if(response.getData() != null) historyAdapter.addDatas(response.getData().getList());
                         historyAdapter.setLoadingMore(false);
                     }
                     // The label counts only the items in this response, and null data counts as 0.
