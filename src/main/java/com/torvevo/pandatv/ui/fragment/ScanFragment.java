@@ -1,6 +1,7 @@
 package com.torvevo.pandatv.ui.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -299,8 +300,8 @@ public class ScanFragment extends BaseBindFragment implements ICaptureResultCall
     public boolean onBackPressed() {
         Intent intent = new Intent();
         intent.putExtra("collect", "1");
-        getActivity().setResult(8, intent);
         getActivity().setResult(8);
+        getActivity().setResult(8, intent);
 
         return super.onBackPressed();
     }
@@ -316,13 +317,17 @@ public class ScanFragment extends BaseBindFragment implements ICaptureResultCall
         }
 
         JLog.e("----===" +code);
+        final Context appContext = getActivity().getApplicationContext();
 
         NetUtils.getInstance().getAdapter().bindTopBox(token, code, new AbsNetCallBack<Object>(null){
             @Override
             public void onSuc(Object o) {
+                // The box is marked bound even when the fragment has already been detached.
+                UserManager.getInstance().setBindBox(appContext, true);
+                if(getActivity()==null){
+                    return;
+                }
                 toast("绑定机顶盒成功!");
-                // The box is marked bound before the callback is notified and the dialog is shown.
-                UserManager.getInstance().setBindBox(getContext(), true);
                 if(bindTopBoxCallBack!=null){
                     Message message = new Message();
                     message.what = BIND_SUCCESS ;
@@ -352,7 +357,9 @@ public class ScanFragment extends BaseBindFragment implements ICaptureResultCall
         if(binddSucDiaFragment ==null){
             binddSucDiaFragment = new BindSuccessDialogFragment();
         }
-        binddSucDiaFragment.show(getActivity().getSupportFragmentManager(),BIND_DIALOG);
+        if(!binddSucDiaFragment.isAdded()) {
+            binddSucDiaFragment.show(getActivity().getSupportFragmentManager(),BIND_DIALOG);
+        }
 
     }
 
