@@ -229,8 +229,8 @@ public class ShareFragment extends BaseDialogFragment implements AdapterView.OnI
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
 
-        // Defaults to a generic failure text. The text is replaced only when a string resource
-        // matching the chosen name exists.
+        // Defaults to a generic failure text. The text is replaced when a string resource
+        // matching the chosen name exists, or by the detail of an invalid access token error.
         Message msg = Message.obtain();
         msg.what = WHAT_ERROR ;
         msg.obj = "分享失败";
@@ -264,7 +264,7 @@ public class ShareFragment extends BaseDialogFragment implements AdapterView.OnI
             }else if("FacebookMessengerClientNotExistException".equals(expName)){
                 strName = "ssdk_facebookmessenger_client_inavailable" ;
             }else if(throwable.getMessage()!=null&& throwable.getMessage().contains("invalid_access_token")){
-                    strName = "权限错误:" + throwable.getMessage();
+                    msg.obj = "权限错误:" + throwable.getMessage();
             }
             else{
                 strName = "ssdk_oks_share_failed" ;
