@@ -129,6 +129,7 @@ public class TopicListFragment extends ColumnBaseFragment implements CanRefreshL
     }
 
     private void setData(List<WoChannel> list, int total, int index) {
+        if (getView() == null) return;
         if (adapter == null) {
             adapter = new HomeTopicAdapter(getContext(), list);
             recyclerView.setAdapter(adapter);
