@@ -232,6 +232,7 @@ public class WoLookingFragment extends BaseMainFragment implements TabLayout.OnT
 
                 } else {
                     emptyView.setVisibility(View.VISIBLE);
+                    emptyView.setEnabled(true);
                 }
             }
 
@@ -240,6 +241,7 @@ public class WoLookingFragment extends BaseMainFragment implements TabLayout.OnT
                 super.onError(ex, errorMsg);
                 if (ex != null) ex.printStackTrace();
                 emptyView.setVisibility(View.VISIBLE);
+                emptyView.setEnabled(true);
             }
 
         });
