@@ -146,6 +146,9 @@ public class WoLookingListFragment extends BaseMainFragment implements OnItemInt
                             }
                             break;
                         case 33:
+                            if (floatViedioUtils == null) {
+                                break;
+                            }
                             ViewGroup vg = floatViedioUtils.getPlayerView().getPlayListenLay();
                             View v = LayoutInflater.from(getContext()).inflate(R.layout.play_listen_toast, vg).findViewById(R.id.top_login_pilot_btn_login);
                             v.setOnClickListener(new View.OnClickListener() {
@@ -270,6 +273,7 @@ public class WoLookingListFragment extends BaseMainFragment implements OnItemInt
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mHandler.removeCallbacksAndMessages(null);
         if (floatViedioUtils != null) {
             floatViedioUtils.onDestory();
             floatViedioUtils = null;
@@ -487,8 +491,10 @@ public class WoLookingListFragment extends BaseMainFragment implements OnItemInt
                     @Override
                     public void onEnd() {
                         // Both spinners stop whether the request succeeded or failed.
-                        refreshLayout.refreshComplete();
-                        refreshLayout.loadMoreComplete();
+                        if (refreshLayout != null) {
+                            refreshLayout.refreshComplete();
+                            refreshLayout.loadMoreComplete();
+                        }
                         isRefreshShowed = true;
                         if (adapter != null) {
                             adapter.setLoadingMore(false);
@@ -502,7 +508,7 @@ public class WoLookingListFragment extends BaseMainFragment implements OnItemInt
      * 点赞
      */
     private void likeVideo(String id, final WoVideo woVideo) {
-        // A like is sent only when logged in and not refreshing. Every other case goes to the
+        // A like is sent only when logged in and not refreshing. Logged-out users go to the
         // login callback.
         if (UserManager.getInstance().isLogin() && !refreshLayout.isRefreshing()) {
             token = UserManager.getInstance().getToken();
@@ -518,7 +524,7 @@ public class WoLookingListFragment extends BaseMainFragment implements OnItemInt
                     like.setImageResource(R.drawable.icon_wokan_like_full);
                 }
             });
-        } else {
+        } else if (!UserManager.getInstance().isLogin()) {
             if (woKanLoginCallback != null) {
                 woKanLoginCallback.getWokanCallBack(WoKanLoginCallback.ORDER_LOGIN);
             }
@@ -759,7 +765,7 @@ public class WoLookingListFragment extends BaseMainFragment implements OnItemInt
             if (currentPos >= adapter.getItemCount()) {
                 currentPos = adapter.getItemCount() - 1;
             }
-            for (int i = --currentPos; i > 0; i--) {
+            for (int i = --currentPos; i >= 0; i--) {
                 WoVideo wv = adapter.getItem(i);
                 if (wv != null && DatasUtils.isListValued(wv.getDefinitions())) {
                     currentPos = i;
