@@ -299,6 +299,7 @@ public class HomeFragment extends BaseFragment {
 					loadLastWatchInfo();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("获取数据失败");
 				}
 			}
 
