@@ -87,9 +87,7 @@ public class HomeRecomendPagerAdapter extends PagerAdapter implements
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		if (remList != null && position > remList.size()) {
-			container.removeView((View) object);
-		}
+		container.removeView((View) object);
 
 	}
 
