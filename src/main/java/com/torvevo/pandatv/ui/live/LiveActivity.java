@@ -189,6 +189,7 @@ public class LiveActivity extends BaseActivity implements ImageLoaderInterface {
 		this.programId = null;
 		this.flagOther = false;
 		this.isStatic = false;
+		justMyChannelState();
 		loadData();
 	}
 
@@ -220,7 +221,7 @@ public class LiveActivity extends BaseActivity implements ImageLoaderInterface {
 	 */
 	private void justMyChannelState() {
 		try {
-			// Runs only from init, for the channel id in the starting intent.
+			// Runs from init and onNewIntent, for the current channel id.
 			if (channelDao.exist(channelId)) {
 				ivAddChannelLog
 						.setBackgroundResource(R.drawable.icon_my_channle_add);
@@ -660,7 +661,7 @@ public class LiveActivity extends BaseActivity implements ImageLoaderInterface {
 		public void onClick(View v) {
 
 			// 点击回到直播
-			if (isFlagTabPosition) {
+			if (isFlagTabPosition && fragmentMap.get(isTabPosition) != null) {
 				LivePlaylistFragment f = fragmentMap.get(isTabPosition);
 				LivePlaylistAdapter adapter = f.getmLiveTvAdapter();
 				adapter.setFlagreview(0);
@@ -721,6 +722,9 @@ public class LiveActivity extends BaseActivity implements ImageLoaderInterface {
 	public class OnClickLook implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (channel == null) {
+				return;
+			}
 			if (channel != null) {
 				// A paid channel ignores the click until a fetched play power allows playing.
 				if (!channel.isFree()) {
@@ -847,11 +851,17 @@ public class LiveActivity extends BaseActivity implements ImageLoaderInterface {
 		}
 
 		/**
-		 * Left empty, so pages are never removed from the fragment manager. The fragments held in
-		 * fragmentMap stay attached when the user pages away.
+		 * Removes the page from the fragment manager. With getItemPosition reporting every page as
+		 * changed, a data change builds new fragments from the current arguments.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			super.destroyItem(container, position, object);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 
 	}
