@@ -184,7 +184,7 @@ public class LivePlaylistFragment extends BaseFragment {
 									}	
 									//处理点其他频道跳转到的直播回看项需要选中
 									if(currentTabPosition==position && flagOther){
-										if(programid.equals(p.getProgramId())){
+										if(!TextUtils.isEmpty(programid) && programid.equals(p.getProgramId())){
 											setListProgramSelect(i);
 										}
 									}
@@ -205,6 +205,7 @@ public class LivePlaylistFragment extends BaseFragment {
 							mLiveTvAdapter.notifyDataSetChanged();
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							showToast("获取节目单失败");
 						}
 					}
 
