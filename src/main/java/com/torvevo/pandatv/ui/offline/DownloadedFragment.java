@@ -412,8 +412,20 @@ public class DownloadedFragment extends BaseFragment implements
 
         public Bitmap getFrame(String path) {
             MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-            mmr.setDataSource(path);
-            return mmr.getFrameAtTime();
+            try {
+                mmr.setDataSource(path);
+                return mmr.getFrameAtTime();
+            } finally {
+                releaseRetriever(mmr);
+            }
+        }
+
+        private void releaseRetriever(MediaMetadataRetriever mmr) {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         public void setDuration(final TextView textview, final String path) {
@@ -422,11 +434,22 @@ public class DownloadedFragment extends BaseFragment implements
                 @Override
                 public void run() {
                     MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                    mmr.setDataSource(path);
-                    String duration = mmr
-                            .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                    Utils.formatTime(Integer.valueOf(duration));
-                    textview.setText(duration);
+                    String duration;
+                    try {
+                        mmr.setDataSource(path);
+                        duration = mmr
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                    } finally {
+                        releaseRetriever(mmr);
+                    }
+                    final String time = Utils.formatTime(Integer.valueOf(duration));
+                    textview.post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            textview.setText(time);
+                        }
+                    });
                 }
             }).start();
 
@@ -476,6 +499,11 @@ public class DownloadedFragment extends BaseFragment implements
             // local file and records the watch time.
             if (adapter.isEditable()) {
                 info.setChecked(!info.isChecked());
+                if (isSelectedAll()) {
+                    btnSelectAll.setText("取消");
+                } else {
+                    btnSelectAll.setText("全选");
+                }
                 adapter.notifyDataSetChanged();
             } else {
                 OpenHandler.openVideoPlayerActivity(context, info.getFullTitle(), info.getFileSavePath());
