@@ -98,7 +98,7 @@ public class OfflineActivity extends BaseActivity {
         // pager, and that listener forwards to this delegate.
         tabs.setOnPageChangeListener(onPageChangeListener);
         tabs.setViewPager(pager);
-        tabs.setTextColor(R.color.tab_text_selector);
+        tabs.setTextColorResource(R.color.tab_text_selector);
         if (type == 1) {
             pager.setCurrentItem(1);
         }
