@@ -83,8 +83,10 @@ import com.torvevo.pandatv.utils.Utils;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -615,7 +617,7 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
         }
 
         public double get2Double(double value) {
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
             return new Double(df.format(value).toString());
         }
     };
@@ -701,8 +703,11 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
                 }
                 String bir = user.getBirthday();
                 if (!TextUtils.isEmpty(bir)) {
-                    // Keeps only the text before the first hyphen of the birthday.
-                    bir = bir.substring(0, bir.indexOf("-"));
+                    // Keeps only the text before the first hyphen of the birthday, if it has one.
+                    int hyphenIndex = bir.indexOf("-");
+                    if (hyphenIndex >= 0) {
+                        bir = bir.substring(0, hyphenIndex);
+                    }
                     info.extendProperty7 = bir;
                 }
             }
@@ -1790,13 +1795,14 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
                     if (!TextUtils.isEmpty(mVideoSource)) {
                         // Blocks this thread until onCompletion or onError notifies, so a new path
                         // is not set while the old session is still active.
-                        if (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
-                            synchronized (SYNC_Playing) {
+                        synchronized (SYNC_Playing) {
+                            while (mPlayerStatus != PLAYER_STATUS.PLAYER_IDLE) {
                                 try {
                                     SYNC_Playing.wait();
                                     log("wait player status to idle");
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    break;
                                 }
                             }
                         }
@@ -1810,10 +1816,10 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
                             mLastPos = 0;
                         }
                         showBufferingLayout();
-                        mVV.start();
                         // PREPARED follows in onPrepared. Until then isPlaying is false, and
                         // gestures and progress refresh stay inactive.
                         mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARING;
+                        mVV.start();
                         if (vodPlay != null && isVod()) {
                             vodPlay.beginPerparing();
                             vodPlay.onStateChanged("preparing");
@@ -1930,7 +1936,7 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
         public boolean onError(int what, int extra) {
             log("onError what:" + what + " extra:" + extra);
 
-            if (vodPlay != null) {
+            if (vodPlay != null && isVod()) {
                 vodPlay.onStateChanged("error_end");
             } else if (livePlay != null && (isLive() || isReview())) {
                 livePlay.onStateChanged("error_end");
@@ -1939,9 +1945,9 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
             hideBufferingLayout();
             showErrorLayout();
             synchronized (SYNC_Playing) {
+                mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
                 SYNC_Playing.notify();
             }
-            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
             // Returning true marks the error as handled.
             return true;
         }
@@ -1954,9 +1960,9 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
         public void onCompletion() {
             log("onCompletion");
             synchronized (SYNC_Playing) {
+                mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
                 SYNC_Playing.notify();
             }
-            mPlayerStatus = PLAYER_STATUS.PLAYER_IDLE;
         }
 
         @Override
