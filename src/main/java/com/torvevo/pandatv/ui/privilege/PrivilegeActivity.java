@@ -79,7 +79,7 @@ public class PrivilegeActivity extends BaseActivity {
             fragment.setProduct(product);
             // Single-product mode puts one fragment in the container and never sets up the pager
             // or indicator.
-            ft.add(R.id.container, fragment);
+            ft.replace(R.id.container, fragment);
             ft.commitAllowingStateLoss();
 
         } else if (products != null) {
