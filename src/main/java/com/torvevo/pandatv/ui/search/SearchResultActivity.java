@@ -49,6 +49,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 	private PullToRefreshView pull_refresh;
 	private Page page;
 	private LinearLayout lin_result;
+	private boolean loadFailed;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +128,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				loadFailed = false;
 				try {
 					// Both header and footer are completed whichever one started the load, because
 					// this callback does not know which pull triggered it.
@@ -163,6 +165,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				loadFailed = true;
 				pull_refresh.onHeaderRefreshComplete();
 				pull_refresh.onFooterRefreshComplete();
 				progress.setVisibility(View.GONE);
@@ -214,7 +217,9 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.include_again_load:
 			progress.setVisibility(View.VISIBLE);
-			listAdapter.clearList();
+			if (page.isFirstPage()) {
+				listAdapter.clearList();
+			}
 			listAdapter.notifyDataSetChanged();
 			// The retry keeps the page number, so a failed later page is requested again rather
 			// than page 1.
@@ -236,9 +241,11 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Pulling up asks for the next page, and pulling down resets to the first page, which
-		// clears the list in onSuccess.
-		page.nextPage();
+		// Pulling up asks for the next page, or again for a page whose load failed, and pulling
+		// down resets to the first page, which clears the list in onSuccess.
+		if (!loadFailed) {
+			page.nextPage();
+		}
 		getData();
 	}
 
