@@ -163,7 +163,7 @@ public class SearchResultListViewAdapter extends BaseAdapter implements ImageLoa
 					@Override
 					public void onClick(View v)
 					{
-						TrackEventHandler.trackEvent(content.getTitle(), "", "搜索结果页", context);
+						TrackEventHandler.trackEvent(((Content) v.getTag()).getTitle(), "", "搜索结果页", context);
 						Content cc = (Content) v.getTag();
 						cc.addCrumb("搜索", 1);
 						OpenHandler.openVodActivity(context, cc);
