@@ -18,6 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 	/**
@@ -57,18 +58,17 @@ import java.net.URL;
 				case MSG_FINISH_DOWNLOAD:
 					try {
 						Bitmap bmp = (Bitmap) msg.obj;
-						WXImageObject imageObject = new WXImageObject();			
-						// The image message points at the download url; the bitmap only feeds the
+						WXImageObject imageObject = new WXImageObject(bmp);			
+						// The image message carries the downloaded bitmap; it also feeds the
 						// thumbnail.
-						imageObject.imagePath = url;
-						Log.i("===========WX=============",imageObject.imagePath );
+						Log.i("===========WX=============",url );
 						WXMediaMessage wxmsg = new WXMediaMessage();
 						wxmsg.mediaObject = imageObject;
 						// The thumbnail is scaled to 150x150 whatever the aspect ratio, and must
 						// be made before the source is recycled.
 						Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150,
 								true);
-						if (bmp != null && !bmp.isRecycled()) {
+						if (bmp != null && bmp != thumbBmp && !bmp.isRecycled()) {
 							bmp.recycle();
 						}
 						wxmsg.thumbData = bmpToByteArray(thumbBmp);
@@ -160,8 +160,13 @@ import java.net.URL;
 			@Override
 			public void run() {
 				try {
-					Bitmap bmp = BitmapFactory.decodeStream(new URL(url)
-							.openStream());
+					InputStream in = new URL(url).openStream();
+					Bitmap bmp;
+					try {
+						bmp = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					
 					if (bmp != null) {
 						Message msg = handler.obtainMessage(MSG_FINISH_DOWNLOAD);
