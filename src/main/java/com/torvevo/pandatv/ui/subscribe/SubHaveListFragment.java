@@ -118,6 +118,8 @@ public class SubHaveListFragment extends BaseFragment {
 								showUIData();
 							} catch (Exception e) {
 								e.printStackTrace();
+								progress.setVisibility(View.GONE);
+								page.rollBackPage();
 							}
 						}
 
@@ -125,6 +127,7 @@ public class SubHaveListFragment extends BaseFragment {
 						public void onFailure(HttpException error, String msg) {
 							progress.setVisibility(View.GONE);
 							listView.onRefreshComplete();
+							page.rollBackPage();
 						}
 					});
 			
@@ -140,6 +143,8 @@ public class SubHaveListFragment extends BaseFragment {
 								showUIData();
 							} catch (Exception e) {
 								e.printStackTrace();
+								progress.setVisibility(View.GONE);
+								page.rollBackPage();
 							}
 						}
 
@@ -147,6 +152,7 @@ public class SubHaveListFragment extends BaseFragment {
 						public void onFailure(HttpException error, String msg) {
 							listView.onRefreshComplete();
 							progress.setVisibility(View.GONE);
+							page.rollBackPage();
 						}
 					});
 		}
