@@ -114,6 +114,8 @@ public class SubHaveListAdapter extends BaseAdapter implements ImageLoaderInterf
 			holder.column_type.setVisibility(View.VISIBLE);
 			if(content.getColumn()!=null){
 				holder.column_type.setText(content.getColumn().getName());
+			}else{
+				holder.column_type.setText("");
 			}
 		}else{
 			holder.time1.setVisibility(View.VISIBLE);
