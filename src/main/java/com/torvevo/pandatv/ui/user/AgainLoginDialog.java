@@ -23,18 +23,18 @@ public  class AgainLoginDialog extends Dialog {
 	
 	private Context context;
 	/**
-	 * These fields are static and shared by every instance. The activity passed to setActivity
-	 * stays referenced until replaced.
+	 * user and shareUser are static and shared by every instance. The activity passed to
+	 * setActivity is held by this dialog only.
 	 */
 	private static User user;
 	private static SharedUser shareUser;
-	private static MyCenterActivity activity;
+	private MyCenterActivity activity;
 	@ViewInject(R.id.dialog_textview)
 	private TextView dialog_textview;
 	
 	
 	public void setActivity(MyCenterActivity activity){
-	    AgainLoginDialog.activity=activity;
+	    this.activity=activity;
 	}
 	/**
 	 * Only the single-argument constructor calls init. The other constructors leave context, user
