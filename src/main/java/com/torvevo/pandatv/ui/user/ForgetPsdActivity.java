@@ -181,6 +181,10 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
     private boolean isCodeAvaible() {
         // Needs both endTime and statrtTime set. statrtTime is set only by a successful validity
         // lookup.
+        if (statrtTime == null) {
+            isAvaible = false;
+            return isAvaible;
+        }
         long diff = endTime.getTime() - statrtTime.getTime();
         System.out.println("=====diff=" + diff);
         // Minutes to milliseconds in int arithmetic: 5 gives 300000 ms. A validity of 0 makes
