@@ -195,6 +195,10 @@ public class MessageListActivity extends BaseActivity {
 				// click on the complete label.
 				myMessageListAdapter.notifyDataChanged(mSaveListConent);
 			}
+			mSaveListConent = new ArrayList<Content>();
+			selectsize = 0;
+			selectFlag = true;
+			btnSelectAll.setText("全选");
 			ivComplete.performClick();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -223,11 +227,14 @@ public class MessageListActivity extends BaseActivity {
 				// The label reads "取消全选" only when every row is checked. Unchecking any row sets
 				// it back to "全选".
 				if (selectsize == mList.size()) {
+					selectFlag = false;
 					btnSelectAll.setText("取消全选");
 				} else {
+					selectFlag = true;
 					btnSelectAll.setText("全选");
 				}
 			} else {
+				selectFlag = true;
 				btnSelectAll.setText("全选");
 				selectsize--;
 				mSaveListConent.remove(content);
