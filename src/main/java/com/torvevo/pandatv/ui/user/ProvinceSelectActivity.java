@@ -104,6 +104,7 @@ public class ProvinceSelectActivity extends BaseActivity {
                     // A null or empty list leaves group unset, so the list stays empty.
                     if (list != null && list.size() > 0) {
                         showUIData();
+                        ((ContactsInfoAdapter) listView.getExpandableListAdapter()).notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
