@@ -79,6 +79,12 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
 		MobclickAgent.onPause(this);
 		MobileAppTracker.onPause(this, "设置手机号");
 	}
+
+	@Override
+	protected void onDestroy() {
+		clearAuthCodeTime();
+		super.onDestroy();
+	}
 	
 	/**验证码相关*/
 	public int totalTime = 60;//验证码获取时间
@@ -157,6 +163,9 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
 	//判断验证码是否有效
 	private boolean isCodeAvaible() {
 		//验证码的失效时间
+		if (statrtTime == null) {
+			return false;
+		}
 		long diff = endTime.getTime() - statrtTime.getTime();
 		System.out.println("=====diff="+diff );
 		// The validity time is read as minutes. For example, 5 gives 5 * 60 * 1000 = 300000 ms,
@@ -191,6 +200,7 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
 			}
 		};
 		
+		clearAuthCodeTime();
 		authCode_TimerTask = new AuthCodeTimerTask();
 		authCode_timer = new Timer();
 		authCode_timer.schedule(authCode_TimerTask, 0,1000);// 1000为周期(毫秒)
@@ -329,6 +339,7 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
 					
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						showToast("设置失败");
 						
 					}
 				});
