@@ -411,9 +411,11 @@ public class UserInfoActivity extends BaseActivity implements ImageLoaderInterfa
 			byte[] byteArray = stream.toByteArray();
 
 			createFiles(byteArray);
-			// The upload runs even if writing the file failed, because createFiles() only prints
-			// its exceptions.
-			UploadUserPhotoTask();
+			// The upload runs only if the file was written, because createFiles() clears
+			// filePhotoUrl when writing fails.
+			if (filePhotoUrl != null) {
+				UploadUserPhotoTask();
+			}
 		}
 	}
 
@@ -422,15 +424,26 @@ public class UserInfoActivity extends BaseActivity implements ImageLoaderInterfa
 		String bgimgugedir = "/sdcard/" + "PandaTV/userphoto.jpg";
 		filePhotoUrl = new File(bgimgugedir);
 		photoFilePath = bgimgugedir;
+		FileOutputStream fileOutputStream = null;
 		try {
-			FileOutputStream fileOutputStream = new FileOutputStream(filePhotoUrl);
+			fileOutputStream = new FileOutputStream(filePhotoUrl);
 			fileOutputStream.write(photoByteArray);
 			fileOutputStream.flush();
-			fileOutputStream.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			filePhotoUrl = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			filePhotoUrl = null;
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+					filePhotoUrl = null;
+				}
+			}
 		}
 	}
 
