@@ -252,6 +252,7 @@ public class UserLoginActivity extends BaseActivity {
 								SharedPreferences.Editor edit = keep.preferences.edit();
 								edit.putBoolean("user_"+user.getUserId(), true);
 								edit.commit();
+								setResult(RESULT_OK, getIntent());
 								finish();
 							}else{
 								showToast(r.getMessage());
