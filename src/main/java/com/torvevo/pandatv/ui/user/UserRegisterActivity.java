@@ -325,6 +325,9 @@ public class UserRegisterActivity extends BaseActivity {
 		// Validity is measured from statrtTime, which is set only when the available-time request
 		// succeeds, not when the SMS is requested. A code therefore cannot be checked before that
 		// response arrives.
+		if (statrtTime == null) {
+			return false;
+		}
 		long diff = endTime.getTime() - statrtTime.getTime();
 		System.out.println("=====diff=" + diff);
 		// authCode_AvaiableTime is in minutes and is converted to milliseconds, so 5 becomes
@@ -358,6 +361,7 @@ public class UserRegisterActivity extends BaseActivity {
 				}
 			}
 		};
+		clearAuthCodeTime();
 		authCode_TimerTask = new AuthCodeTimerTask();
 		authCode_timer = new Timer();
 		// The first run has no delay and repeats every 1000 ms. Each call builds a new Timer and
@@ -449,6 +453,7 @@ public class UserRegisterActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
+					showToast("网络异常，请稍后重试");
 				}
 			});
 		}
@@ -664,14 +669,23 @@ public class UserRegisterActivity extends BaseActivity {
 		String path = "/sdcard/PandaTV/userphoto.jpg";
 		filePhotoUrl=new File(path);
 		photoFilePath = path;
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(filePhotoUrl);
+			fos = new FileOutputStream(filePhotoUrl);
 			fos.write(b);
 			fos.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
