@@ -110,6 +110,8 @@ public class CacheListAdapter extends BaseAdapter implements ImageLoaderInterfac
 			}
 			if (info.getDownloadTime() > 0) {
 				holder.date.setText(Utils.getHumanizationTime(info.getDownloadTime()));
+			} else {
+				holder.date.setText("");
 			}
 			// Runs for every row, but the status view is only visible for finished downloads.
 			holder.status.setText(getFileSizeStr(info));
