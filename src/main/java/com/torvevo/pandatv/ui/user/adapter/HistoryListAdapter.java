@@ -76,7 +76,7 @@ public class HistoryListAdapter extends MyBaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		History history = (History) getItem(position);
+		final History history = (History) getItem(position);
 		holder.title.setText(history.getFullTitle());
 		holder.playtime.setTextColor(context.getResources().getColor(R.color.base_color));
 		holder.playtime.setText("观看至"+Utils.formatTime((int)history.getLastWatchTime())+"分钟");
@@ -86,6 +86,13 @@ public class HistoryListAdapter extends MyBaseAdapter{
 		// Visibility is set on every bind because rows are recycled between edit and normal mode.
 		if(isEditable){
 			holder.checkBox.setVisibility(View.VISIBLE);
+			holder.checkBox.setChecked(history.isChecked());
+			holder.checkBox.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					history.setChecked(((CheckBox) v).isChecked());
+				}
+			});
 		}else{
 			holder.checkBox.setVisibility(View.GONE);
 		}
