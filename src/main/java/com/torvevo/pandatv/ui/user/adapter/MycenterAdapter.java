@@ -91,6 +91,8 @@ public class MycenterAdapter extends BaseAdapter implements ImageLoaderInterface
 			if(!TextUtils.isEmpty(time)){
 				String[] times = time.split(" ");
 				holder.created.setText(times[0]);
+			}else{
+				holder.created.setText("");
 			}
 			
 			imageLoader.displayImage(content.getImg(), holder.image, options,new AnimateFirstDisplayListener());
