@@ -1,6 +1,9 @@
 package com.torvevo.pandatv.ui.user.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -99,6 +102,9 @@ public class ReserterListAdapter extends MyBaseAdapter {
 					.findViewById(R.id.tv_overdue);
 			mViewHoder.relRightBg = (RelativeLayout) convertView
 					.findViewById(R.id.rel_right_bg);
+			mViewHoder.titleColors = mViewHoder.tvTitle.getTextColors();
+			mViewHoder.channelNameColors = mViewHoder.tvChannelName.getTextColors();
+			mViewHoder.rightBg = mViewHoder.relRightBg.getBackground();
 			convertView.setTag(mViewHoder);
 		} else {
 			mViewHoder = (ViewHoder) convertView.getTag();
@@ -133,11 +139,14 @@ public class ReserterListAdapter extends MyBaseAdapter {
 						.getColor(R.color.remind_list_item_over_title_color));
 				mViewHoder.tvChannelName.setTextColor(context.getResources()
 						.getColor(R.color.remind_list_item_over_title_color));
-				mViewHoder.relRightBg.setBackgroundColor(context.getResources()
-						.getColor(R.color.remind_list_item_over_color));
+				mViewHoder.relRightBg.setBackgroundDrawable(new ColorDrawable(context.getResources()
+						.getColor(R.color.remind_list_item_over_color)));
 				mViewHoder.tvReminLook.setVisibility(View.GONE);
 				mViewHoder.tvOvedue.setVisibility(View.VISIBLE);
 			} else {
+				mViewHoder.tvTitle.setTextColor(mViewHoder.titleColors);
+				mViewHoder.tvChannelName.setTextColor(mViewHoder.channelNameColors);
+				mViewHoder.relRightBg.setBackgroundDrawable(mViewHoder.rightBg);
 				mViewHoder.tvOvedue.setVisibility(View.GONE);
 				mViewHoder.tvReminLook.setVisibility(View.VISIBLE);
 			}
@@ -166,6 +175,9 @@ public class ReserterListAdapter extends MyBaseAdapter {
 		private TextView tvReminDelete;
 		private MyRotateTextView1 tvOvedue;
 		private RelativeLayout relRightBg;
+		private ColorStateList titleColors;
+		private ColorStateList channelNameColors;
+		private Drawable rightBg;
 	}
 
 	/**
