@@ -79,11 +79,11 @@ public class CustomFragmentChangeHelper<T extends BaseFragment> {
     }
 
     /**
-     * The tag index is 1-based and wraps every tagCount positions. For example, with tagCount 3,
-     * pos 4 gives 2.
+     * The tag index is 1-based and, when tagCount is set, wraps every tagCount positions. For
+     * example, with tagCount 3, pos 4 gives 2.
      */
     private int getNamePos(int pos) {
-        return pos % tagCount + 1;
+        return tagCount > 0 ? pos % tagCount + 1 : pos + 1;
     }
 
     public T getShowingFragment() {
