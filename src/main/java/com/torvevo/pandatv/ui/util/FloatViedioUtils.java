@@ -764,6 +764,12 @@ public 	class FloatViedioUtils  implements IMediaPlayer.OnBufferingUpdateListene
 			statusHeight = activity.getResources().getDimensionPixelSize(height);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (activity != null) {
+				int resId = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
+				if (resId > 0) {
+					statusHeight = activity.getResources().getDimensionPixelSize(resId);
+				}
+			}
 		}
 		Log.e("getStatusHeight", "getStatusHeight:"+statusHeight);
 		return statusHeight;
