@@ -31,12 +31,14 @@ public class HomeDataFactory {
                         upsidePos = 0;
                     }
                 } else {
-                    HomeItem insettPosOldItem = getItem(insertPos);
-                    // Same type already at insertPos means replace in place. The size is
+                    int oldPos = insertPos > upsidePos ? upsidePos : insertPos;
+                    HomeItem insettPosOldItem = getItem(oldPos);
+                    // Same type already at insertPos (or at the end of the upside block) means
+                    // replace in place. The size is
                     // unchanged, so historyTitlePos is left alone.
                     if (insettPosOldItem!=null&&insettPosOldItem.getItemType()==item.getItemType()) {
                         data.remove(insettPosOldItem);
-                        data.add(insertPos,item);
+                        data.add(oldPos,item);
                         return;
                     } else {
                         // Example: data [header, banner], upsidePos 1. Adding at 1 inserts before
@@ -69,8 +71,8 @@ public class HomeDataFactory {
                         }
                     }
                 }
-                // Every path that grew the list shifts the history title by one.
-                if (historyTitlePos>=0) {
+                // Every path that grew the upside block shifts the history title by one.
+                if (historyTitlePos>=0&&insertPos>=0) {
                     historyTitlePos++;
                 }
             }
@@ -194,7 +196,7 @@ public class HomeDataFactory {
                 hi = data.get(0);
             }
             clean();
-            if (hi!=null) {
+            if (hi!=null&&hi.getItemType()<=2) {
                 addOrSetHeader(hi);
             }
         }
