@@ -91,7 +91,7 @@ public class TitleUtils {
      * The color is left unchanged when the activity has already been collected.
      */
     public TitleUtils setTitleColor(@ColorRes int colorRes) {
-        int color = -1;
+        Integer color = null;
         if (activityWeak != null) {
             Activity activity = activityWeak.get();
             if (activity != null) {
@@ -102,7 +102,7 @@ public class TitleUtils {
                     color = activity.getResources().getColor(colorRes);
             }
         }
-        if (color != -1) {
+        if (color != null) {
             title.setTextColor(color);
         }
         return this;
