@@ -274,7 +274,7 @@ public class TopLoginToastHelper implements View.OnClickListener{
      */
     public synchronized void setDisplay(){
         // Precedence is IP limit first, then logged out; otherwise the bar is hidden. The
-        // authentication config is not consulted here.
+        // authentication config only picks the logged-out label.
         if(isIPLimit){
             toastTx.setText(R.string.ip_limit);
             if(lay.getVisibility() != View.VISIBLE) {
@@ -298,6 +298,10 @@ public class TopLoginToastHelper implements View.OnClickListener{
             }
         }else if(!UserManager.getInstance().isLogin()){
             isBtnLoginState = true;
+            // The label follows the same test as onClick: a config in any mode other than 301 binds.
+            int label = authentication != null && authentication.getBtnMode() != 301 ? R.string.bind : R.string.login;
+            loginBtn.setText(label);
+            pilotLoginBtn.setText(label);
             toastTx.setText(R.string.toast_unlogin);
             if(lay.getVisibility() != View.VISIBLE) {
                 lay.setVisibility(View.VISIBLE);
@@ -352,8 +356,8 @@ public class TopLoginToastHelper implements View.OnClickListener{
                 loginAction();
             }
         }else{
-            Intent intent = new Intent(context, STBActivity.class);
-            context.startActivity(intent);
+            Intent intent = new Intent(view.getContext(), STBActivity.class);
+            view.getContext().startActivity(intent);
         }
         if(loginBtnClickListener != null){
             loginBtnClickListener.onClick(view);
