@@ -222,6 +222,7 @@ public class CommentFragment extends BaseFragment {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				showToast("评论加载失败");
+				page.rollBackPage();
 				loadingLayout.setVisibility(View.GONE);
 				listView.onRefreshComplete();
 			}
