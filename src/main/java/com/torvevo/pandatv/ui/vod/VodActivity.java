@@ -598,7 +598,7 @@ public class VodActivity extends BaseActivity {
 					adapter = new TabPagerAdapter(getSupportFragmentManager());
 					viewPager.setAdapter(adapter);
 					tabs.setViewPager(viewPager);
-					tabs.setTextColor(R.color.tab_text_selector);
+					tabs.setTextColor(getResources().getColor(R.color.tab_text_selector));
 					adapter.notifyDataSetChanged();
 					viewPager.setCurrentItem(tabIndex);
 				}
@@ -847,6 +847,8 @@ public class VodActivity extends BaseActivity {
 				// The next content is reloaded by id. The current content field is still passed as
 				// the parser base in getContent.
 				cid = next_content.getId();
+				segment = null;
+				lastWatchTime = 0;
 				getContent();
 			}
 			return next_content;
