@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -182,6 +183,8 @@ public class VodSegmentDownloadFragment extends BaseFragment implements AdapterV
 			}
 		} catch (DbException e) {
 			e.printStackTrace();
+			Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+			refreshData();
 		}
 	}
 
