@@ -212,6 +212,14 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (web != null) {
+            ViewGroup parent = (ViewGroup) web.getParent();
+            if (parent != null) {
+                parent.removeView(web);
+            }
+            web.destroy();
+            web = null;
+        }
         super.onDestroy();
         clearWebViewCache();
 
@@ -349,11 +357,12 @@ public class WebActivity extends BaseActivity {
             if(!TextUtils.isEmpty(url)){
                 if (url.contains("usessionid")) {
                     showToast("登录成功");
-                    int endIndex = url.indexOf("&");
+                    int startIndex = url.indexOf("=", url.indexOf("usessionid")) + 1;
+                    int endIndex = url.indexOf("&", startIndex);
                     if (endIndex < 0) {
                         endIndex = url.length();
                     }
-                    String usessionid = url.substring(url.indexOf("=")+1,endIndex);
+                    String usessionid = url.substring(startIndex,endIndex);
                     setResult(RESULT_OK, getIntent().putExtra("usessionid", usessionid));
                     finish();
                 }
