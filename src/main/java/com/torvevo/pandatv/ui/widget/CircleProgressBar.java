@@ -120,7 +120,7 @@ public class CircleProgressBar extends View {
 
 			// The arc starts at 12 o'clock. The sweep uses integer math, so 37/200 gives 13320/200
 			// = 66 degrees.
-			if (progress != 0)
+			if (progress != 0 && max != 0)
 				canvas.drawArc(oval, -90, 360 * progress / max, false, paint);
 
 			break;
@@ -159,7 +159,7 @@ public class CircleProgressBar extends View {
 						+w2, centre + h -w2, left / 2 + centre
 						+w2);
 				canvas.drawRoundRect(rectWait, 0, 0, paint);
-			} else if (progress != 0) {
+			} else if (progress != 0 && max != 0) {
 				canvas.drawArc(oval, -90, 360 * progress / max, true, paint);
 			}
 			break;
