@@ -72,8 +72,8 @@ public class WoPlayerView {
     private final int screenWidthPixels;
     private final AudioManager audioManager;
     private final int mMaxVolume;
-    private int volume;
-    private float brightness;
+    private int volume = -1;
+    private float brightness = -1f;
     private long startElapsedMills;
     private LinearLayout streamSelectView;
     private ListView streamSelectListView;
@@ -627,6 +627,7 @@ public class WoPlayerView {
         // it.
         hasOnPaused = true;
         stopAutoPlay();
+        mHandler.removeMessages(MESSAGE_RESTART_PLAY);
         return this;
     }
 
@@ -637,6 +638,10 @@ public class WoPlayerView {
         if (isLive) {
             videoView.seekTo(0);
         }
+        // A retry dropped at pause is sent again.
+        if (status == 331 && !isErrorStop && isAutoReConnect) {
+            mHandler.sendEmptyMessageDelayed(MESSAGE_RESTART_PLAY, autoConnectTime);
+        }
         return this;
     }
 
@@ -646,6 +651,7 @@ public class WoPlayerView {
         mHandler.removeMessages(MESSAGE_SEEK_NEW_POSITION);
         mHandler.removeMessages(MESSAGE_SHOW_PROGRESS);
         mHandler.removeMessages(MESSAGE_HIDE_CENTER_BOX);
+        mHandler.removeCallbacksAndMessages(null);
         this.fullScreenListener = null;
         mOnShowThumbnailListener = null;
         onInfoListener = null;
@@ -1013,6 +1019,7 @@ public class WoPlayerView {
      */
     public WoPlayerView startPlay() {
         JLog.e(" isLive:" + isLive + "  isHasSwitchStream:" + isHasSwitchStream);
+        isErrorStop = false;
         if (isLive) {
             startElapsedMills = SystemClock.elapsedRealtime();
             // A live start rebuilds the player after a stream switch, after status 331, or after
@@ -2490,6 +2497,9 @@ public class WoPlayerView {
     private final SeekBar.OnSeekBarChangeListener onVolumeControllerChangeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (!fromUser) {
+                return;
+            }
             // Maps 0..100 to the stream index and truncates. For example, with a maximum of 15,
             // progress 50 gives 7.
             int index = (int) (mMaxVolume * progress * 0.01);
@@ -2691,6 +2701,7 @@ public class WoPlayerView {
                     play.setImageResource(R.drawable.icon_player_pause_hor);
                 }
             } else {
+                next.setVisibility(View.GONE);
                 play.setImageResource(R.drawable.icon_player_play_hor);
             }
         }
