@@ -174,9 +174,8 @@ public class DateUtils {
             return false;
         }
 
-        // The rollover check reads the device clock, while the bounds themselves come from server
-        // time.
-        if (currentOnlyDateMil == -1 || System.currentTimeMillis() >= nextOnlyDate) {
+        // The rollover check reads server time, the same clock the bounds themselves come from.
+        if (currentOnlyDateMil == -1 || ServerTime.getInstance(0L).getServerRealTimeMilByEla() >= nextOnlyDate) {
             initOnlyDate();
         }
 
