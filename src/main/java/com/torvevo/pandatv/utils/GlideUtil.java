@@ -95,7 +95,7 @@ public class GlideUtil {
     public static void loadImgWithBannerDef(@NonNull Context context, @NonNull String url, boolean isSkipCache, @NonNull ImageView imgv) {
         // Unlike the three-argument overload, this one loads without checking whether the activity
         // is destroyed.
-        getGlideWithBannerDef(context, url).fitCenter().into(imgv);
+        getGlideWithBannerDef(context, url).skipMemoryCache(isSkipCache).fitCenter().into(imgv);
     }
 
     /**
