@@ -43,7 +43,9 @@ public class HandleTimer {
     private void timeActive() {
         if (timeActive != null) {
             timeActive.onTimeActive(this);
-            handler.postDelayed(this.inerRunnable, intervalTime);
+            if (canContinue) {
+                handler.postDelayed(this.inerRunnable, intervalTime);
+            }
         }
     }
 
