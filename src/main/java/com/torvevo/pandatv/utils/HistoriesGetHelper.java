@@ -138,6 +138,7 @@ public class HistoriesGetHelper {
         } else {
             // 未登录状态 只取db数据
             netEnd = true;
+            isError = false;
         }
         // The database read always runs, even when logged in, so dbEnd gets set and dbList is
         // there as the fallback.
@@ -151,7 +152,7 @@ public class HistoriesGetHelper {
                 JLog.e("db get result is " + result);
                 dbList = result;
                 dbEnd = true;
-                if (result != null)
+                if (result != null && !hasLogin)
                     total = result.size();
                 getFinish(offset);
             }
