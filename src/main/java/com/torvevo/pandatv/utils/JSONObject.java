@@ -131,7 +131,7 @@ public class JSONObject extends org.json.JSONObject{
 	public JSONObject copy(org.json.JSONObject jo) throws JSONException {
 		org.json.JSONArray names = jo.names();
 		JSONObject jsonObj = new JSONObject();
-		for (int n = 0; n < names.length(); n++) {
+		for (int n = 0; names != null && n < names.length(); n++) {
 			jsonObj.put(names.getString(n), jo.get(names.getString(n)));
 		}
 		return jsonObj;
