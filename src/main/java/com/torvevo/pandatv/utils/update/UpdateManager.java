@@ -54,6 +54,7 @@ public class UpdateManager {
     private DownLoadDialogFragment mDownloadDialog;
     private int progress;
     private downloadApkThread downloadThread;
+    private volatile long activeDownloadId;
     private String mSavePath;
     private int allSize = 0;
     private int curSize = 0;
@@ -227,7 +228,21 @@ public class UpdateManager {
     }
 
     private void downloadApk() {
-        new downloadApkThread().start();
+        downloadApkThread thread = new downloadApkThread();
+        activeDownloadId = thread.getId();
+        thread.start();
+    }
+
+    private void postDownloadFailed() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, "更新失败！", Toast.LENGTH_SHORT).show();
+                if (action != null) {
+                    action.onUploadFailed();
+                }
+            }
+        });
     }
 
     /**
@@ -276,11 +291,20 @@ public class UpdateManager {
                 }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                postDownloadFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                postDownloadFailed();
             }
 
-            mDownloadDialog.dismiss();
+            if (getId() == activeDownloadId) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mDownloadDialog.dismissAllowingStateLoss();
+                    }
+                });
+            }
         }
     }
 
@@ -294,40 +318,58 @@ public class UpdateManager {
 
         URL url = new URL(version.getDownloadUrl());
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.connect();
-        int length = conn.getContentLength();
-        allSize = length;
-        InputStream is = conn.getInputStream();
+        InputStream is = null;
+        FileOutputStream fos = null;
+        try {
+            conn.connect();
+            int length = conn.getContentLength();
+            allSize = length;
+            is = conn.getInputStream();
 
-        File file = new File(mSavePath);
-        if (!file.exists()) {
-            // mkdir creates only the last level, so the storage root must already exist.
-            file.mkdir();
-        }
-        File ApkFile = new File(mSavePath, version.getCurrentVersion() + ".apk");
-        FileOutputStream fos = new FileOutputStream(ApkFile);
-        int count = 0;
-        byte buf[] = new byte[1024];
-        // Each pass posts progress before the end check, so the last DOWNLOAD message comes before
-        // DOWNLOAD_FINISH.
-        do {
-            int numread = is.read(buf);
-            count += numread;
-            curSize = count;
-            // Float division: 256000 of 1024000 bytes gives 25. Integer division would give 0
-            // until the end.
-            progress = (int) (((float) count / length) * 100);
-            mHandler.sendEmptyMessage(DOWNLOAD);
-            // read() returns -1 at end of stream. That ends the loop and triggers the install on
-            // the handler thread.
-            if (numread <= 0) {
-                mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
-                break;
+            File file = new File(mSavePath);
+            if (!file.exists()) {
+                // mkdir creates only the last level, so the storage root must already exist.
+                file.mkdir();
             }
-            fos.write(buf, 0, numread);
-        } while (!cancelUpdate);
-        fos.close();
-        is.close();
+            File ApkFile = new File(mSavePath, version.getCurrentVersion() + ".apk");
+            fos = new FileOutputStream(ApkFile);
+            int count = 0;
+            byte buf[] = new byte[1024];
+            // Each pass posts progress before the end check, so the last DOWNLOAD message comes before
+            // DOWNLOAD_FINISH.
+            do {
+                int numread = is.read(buf);
+                count += numread;
+                curSize = count;
+                // Float division: 256000 of 1024000 bytes gives 25. Integer division would give 0
+                // until the end.
+                progress = length > 0 ? (int) (((float) count / length) * 100) : 0;
+                mHandler.sendEmptyMessage(DOWNLOAD);
+                // read() returns -1 at end of stream. That ends the loop and triggers the install on
+                // the handler thread.
+                if (numread <= 0) {
+                    if (id == activeDownloadId) {
+                        mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+                    }
+                    break;
+                }
+                fos.write(buf, 0, numread);
+            } while (!cancelUpdate && id == activeDownloadId);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } finally {
+                    conn.disconnect();
+                }
+            }
+        }
     }
 
     /**
