@@ -12,11 +12,11 @@ import com.viewpagerindicator.PageIndicator;
 
 public class AutoSlipViewPager extends ViewPager{
 	/**
-	 * Static, so every instance shares one timer and one runnable. A stop() on any pager cancels
-	 * the pending slide of all of them.
+	 * Per instance, so each pager has its own timer and runnable. A stop() cancels only this
+	 * pager's pending slide.
 	 */
-	private static Handler handler;
-	private static Runnable runnable;
+	private Handler handler;
+	private Runnable runnable;
 	private PageIndicator indicator;
 	private boolean isTouch = false;
 	private boolean running = false;
@@ -61,6 +61,18 @@ public class AutoSlipViewPager extends ViewPager{
 			handler.removeCallbacks(runnable);
 		}
 		runnable = null;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		refresh();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		stop();
+		super.onDetachedFromWindow();
 	}
 
 	/**
