@@ -33,7 +33,7 @@ public class DragImageView extends RoundImageView implements View.OnTouchListene
 			// itself moving.
 			lastX = (int) e.getRawX();
 			lastY = (int) e.getRawY();
-			return super.onDown(e);
+			return true;
 		}
 
 		@Override
