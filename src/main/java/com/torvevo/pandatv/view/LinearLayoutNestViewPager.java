@@ -60,6 +60,9 @@ public class LinearLayoutNestViewPager extends LinearLayout {
 			getParent().requestDisallowInterceptTouchEvent(false);
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if(pager.getAdapter() == null){
+				break;
+			}
 			if(startX == ev.getX()){
 				// No horizontal movement yet, so the parent may intercept, for example a vertical
 				// scroll.
