@@ -47,7 +47,7 @@ public class MyDialog extends Dialog implements android.view.View.OnClickListene
 	private WheelView dayNew;
 	
 	public MyDialog(Context context, int theme, MyDialogListener listener,int type) {
-		super(context);
+		super(context, theme);
 		this.type = type;
 		this.listener = listener;
 	}
