@@ -75,7 +75,7 @@ public class VideoijkBean implements IPlayClarity {
     @Override
     public int hashCode() {
         // Combines the same four fields with multiplier 31; select is left out, as in equals.
-        int result = id != null ? id.hashCode() : super.hashCode();
+        int result = id != null ? id.hashCode() : 0;
         result = 31 * result + (stream != null ? stream.hashCode() : 0);
         result = 31 * result + (url != null ? url.hashCode() : 0);
         result = 31 * result + (remarks != null ? remarks.hashCode() : 0);
