@@ -51,7 +51,7 @@ public abstract class StringCommonCallBack implements Callback.CommonCallback<St
 
 	@Override
 	public void onCancelled(CancelledException cex) {
-		
+		onLoadEnd();
 	}
 
 	@Override
