@@ -182,4 +182,9 @@ public class WoProgram implements Serializable, IDataDate {
         } else
             return super.equals(obj);
     }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
