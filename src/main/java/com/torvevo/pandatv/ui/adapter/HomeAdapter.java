@@ -140,8 +140,9 @@ public class HomeAdapter extends BaseRecylerAdapter<HomeItem, BaseAbsHomeHolder>
     }
 
     /**
-     * Accepts only header, banner and active items (type ≤ 2). If the row at insertPos has the
-     * same type, it is replaced in place and only that row is refreshed. A negative insertPos
+     * Accepts only header, banner and active items (type ≤ 2). If the row at insertPos (or at the
+     * end of the upside block) has the same type, it is replaced in place and only that row is
+     * refreshed. A negative insertPos
      * appends without growing the upside block.
      */
     protected void addUpside(HomeItem item, int insertPos) {
@@ -154,11 +155,12 @@ public class HomeAdapter extends BaseRecylerAdapter<HomeItem, BaseAbsHomeHolder>
                     notifyPos = 0;
                     if (insertPos >= 0) upsidePos = 0;
                 } else {
-                    HomeItem insettPosOldItem = this.getItem(insertPos);
+                    int oldPos = insertPos > upsidePos ? upsidePos : insertPos;
+                    HomeItem insettPosOldItem = this.getItem(oldPos);
                     if (insettPosOldItem != null && insettPosOldItem.getItemType() == item.getItemType()) {
                         data.remove(insettPosOldItem);
-                        data.add(insertPos, item);
-                        notifyItemChanged(insertPos);
+                        data.add(oldPos, item);
+                        notifyItemChanged(oldPos);
                         return;
                     } else {
                         // This inserts inside the upside block and grows it. For example, with
@@ -179,6 +181,7 @@ public class HomeAdapter extends BaseRecylerAdapter<HomeItem, BaseAbsHomeHolder>
                                 notifyPos = upsidePos;
                             } else {
                                 data.add(item);
+                                notifyPos = data.size() - 1;
                             }
                         } else { // 整个列表已经没数据或者数据为空
                             data.add(item);
@@ -190,8 +193,9 @@ public class HomeAdapter extends BaseRecylerAdapter<HomeItem, BaseAbsHomeHolder>
                     }
                 }
 
-                // The new row sits above the history title, so the title moves down by one.
-                if (historyTitlePos >= 0) historyTitlePos++;
+                // A row added to the upside block sits above the history title, so the title moves
+                // down by one.
+                if (historyTitlePos >= 0 && insertPos >= 0) historyTitlePos++;
                 notifyItemInserted(notifyPos);
             }
         }
