@@ -87,6 +87,11 @@ public class RecommendPagerAdapter extends PagerAdapter implements ImageLoaderIn
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		try {
 			container.removeView((View) object);

@@ -86,6 +86,11 @@ public class HomeRecomendPagerAdapter extends PagerAdapter implements
 	}
 
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
+	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView((View) object);
 
