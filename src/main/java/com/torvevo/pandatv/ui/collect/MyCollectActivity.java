@@ -140,6 +140,7 @@ public class MyCollectActivity extends BaseActivity implements AdapterView.OnIte
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				page.rollBackPage();
 				listview.onRefreshComplete(1);
 				progress.setVisibility(View.GONE);
 				// Rows already in the adapter stay on screen; only the last-page list is emptied,
