@@ -132,6 +132,9 @@ public class SearchResultListViewAdapter extends BaseAdapter implements ImageLoa
 					// whole.
 					String time[] = content.getReleaseTime().split(" ");
 					holder.date.setText(time[0]);
+				} else
+				{
+					holder.date.setText("");
 				}
 				holder.img.setVisibility(View.VISIBLE);
 				holder.img_drama.setVisibility(View.GONE);
@@ -149,6 +152,9 @@ public class SearchResultListViewAdapter extends BaseAdapter implements ImageLoa
 				if (content.getColumn() != null)
 				{
 					holder.mul_type.setText(content.getColumn().getName());
+				} else
+				{
+					holder.mul_type.setText("");
 				}
 
 				Utils.setViewRate(holder.mul_img, 3, 4);
