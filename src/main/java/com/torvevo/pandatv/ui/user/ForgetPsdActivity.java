@@ -92,6 +92,12 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
         MobileAppTracker.onPause(this, "忘记密码");
     }
 
+    @Override
+    protected void onDestroy() {
+        clearAuthCodeTime();
+        super.onDestroy();
+    }
+
     /**
      * Resets the countdown to 60 before each start, because the handler leaves totalTime at 1 when
      * it finishes. With 60, the label runs from 59 down to 1 and the button comes back after about
@@ -226,6 +232,7 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
             }
         };
 
+        clearAuthCodeTime();
         authCode_TimerTask = new AuthCodeTimerTask();
         authCode_timer = new Timer();
         // With no initial delay the first tick fires at once, so the label shows 59 right after
@@ -355,7 +362,7 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-
+                        showToast("修改失败");
                     }
                 });
             }

@@ -165,6 +165,12 @@ public class UserRegisterActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 		MobileAppTracker.onPause(this,"用户登录");
 	}
+
+	@Override
+	protected void onDestroy() {
+		clearAuthCodeTime();
+		super.onDestroy();
+	}
 	
 
 	private TextWatcher textWatcher = new TextWatcher() {
@@ -659,7 +665,10 @@ public class UserRegisterActivity extends BaseActivity {
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 			byte[] b = stream.toByteArray();
 			createFiles(b);
-			UploadUserPhotoTask();
+			// createFiles clears filePhotoUrl when writing fails.
+			if (filePhotoUrl != null) {
+				UploadUserPhotoTask();
+			}
 		}
 	}
 
@@ -676,14 +685,17 @@ public class UserRegisterActivity extends BaseActivity {
 			fos.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			filePhotoUrl = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			filePhotoUrl = null;
 		} finally {
 			if (fos != null) {
 				try {
 					fos.close();
 				} catch (IOException e) {
 					e.printStackTrace();
+					filePhotoUrl = null;
 				}
 			}
 		}
