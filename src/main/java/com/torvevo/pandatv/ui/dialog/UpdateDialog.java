@@ -124,10 +124,10 @@ public class UpdateDialog implements AlertDialogFragment.OnViewClick {
             sb.append("位置权限                           \n");
             shouldToSetting = true;
         }
-        // Request code 8001 must match onRequestPermissionsResult. A runtime request takes
+        // The request code must match onRequestPermissionsResult. A runtime request takes
         // priority over the settings prompt.
         if (lis.size() > 0)// 请求权限
-            ActivityCompat.requestPermissions(activity, lis.toArray(new String[lis.size()]), 8001);
+            ActivityCompat.requestPermissions(activity, lis.toArray(new String[lis.size()]), UpdateManager.PERMISSION_REQUEST);
         else if (shouldToSetting) {
             //提示用户到前往设置
             if (!NotificationManagerCompat.from(activity).areNotificationsEnabled())
@@ -283,7 +283,7 @@ public class UpdateDialog implements AlertDialogFragment.OnViewClick {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Any denied storage or location permission, or disabled notifications, sends the user to
         // settings.
-        if (requestCode == 8001) {
+        if (requestCode == UpdateManager.PERMISSION_REQUEST) {
             //遍历授权结果，将有误的权限在界面上提示
             StringBuffer sb = new StringBuffer();
             boolean shouldToSetting = false;

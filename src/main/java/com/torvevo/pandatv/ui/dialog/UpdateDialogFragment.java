@@ -91,7 +91,7 @@ public class UpdateDialogFragment extends AlertDialogFragment implements AlertDi
         if (!hasSDVersion) {
             requestPersimissoning = true;
             ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 8001);
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, UpdateManager.PERMISSION_REQUEST);
         } else
             getVersion(activity, fm);
     }
