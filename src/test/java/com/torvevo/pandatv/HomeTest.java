@@ -56,7 +56,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 
 /**
- * The home tab (issue 6): each column's feed, its change-batch button, the continue-watching row,
+ * The home tab: each column's feed, its change-batch button, the continue-watching row,
  * where its items lead, the topic column, all videos with filters, and the column order.
  */
 @RunWith(RobolectricTestRunner.class)
