@@ -33,6 +33,7 @@ import com.torvevo.pandatv.http.NetResponseObjectArray;
 import com.torvevo.pandatv.http.NetUtils;
 import com.torvevo.pandatv.ui.activity.CircleCropActivity;
 import com.torvevo.pandatv.ui.activity.MainActivity;
+import com.torvevo.pandatv.ui.activity.OnDemandPlayActivity;
 import com.torvevo.pandatv.ui.activity.PersonalInformationActivity;
 import com.torvevo.pandatv.utils.HistoryCacheUtil;
 import com.torvevo.pandatv.utils.TypeUtils;
@@ -46,6 +47,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -266,6 +268,55 @@ public class AccountTest {
         notice.findViewById(R.id.alert_ok).performClick();
         Intent settings = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+    }
+
+    @Test
+    public void backingOutOfTheGalleryKeepsTheAvatarDialog() {
+        MainActivity main = Tests.startApp();
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "13511000008");
+        PersonalInformationActivity info = openPersonalInformation(main);
+        Tests.tap(info.findViewById(R.id.personal_item_avatar));
+        Tests.shown(info, "avatar").getDialog().findViewById(R.id.dialog_avatar_pic).performClick();
+        IntentForResult gallery = shadowOf(info).getNextStartedActivityForResult();
+        Tests.controller(info).pause().stop();
+        Tests.controller(info).restart();
+        // the user backs out of the gallery: no picture, an empty answer
+        shadowOf(info).receiveResult(gallery.intent, Activity.RESULT_CANCELED, new Intent());
+        Tests.controller(info).resume();
+        Tests.advance(Duration.ofMillis(500));
+        Dialog dialog = Tests.shown(info, "avatar").getDialog();
+        Tests.screenshot(dialog.getWindow(), "11-14-avatar-select-after-gallery-back");
+        // a crop screen would be the latest screen started for a result
+        IntentForResult last = shadowOf(info).getNextStartedActivityForResult();
+        assertFalse("no crop screen", last != null
+                && CircleCropActivity.class.getName().equals(last.intent.getComponent().getClassName()));
+        assertFalse(info.isFinishing());
+    }
+
+    @Test
+    public void aLogoutEmptiesTheMineTabsFavourites() {
+        MainActivity main = Tests.startApp();
+        Tests.showMineTab(main);
+        Tests.logInFromTheMineTab(main, "13511000009");
+        ((BottomNavigationBar) main.findViewById(R.id.main_bottom)).selectTab(0, true);
+        Tests.tapHomeItem(main, "1003");
+        OnDemandPlayActivity play = Tests.openOver(main, OnDemandPlayActivity.class, Tests.nextStarted());
+        Tests.awaitLoaded(play, "星际拓荒者");
+        ImageView collect = play.findViewById(R.id.demand_title_collect);
+        Tests.tap(collect);
+        Tests.await("the favourite", () -> shadowOf(collect.getDrawable()).getCreatedFromResId()
+                == R.drawable.icon_collected_demand);
+        Tests.returnTo(main, play);
+        Tests.showMineTab(main);
+        Tests.await("the mine tab's favourites", () -> "1个".equals(Tests.text(main, R.id.mine_right_collect)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_item_collect_signed).getVisibility());
+
+        logOut(main);
+        assertEquals("0个", Tests.text(main, R.id.mine_right_collect));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.mine_item_collect).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.mine_item_collect_signed).getVisibility());
+        Tests.screenshot(main, "11-15-mine-favourites-after-logout");
     }
 
     // ------------------------------------------------------------------ the user's steps
