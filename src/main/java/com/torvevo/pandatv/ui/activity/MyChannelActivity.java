@@ -135,7 +135,7 @@ public class MyChannelActivity extends BaseActivity implements CanRefreshLayout.
     private OnItemInternalClick collectClick = new OnItemInternalClick() {
         @Override
         public void onItemInternalClick(View parent, View view, int position) {
-            WoChannel wc = (WoChannel) adapter.getItem(position);
+            WoChannel wc = adapter.getItem(position);
             Intent intent = new Intent(MyChannelActivity.this, LivingActivity.class);
             intent.putExtra("ex_play__id", wc.getId());
             if (liveHoleInfo != null) {

@@ -748,14 +748,14 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
     private OnItemInternalClick listInternalClick = new OnItemInternalClick() {
         @Override
         public void onItemInternalClick(View itemView, View view, int position) {
-            itemCLick((WoVideoShort) listadapter.getItem(position), true);
+            itemCLick(listadapter.getItem(position), true);
         }
     };
 
     private OnItemInternalClick recommendedInternalClick = new OnItemInternalClick() {
         @Override
         public void onItemInternalClick(View itemView, View view, int position) {
-            itemCLick((WoVideoShort) recommendedAdapter.getItem(position), false);
+            itemCLick(recommendedAdapter.getItem(position), false);
         }
     };
 
@@ -763,7 +763,7 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
         @Override
         public void onItemInternalClick(View itemView, View view, int position) {
             JLog.e("full item click " + position);
-            if (itemCLick((WoVideoShort) fullAnthologyAdapter.getItem(position), true) && floatViedioUtils != null) {
+            if (itemCLick(fullAnthologyAdapter.getItem(position), true) && floatViedioUtils != null) {
                 floatViedioUtils.hideListLay(true);
             }
         }

@@ -38,7 +38,7 @@ public class LivingStationAdapter extends BaseHolderAbsAdapter<WoStation,LivingS
 
     @Override
     public LivingStationHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return (LivingStationHolder) new LivingStationHolder(context, LayoutInflater.from(context).inflate(R.layout.item_living_station,parent,false)).setInternalClick(this);
+        return new LivingStationHolder(context, LayoutInflater.from(context).inflate(R.layout.item_living_station,parent,false)).setInternalClick(this);
     }
 
     @Override

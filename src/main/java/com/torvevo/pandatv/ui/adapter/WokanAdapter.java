@@ -25,7 +25,7 @@ public class WokanAdapter extends BaseHolderAbsAdapter<WoVideo,WokanHolder> impl
     @Override
     public WokanHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_wokan,parent,false);
-        return (WokanHolder) new WokanHolder(context,view).setOnItemInternalClick(this);
+        return new WokanHolder(context,view).setOnItemInternalClick(this);
     }
 
     @Override

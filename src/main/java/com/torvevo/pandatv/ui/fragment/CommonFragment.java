@@ -347,7 +347,7 @@ public class CommonFragment extends ColumnBaseFragment implements OnTitleClickLi
                         // Parsing runs here, off the UI thread, and onSuc only hands itemResults
                         // to the factory or the adapter.
                         itemResults = DatasUtils.parseClassifyList(woClassifies, CommonFragment.this.columnBase.getId());
-                        return (List<WoClassify>) super.doInBackground(woClassifies);
+                        return super.doInBackground(woClassifies);
                     }
 
                     @Override

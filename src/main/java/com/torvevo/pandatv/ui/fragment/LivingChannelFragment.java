@@ -131,7 +131,7 @@ public class LivingChannelFragment extends BaseFragment implements OnItemInterna
     // Repeat clicks on the selected station are ignored. Position 0 is the collects station, so
     // its channel list may be hidden when empty.
     if (position != selectPos) {
-      WoStation ws = (WoStation) stationAdapter.getItem(position);
+      WoStation ws = stationAdapter.getItem(position);
       setChannelsDatas(ws.getChannelList(), position == 0);
       selectPos = position;
     }
@@ -196,7 +196,7 @@ public class LivingChannelFragment extends BaseFragment implements OnItemInterna
     public void onItemInternalClick(View itemView, View view, int position) {
       JLog.e("channel click position=" + position+" callback="+channelsCallback);
       if (channelsCallback != null) {
-        channelsCallback.onChanneItemClick(itemView, (WoChannel) channelsAdapter.getItem(position), position);
+        channelsCallback.onChanneItemClick(itemView, channelsAdapter.getItem(position), position);
       }
     }
   };
@@ -265,7 +265,7 @@ public class LivingChannelFragment extends BaseFragment implements OnItemInterna
       this.collectList = collectList;
       // Station 0 is updated in place. The channel list on screen is not refreshed here.
       if (stationAdapter != null && stationAdapter.getItemCount() > 0) {
-        ((WoStation) stationAdapter.getItem(0)).setChannelList(collectList);
+        stationAdapter.getItem(0).setChannelList(collectList);
       }
     }
   }
@@ -309,7 +309,7 @@ public class LivingChannelFragment extends BaseFragment implements OnItemInterna
 
     @Override
     public Fragment getItem(int position) {
-      WoStation ws = (WoStation) stationAdapter.getItem(position);
+      WoStation ws = stationAdapter.getItem(position);
       return new ChannelsListFragment().setCollects(ws.isCollects());
     }
 

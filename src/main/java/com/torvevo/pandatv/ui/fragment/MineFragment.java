@@ -393,10 +393,10 @@ public class MineFragment extends BaseMainFragment implements HistoriesGetHelper
                 collectRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 IntervalDecoration decoration = null;
                 if (decoration != null) {
-                    int hor = (int) getResources().getDimensionPixelOffset(R.dimen.collection_margin_hor);
+                    int hor = getResources().getDimensionPixelOffset(R.dimen.collection_margin_hor);
                     decoration.setInterval(hor, 0);
                 } else {
-                    int hor = (int) getResources().getDimensionPixelOffset(R.dimen.collection_margin_hor);
+                    int hor = getResources().getDimensionPixelOffset(R.dimen.collection_margin_hor);
                     decoration = new IntervalDecoration(hor, 0);
                     collectRecycler.addItemDecoration(decoration);
                 }
@@ -487,10 +487,10 @@ public class MineFragment extends BaseMainFragment implements HistoriesGetHelper
      */
     private void  getDecoration(){
         if (decoration != null) {
-            int hor = (int) getResources().getDimensionPixelOffset(R.dimen.collection_margin_hor);
+            int hor = getResources().getDimensionPixelOffset(R.dimen.collection_margin_hor);
             decoration.setInterval(hor, 0);
         } else {
-            int hor = (int) getResources().getDimensionPixelOffset(R.dimen.collection_margin_hor);
+            int hor = getResources().getDimensionPixelOffset(R.dimen.collection_margin_hor);
             decoration = new IntervalDecoration(hor, 0);
             historyRecycler.addItemDecoration(decoration);
         }

@@ -511,7 +511,7 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
                 setViewVisibility();
                 // With no streams, a toast appears and play() is not called.
                 if (channel.getStreams() != null && channel.getStreams().size() > 0) {
-                    String playUrl = ((Stream) channel.getStreams().get(0)).getPlayURL();
+                    String playUrl = channel.getStreams().get(0).getPlayURL();
                     setVideoSource(playUrl);
                     play();
                 } else {

@@ -101,7 +101,7 @@ public class FollowRefreshListAdapter extends
 				int secLength = list.get(i).getColumns().size();
 				for (int j = 0; j < secLength; j++) {
 					Item item = new Item(0, "");
-					item.setColumn((Column) list.get(i).getColumns().get(j));
+					item.setColumn(list.get(i).getColumns().get(j));
 					item.sectionPosition = sectionPosition;
 					item.listPosition = listPosition++;
 					add(item);
@@ -123,7 +123,7 @@ public class FollowRefreshListAdapter extends
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Item item = (Item) this.getItem(position);
+		Item item = this.getItem(position);
 
 		if (item.type == 1) {
 			HeaderViewHolder holder;

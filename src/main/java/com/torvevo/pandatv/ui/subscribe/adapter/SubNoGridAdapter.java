@@ -90,7 +90,7 @@ public class SubNoGridAdapter extends BaseAdapter implements ImageLoaderInterfac
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			Content content = (Content)contentList.get(position);
+			Content content = contentList.get(position);
 			holder.img.setTag(content);
 			if(content!=null){
 				holder.title.setText(content.getTitle());
