@@ -509,8 +509,7 @@ public class WoChannel implements Serializable, IShares, ICollect, IId, IDataDat
      */
     @Override
     public int getFormatCount() {
-        int c = 1;
-        return c;
+        return 1;
     }
 
     /**
@@ -534,8 +533,7 @@ public class WoChannel implements Serializable, IShares, ICollect, IId, IDataDat
 
     @Override
     public int getParseCount() {
-        int c = 1;
-        return c;
+        return 1;
     }
 
     @Override

@@ -146,8 +146,7 @@ public class ContentCollectDao
         {
             cursor = db.rawQuery("SELECT * FROM content_collect", null);
             // True only when the table holds at least one row.
-            boolean re = cursor.moveToFirst();
-            return re;
+            return cursor.moveToFirst();
         } catch (Exception e)
         {
             e.printStackTrace();

@@ -23,8 +23,7 @@ public class JSONArray extends org.json.JSONArray{
 	@Override
 	public JSONObject getJSONObject(int index) throws JSONException {
 		org.json.JSONObject obj = super.getJSONObject(index);
-		JSONObject jo = new JSONObject().copy(obj);
-		return jo;
+		return new JSONObject().copy(obj);
 	}
 
 	@Override

@@ -381,20 +381,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			
 			// Only positions 0 to 4 exist, matching getCount. Any other position returns null.
 			if(position == 0){
-				HomeFragment homeFragment = new HomeFragment();
-				return homeFragment;
+				return new HomeFragment();
 			}else if(position == 1){
-				FollowRefreshFragment followFragment = new FollowRefreshFragment();
-				return followFragment;
+				return new FollowRefreshFragment();
 			}else if(position == 2){
-				SubScribeFragment subScribe = new SubScribeFragment();
-				return subScribe;
+				return new SubScribeFragment();
 			}else if(position == 3){
-				 BoutiqueMainFragment boutique = new  BoutiqueMainFragment();
-				return boutique;
+				return new BoutiqueMainFragment();
 			}else if(position == 4){
-				 EventFragment boutique = new  EventFragment();
-				return boutique;
+				return new EventFragment();
 			}
 			return null;
 		}

@@ -166,8 +166,7 @@ public class UpdateDialogFragment extends AlertDialogFragment implements AlertDi
     private int isUpdates(String oldVersion, String newVersion) {
         // This is a character-by-character string comparison. For example, "1.9" against "1.10"
         // gives a positive value, because '9' > '1'.
-        int z = oldVersion.compareTo(newVersion);
-        return z;
+        return oldVersion.compareTo(newVersion);
     }
 
     public boolean isCheckFinish() {

@@ -568,15 +568,13 @@ public class VideoPlayer extends RelativeLayout implements OnLifeCycleChangeList
     private VodPlay createVodPlay() {
         VideoInfo videoInfo = createVideoInfo(content);
         videoInfo.VideoUrl = mVideoSource;
-        VodPlay vodPlay = tracker.newVodPlay(videoInfo, iVodInfoProvider);
-        return vodPlay;
+        return tracker.newVodPlay(videoInfo, iVodInfoProvider);
     }
 
     private LivePlay createLivePlay() {
         VideoInfo videoInfo = createVideoInfo(channel);
         videoInfo.VideoUrl = mVideoSource;
-        LivePlay livePlay = tracker.newLivePlay(videoInfo, iLiveInfoProvider);
-        return livePlay;
+        return tracker.newLivePlay(videoInfo, iLiveInfoProvider);
     }
 
     /**

@@ -398,8 +398,7 @@ public class DatasUtils {
         String regexp = "([0-9]{14}-[0-9]{14})";
         Pattern pattern = Pattern.compile(regexp);
         Matcher matcher = pattern.matcher(url);
-        String replaceUrlStr = matcher.replaceAll(replaceTime);
-        return replaceUrlStr;
+        return matcher.replaceAll(replaceTime);
     }
 
     /**

@@ -82,8 +82,7 @@ public class HomeHistoryHolder extends BaseAbsHomeHolder implements View.OnClick
 
 	@Override
 	protected boolean isValued(HomeItem data) {
-		boolean valid = data.getHistories() !=null && data.getHistories().size() > 0;
-		return valid;
+		return data.getHistories() !=null && data.getHistories().size() > 0;
 	}
 
 
