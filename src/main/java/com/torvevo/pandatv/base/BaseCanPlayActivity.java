@@ -452,7 +452,7 @@ public abstract class BaseCanPlayActivity extends BaseDetailActivity implements 
 
 				// Only vName 12 is handled, and only the GPS mode acts by opening the location
 				// settings; it returns false, while every other view returns true.
-				if (vName == 12) {
+				if (vName == AlertDialogFragment.VIEW_ITEM_OK) {
 					if (locationDialog != null) {
 						switch (locationDialog.getModeTag()) {
 						case LOCATION_DIALOG_GPS:

@@ -140,7 +140,7 @@ public class FeedBackCommitActivity extends BaseActivity {
                 @Override
                 public boolean onViewClick(View view, int viewItem, int position) {
                     // 12: 确定按钮
-                    if (viewItem == 12) {
+                    if (viewItem == AlertDialogFragment.VIEW_ITEM_OK) {
                         vCommit.callOnClick();
                     }
                     finish();

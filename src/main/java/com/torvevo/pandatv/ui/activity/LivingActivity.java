@@ -1725,7 +1725,7 @@ public class LivingActivity extends BaseCanPlayActivity implements
      */
     @Override public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 102) {
+        if (requestCode == LocationUtil.REQUEST_CODE_PLAY) {
             if (LocationUtil.onRequestPlayPermissionsResult(permissions, grantResults)) {
                 if (backClickProgram != null) {//back click program play
                     boolean isPlaySuc;

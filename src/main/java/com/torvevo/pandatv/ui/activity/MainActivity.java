@@ -141,7 +141,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 142 && resultCode == 1) {
+        if (requestCode == HistoriesActivity.REQUEST_CODE && resultCode == 1) {
             if (bottomBar.getCurrentSelectedPosition() != 0) {
                 // Passing true fires onTabSelected, so the home fragment is actually shown and not
                 // just highlighted.
@@ -426,9 +426,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
     @Override
     public void onLoginCallBackMsg(Message msg) {
         // what 1 opens the login dialog. what 2 shows the login notice bar.
-        if (msg.what == 1) {
+        if (msg.what == MineFragment.LOGINN) {
             login();
-        } else if (msg.what == 2) {
+        } else if (msg.what == MineFragment.LOGINOUT) {
             noticeLay.setVisibility(View.VISIBLE);
         }
     }

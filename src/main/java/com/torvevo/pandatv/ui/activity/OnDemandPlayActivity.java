@@ -850,7 +850,7 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 4301) {
+        if (requestCode == REQUEST_GPS) {
             if (LocationUtil.isGPSEnable(this)) {
                 dismissLocationDialog();
                 play();
@@ -868,11 +868,11 @@ public class OnDemandPlayActivity extends BaseCanPlayActivity implements ViewTre
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 101) {
+        if (requestCode == LocationUtil.REQUEST_CODE) {
             if (LocationUtil.onRequestPermissionsResult(permissions, grantResults)) {
                 checkNetAndPlay();
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == LocationUtil.REQUEST_CODE_PLAY) {
             if (LocationUtil.onRequestPlayPermissionsResult(permissions, grantResults)) {
                 checkNetAndPlay();
             }

@@ -145,7 +145,7 @@ public class PersonalInformationActivity extends BaseActivity implements AvatarS
         // For request 19001, a returned Intent is only logged. Only the null case goes on to crop.
         // This path needs avatarSelectDialog, which is created when the avatar item is clicked or
         // found again by its tag after the activity was recreated.
-        if (requestCode == 19001 && resultCode == RESULT_OK) {
+        if (requestCode == PhotoUtils.REQUEST_CAMERA && resultCode == RESULT_OK) {
             if (data != null) {
                 JLog.e("data=" + data.getData());
             } else {
@@ -171,7 +171,7 @@ public class PersonalInformationActivity extends BaseActivity implements AvatarS
     public void onSelectCallBack(int mode, String path) {
         // Mode 303 carries a finished image path. Any other mode opens CircleCropActivity with
         // request code 501.
-        if (mode == 303) {
+        if (mode == AvatarSelectDialog.MODE_RESULT) {
             // The path goes into the task and is read back as logTag in onPostExecute. Glide's
             // disk cache is cleared off the main thread, then the image is reloaded without the
             // memory cache.
@@ -202,7 +202,7 @@ public class PersonalInformationActivity extends BaseActivity implements AvatarS
         } else {
 
             Intent intent = new Intent(this, CircleCropActivity.class);
-            startActivityForResult(intent, 501);
+            startActivityForResult(intent, CircleCropActivity.REQUEST_CROP);
         }
     }
 

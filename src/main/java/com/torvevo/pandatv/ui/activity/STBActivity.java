@@ -186,7 +186,7 @@ public class STBActivity extends BaseActivity {
         @Override
         public void onCallBackMsg(BaseDialogFragment fragment, Message msg) {
             // Only msg.what == 1 sends the unbind request to the server.
-            if (msg.what == 1) {
+            if (msg.what == UnBindDiaFragment.OK_TAG) {
                 removeBind();
 
             }

@@ -111,8 +111,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 110 is passed on to the update dialog.
-        if ( requestCode == 110 && updateDialog !=null)updateDialog.onActivityResult();
+        // Only UpdateDialog.SETTING_REQUEST is passed on to the update dialog.
+        if ( requestCode == UpdateDialog.SETTING_REQUEST && updateDialog !=null)updateDialog.onActivityResult();
     }
 
     @Override
@@ -129,9 +129,9 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public int onOtherCallback(Message msg) {
-        // Message 210 resumes a navigation that toMainCheck deferred. It waits 200 ms and takes
-        // the same lock as the other navigation paths.
-        if ( msg != null && msg.what == 210 ) {
+        // UpdateDialog.WHAT_FINISH resumes a navigation that toMainCheck deferred. It waits 200 ms
+        // and takes the same lock as the other navigation paths.
+        if ( msg != null && msg.what == UpdateDialog.WHAT_FINISH ) {
             time_tv.postDelayed(new Runnable() {
                 @Override
                 public void run() {

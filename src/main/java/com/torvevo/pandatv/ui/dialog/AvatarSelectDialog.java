@@ -115,12 +115,12 @@ public class AvatarSelectDialog extends BaseDialogFragment implements View.OnCli
                         if (!TextUtils.isEmpty(s) && isAdded()) {
                             Intent intent = new Intent(getContext(), CircleCropActivity.class);
                             intent.putExtra("ex_img_path", s);
-                            startActivityForResult(intent, 501);
+                            startActivityForResult(intent, CircleCropActivity.REQUEST_CROP);
                         }
                     }
                 }.ex();
             }
-        } else if (requestCode == 501) {
+        } else if (requestCode == CircleCropActivity.REQUEST_CROP) {
             // The dialog closes after the crop screen returns, whether or not it gives a path. The
             // callback only gets a path when the result extra is present.
             String path = null;
@@ -279,7 +279,7 @@ public class AvatarSelectDialog extends BaseDialogFragment implements View.OnCli
         if (path != null && selectCallBack != null) {
             Intent intent = new Intent(getContext(), CircleCropActivity.class);
             intent.putExtra("ex_img_path", path);
-            startActivityForResult(intent, 501);
+            startActivityForResult(intent, CircleCropActivity.REQUEST_CROP);
             crop = true;
         }
         return crop;

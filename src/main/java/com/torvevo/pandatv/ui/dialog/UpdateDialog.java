@@ -332,7 +332,7 @@ public class UpdateDialog implements AlertDialogFragment.OnViewClick {
     public boolean onViewClick(View view, int viewItem, int mode) {
         // Item 12 is the button that opens settings. The flag stops the dismissal callback from
         // exiting.
-        if (viewItem == 12) {
+        if (viewItem == AlertDialogFragment.VIEW_ITEM_OK) {
             isAlertPosiCalled = true;
             toSetting(alertDialogFragment.getModeTag() == 2);
         }

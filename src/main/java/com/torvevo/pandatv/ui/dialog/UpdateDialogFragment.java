@@ -56,13 +56,13 @@ public class UpdateDialogFragment extends AlertDialogFragment implements AlertDi
     public boolean onViewClick(View view, int viewItem, int mode) {
         // Item 12 starts the download through the manager. Item 11 returns true. Any other item
         // returns false.
-        if (viewItem == 12) {
+        if (viewItem == VIEW_ITEM_OK) {
             isOkCalled = true;
             if (manager != null) {
                 JLog.e("self view click");
                 manager.onUpdateAction(getActivity().getSupportFragmentManager());
             }
-        } else if (viewItem == 11) {
+        } else if (viewItem == VIEW_ITEM_CANCLE) {
             if (!isForce) {
                 isUpdate = false;
             }

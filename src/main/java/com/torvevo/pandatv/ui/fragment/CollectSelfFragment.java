@@ -23,6 +23,7 @@ import com.torvevo.pandatv.http.AbsPageNetCallback;
 import com.torvevo.pandatv.http.NetResponseObjectArray;
 import com.torvevo.pandatv.http.NetUtils;
 import com.torvevo.pandatv.ui.adapter.HistoriesAdapter;
+import com.torvevo.pandatv.ui.dialog.AlertDialogFragment;
 import com.torvevo.pandatv.ui.util.DatasUtils;
 import com.torvevo.pandatv.ui.util.IFragmentCallBack;
 import com.torvevo.pandatv.ui.util.OnItemInternalCheckChangedListener;
@@ -154,7 +155,7 @@ public class CollectSelfFragment extends HasEditFragment implements View.OnClick
     @Override
     public boolean onViewClick(View view, int viewItem, int mode) {
         // 12: 确认删除
-        boolean re = viewItem == 12;
+        boolean re = viewItem == AlertDialogFragment.VIEW_ITEM_OK;
         // Only item 12 starts the delete. Any other item clears isDelling, so the next confirm can
         // start a new delete.
         if (re) {

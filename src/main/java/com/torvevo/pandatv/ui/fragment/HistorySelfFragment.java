@@ -17,6 +17,7 @@ import com.torvevo.pandatv.R;
 import com.torvevo.pandatv.beans.WoHistory;
 import com.torvevo.pandatv.db.DBUtils;
 import com.torvevo.pandatv.ui.adapter.HistoriesAdapter;
+import com.torvevo.pandatv.ui.dialog.AlertDialogFragment;
 import com.torvevo.pandatv.ui.util.DatasUtils;
 import com.torvevo.pandatv.ui.util.IFragmentCallBack;
 import com.torvevo.pandatv.ui.util.OnItemInternalCheckChangedListener;
@@ -157,7 +158,7 @@ public class HistorySelfFragment extends HasEditFragment implements View.OnClick
     @Override
     public boolean onViewClick(View btn, int action, int i2) {
         // Action 12 is the delete confirmation; only that action returns false.
-        boolean isDeleteAction = action == 12;
+        boolean isDeleteAction = action == AlertDialogFragment.VIEW_ITEM_OK;
         if (isDeleteAction) {
             dell();
         } else if (isDelling) {

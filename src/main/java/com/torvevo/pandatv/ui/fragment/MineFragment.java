@@ -259,7 +259,7 @@ public class MineFragment extends BaseMainFragment implements HistoriesGetHelper
         Intent intent = new Intent(getContext(), HistoriesActivity.class);
         // Started from the activity, so the result goes to the host activity's onActivityResult
         // and not to this fragment's.
-        getActivity().startActivityForResult(intent, 142);
+        getActivity().startActivityForResult(intent, HistoriesActivity.REQUEST_CODE);
     }
 
     @Event({R.id.mine_item_collect, R.id.mine_item_collect_signed})
@@ -267,7 +267,7 @@ public class MineFragment extends BaseMainFragment implements HistoriesGetHelper
         // Collections need a login and history does not.
         if (UserManager.getInstance().isLogin()) {
             Intent intent = new Intent(getContext(), CollectsActivity.class);
-            getActivity().startActivityForResult(intent, 142);
+            getActivity().startActivityForResult(intent, CollectsActivity.REQUEST_CODE);
         } else {
             login();
         }

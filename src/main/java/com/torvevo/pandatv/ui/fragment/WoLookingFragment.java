@@ -316,14 +316,14 @@ public class WoLookingFragment extends BaseMainFragment implements TabLayout.OnT
         public boolean getWokanCallBack(int order) {
             // Code 2031 forwards a message with what = 1 to loginCallBack. Code 2036 continues at
             // once in mode 1 and otherwise shows the prompt. Other codes return false.
-            if (order == 2031) {
+            if (order == WoLookingListFragment.WoKanLoginCallback.ORDER_LOGIN) {
                 //委托登录回调处理
                 if (loginCallBack != null) {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = MineFragment.LOGINN;
                     loginCallBack.onLoginCallBackMsg(msg);
                 }
-            } else if (order == 2036) {
+            } else if (order == WoLookingListFragment.WoKanLoginCallback.ORDER_NET_PROMPT_SHOW) {
                 if (NetModeUtil.GetNetype(getContext()) == 1) {
                     toast(R.string.g4_state);
                     if (showingFragment != null) showingFragment.onNetPromptCallBacked(true);

@@ -132,7 +132,7 @@ public class WoLookingListFragment extends BaseMainFragment implements OnItemInt
                     // 1001 is WHAT_PLAY. arg1 is an adapter position, or -1 for none, and arg2 is
                     // the search direction.
                     switch (msg.what) {
-                        case 1001:
+                        case WHAT_PLAY:
                             if (msg.obj != null && msg.obj instanceof View) {
                                 callItemPlayClick((View) msg.obj, msg.arg2);
                                 // For the view form, a non-negative position is also remembered as

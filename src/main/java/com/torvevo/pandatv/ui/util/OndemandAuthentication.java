@@ -10,7 +10,7 @@ public class OndemandAuthentication implements IAuthentication {
     private boolean canFullScreen;
     private String toastStr = "";
     private String pilotToastStr = "";
-    private int btnMode =301;
+    private int btnMode =BTN_MODE_LOGIN;
 
     /**
      * Code 0 allows everything. Any other code shows a toast and blocks full screen unless its
@@ -27,7 +27,7 @@ public class OndemandAuthentication implements IAuthentication {
             isShowToast = true;
             canFullScreen = false;
             // Reset on every nonzero code, so only code 4 leaves the mode at 302.
-            btnMode = 301;
+            btnMode = BTN_MODE_LOGIN;
             switch (authCode) {
                 case 1:
                     isShowBtn = true;
@@ -46,7 +46,7 @@ public class OndemandAuthentication implements IAuthentication {
                 case 4:
                     isShowBtn = true;
                     canFullScreen = true;
-                    btnMode = 302;
+                    btnMode = BTN_MODE_BIND;
                     toastStr = context.getString(R.string.ip_limit);
                     pilotToastStr = context.getString(R.string.bind_continue_play);
                     break;

@@ -209,7 +209,7 @@ public class TopLoginToastHelper implements View.OnClickListener{
             if(authentication.isShowBtn()){
                 loginBtn.setVisibility(View.VISIBLE);
                 // 301: 登录模式
-                if(authentication.getBtnMode() == 301) {
+                if(authentication.getBtnMode() == IAuthentication.BTN_MODE_LOGIN) {
                     loginBtn.setText(R.string.login);
                     pilotLoginBtn.setText(R.string.login);
                 }else{
@@ -253,7 +253,7 @@ public class TopLoginToastHelper implements View.OnClickListener{
             case R.id.top_login_pilot_btn_login:
                 // With a config in any mode other than 301, both buttons go to the bind callback
                 // and skip login. Without a config they always take the login path.
-                if(authentication != null && authentication.getBtnMode() != 301) {
+                if(authentication != null && authentication.getBtnMode() != IAuthentication.BTN_MODE_LOGIN) {
                     toBind();
                     break;
                 }
@@ -299,7 +299,7 @@ public class TopLoginToastHelper implements View.OnClickListener{
         }else if(!UserManager.getInstance().isLogin()){
             isBtnLoginState = true;
             // The label follows the same test as onClick: a config in any mode other than 301 binds.
-            int label = authentication != null && authentication.getBtnMode() != 301 ? R.string.bind : R.string.login;
+            int label = authentication != null && authentication.getBtnMode() != IAuthentication.BTN_MODE_LOGIN ? R.string.bind : R.string.login;
             loginBtn.setText(label);
             pilotLoginBtn.setText(label);
             toastTx.setText(R.string.toast_unlogin);

@@ -151,12 +151,12 @@ public class UpdateManager {
                     boolean absorb = false;
 
                     // 12: right (update) button, 11: left (cancel) button
-                    if (viewItem == 12) {
+                    if (viewItem == AlertDialogFragment.VIEW_ITEM_OK) {
                         absorb = true;
                         // Needs setAction to have been called first, because action is used here
                         // without a null check.
                         action.onPositiveButtonClick();
-                    } else if (viewItem == 11) {
+                    } else if (viewItem == AlertDialogFragment.VIEW_ITEM_CANCLE) {
                         // A forced update cannot be declined: cancelling ends the process.
                         if (noticeDialog.isForce()) {
                             noticeDialog.dismiss();

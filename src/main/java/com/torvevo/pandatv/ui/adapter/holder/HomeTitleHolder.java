@@ -89,7 +89,7 @@ public class HomeTitleHolder extends BaseAbsHomeHolder {
         HomeItem hi = (HomeItem)view.getTag(R.id.adapter_item_data_key);
         if(hi != null && hi.isHistory()){
             Intent intent = new Intent(context, HistoriesActivity.class);
-            ((Activity)context).startActivityForResult(intent, 142);
+            ((Activity)context).startActivityForResult(intent, HistoriesActivity.REQUEST_CODE);
         }
         else if(titleClickListener != null){
             titleClickListener.onTitleClickListener(view,itemView,getAdapterPosition());
