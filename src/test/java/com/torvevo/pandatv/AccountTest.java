@@ -15,11 +15,16 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.MotionEvent.PointerCoords;
+import android.view.MotionEvent.PointerProperties;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -382,6 +387,12 @@ public class AccountTest {
         Tests.await("the picture to crop", () -> picture.getDrawable() != null
                 && !picture.getImageMatrix().isIdentity());
         Tests.screenshot(crop, "11-10-crop");
+        // the user spreads two fingers as far as they go, twice: the picture stops at three times
+        // the size it was fitted to
+        float fitted = scale(picture);
+        pinchOut(picture);
+        pinchOut(picture);
+        assertEquals(3 * fitted, scale(picture), fitted / 1000);
         Tests.tap(crop.findViewById(R.id.circle_crop_btn_ok));
         Tests.await("the crop", crop::isFinishing);
         File cropped = new File(shadowOf(crop).getResultIntent().getStringExtra(CircleCropActivity.EX_IMAG_RESULT));
@@ -389,6 +400,36 @@ public class AccountTest {
         Tests.returnTo(info, crop);
         awaitPicture(info.findViewById(R.id.personal_item_avatar_img));
         return cropped;
+    }
+
+    private static float scale(ImageView picture) {
+        float[] values = new float[9];
+        picture.getImageMatrix().getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    /** Two fingers about the picture's centre, spread from 200 to 900 pixels apart. */
+    private static void pinchOut(View picture) {
+        float x = picture.getWidth() / 2f, y = picture.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        PointerProperties[] fingers = {new PointerProperties(), new PointerProperties()};
+        fingers[1].id = 1;
+        PointerCoords[] at = {new PointerCoords(), new PointerCoords()};
+        for (int step = 0; step <= 8; step++) {
+            float half = 100 + step * 350 / 8f;
+            at[0].x = x - half;
+            at[0].y = at[1].y = y;
+            at[1].x = x + half;
+            int action = step == 0 ? MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT)
+                    : MotionEvent.ACTION_MOVE;
+            if (step == 0) {
+                picture.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+            }
+            picture.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        long up = down + 200;
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, 1, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** Logs out on the personal information screen; back on the mine tab the app is a guest's. */

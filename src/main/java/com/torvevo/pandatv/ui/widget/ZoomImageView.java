@@ -252,14 +252,15 @@ public class ZoomImageView extends AppCompatImageView {
                 return true;
             float scaleFactor = scaleGestureDetector.getScaleFactor();
             float cur = getScale();
-            // Clamping applies only when the factor pushes toward a limit. The lower bound lands
-            // exactly on mBaseScale.
-            if (cur < mMaxScale && scaleFactor > 1.0f || cur > mBaseScale && scaleFactor < 1.0f) {
+            // Once the limits are set, the result is clamped to lie between mBaseScale and
+            // mMaxScale, also when a limit is already reached. Before that (both 0) the factor
+            // applies as it is.
+            if (mMaxScale > 0) {
                 float s = scaleFactor * cur;
                 if (s < mBaseScale) {      //防止有时候缩小突跳某个大小,而不是马上贴边
                     scaleFactor = mBaseScale / cur;
                 } else if (s > mMaxScale) {
-                    scaleFactor = mMaxScale / s;
+                    scaleFactor = mMaxScale / cur;
                 }
             }
             mSuppMatrix.postScale(scaleFactor, scaleFactor, scaleGestureDetector.getFocusX(), scaleGestureDetector.getFocusY());
@@ -470,8 +471,7 @@ public class ZoomImageView extends AppCompatImageView {
                 }
             }else{
                 JLog.e("canScrollWithInterset will return intersect method");
-                // Same in-place shrinking of intersectRect as in getCanScrollDistance.
-                return intersectRect.intersect(rectF);
+                return RectF.intersects(intersectRect, rectF);
             }
         }
 
@@ -581,7 +581,7 @@ public class ZoomImageView extends AppCompatImageView {
                 }
 
 
-            } else if (intersectRect.intersect(rectF)) {
+            } else if (RectF.intersects(intersectRect, rectF)) {
 
                 pointF.x = dx;
                 pointF.y = dy;
