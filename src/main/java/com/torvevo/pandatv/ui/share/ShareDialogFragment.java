@@ -21,6 +21,8 @@ import com.torvevo.pandatv.utils.ImageLoaderInterface;
 import com.torvevo.pandatv.utils.ToastUtils;
 import com.torvevo.pandatv.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -231,12 +233,22 @@ public class ShareDialogFragment extends Dialog implements View.OnClickListener,
 		// scene.
 		WXEntryActivity.content = content;
 		WXEntryActivity.scene = SendMessageToWX.Req.WXSceneSession;
-		// A null bitmap is allowed; shareToWX then sends without a thumbnail.
-		Bitmap bitmap =  imageLoader.loadImageSync("http://images.example/share/logo.png");
 		// The scene passed here is not used by shareToWXSceneSession or shareToWXSceneTimeline,
 		// which pass their own.
 		WeChatUtil util = new WeChatUtil(context,0);
-		util.shareToWXSceneSession(content.getTitle(), content.getShareUrl(), bitmap);
+		// The logo loads off the main thread. A null bitmap is allowed; shareToWX then sends
+		// without a thumbnail.
+		imageLoader.loadImage("http://images.example/share/logo.png", new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				util.shareToWXSceneSession(content.getTitle(), content.getShareUrl(), bitmap);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				onLoadingComplete(imageUri, view, null);
+			}
+		});
 	}
 	private void onShareToPengyouquan(){
 		
@@ -244,9 +256,18 @@ public class ShareDialogFragment extends Dialog implements View.OnClickListener,
 		
 		WXEntryActivity.content = content;
 		WXEntryActivity.scene = SendMessageToWX.Req.WXSceneTimeline;
-		Bitmap bitmap =  imageLoader.loadImageSync("http://images.example/share/logo.png");
 		WeChatUtil util = new WeChatUtil(context,1);
-		util.shareToWXSceneTimeline(content.getTitle(), content.getShareUrl(), bitmap);
+		imageLoader.loadImage("http://images.example/share/logo.png", new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				util.shareToWXSceneTimeline(content.getTitle(), content.getShareUrl(), bitmap);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				onLoadingComplete(imageUri, view, null);
+			}
+		});
 	}
 
 }

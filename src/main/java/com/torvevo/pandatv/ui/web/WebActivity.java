@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.gridsum.mobiledissector.MobileAppTracker;
 import com.lidroid.xutils.ViewUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lidroid.xutils.view.annotation.ContentView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -392,20 +394,40 @@ public class WebActivity extends BaseActivity {
         ToastUtils.showToast("加载中...");
         WXEntryActivity.content = content;
         WXEntryActivity.scene = 0;
-        Bitmap bitmap = imageLoader.loadImageSync(content.getImg());
         WeChatUtil weChatUtil = new WeChatUtil(context, 0);
-        weChatUtil.shareToWXSceneSession(content.getTitle(), content.getShareUrl(),
-                bitmap);
+        // The image loads off the main thread; a failed load shares without a thumbnail.
+        imageLoader.loadImage(content.getImg(), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                weChatUtil.shareToWXSceneSession(content.getTitle(), content.getShareUrl(),
+                        bitmap);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                onLoadingComplete(imageUri, view, null);
+            }
+        });
     }
 
     private void onShareToPengyouquan() {
         ToastUtils.showToast("加载中...");
         WXEntryActivity.content = content;
         WXEntryActivity.scene = 1;
-        Bitmap bitmap = imageLoader.loadImageSync(content.getImg());
         WeChatUtil weChatUtil = new WeChatUtil(context, 1);
-        weChatUtil.shareToWXSceneTimeline(content.getTitle(), content.getShareUrl(),
-                bitmap);
+        // The image loads off the main thread; a failed load shares without a thumbnail.
+        imageLoader.loadImage(content.getImg(), new SimpleImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                weChatUtil.shareToWXSceneTimeline(content.getTitle(), content.getShareUrl(),
+                        bitmap);
+            }
+
+            @Override
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                onLoadingComplete(imageUri, view, null);
+            }
+        });
     }
     private void onShareToQQ(){
         final Bundle params = getShareBundle();
