@@ -409,7 +409,6 @@ public class DownloadingFragment extends BaseFragment {
 			default:
 				break;
 			}
-			downloadListAdapter.notifyDataSetChanged();
 		}
 
 	}
@@ -554,6 +553,9 @@ public class DownloadingFragment extends BaseFragment {
 			DownloadItemViewHolder holder = tag.get();
 			if (holder != null) {
 				holder.refresh();
+				// Only a download event redraws the list; a bind that refreshes its row must not
+				// start another layout pass.
+				downloadListAdapter.notifyDataSetChanged();
 			}
 		}
 
