@@ -235,8 +235,7 @@ public class BoutiContentBaseAdapter extends MyBaseAdapter implements
 				viewHolder.lineanr_vip.setVisibility(View.GONE);
 				viewHolder.myGridView.setNumColumns(3);
 				if (Utils.NonNull(contents)) {
-					// This local adapter shadows the field of the same name. The field is used
-					// only in the two-column branch.
+					// This local adapter shadows the field of the same name.
 					ContentMovieGridViewAdapter mGridViewAdapter = new ContentMovieGridViewAdapter(
 							context);
 					// The width is split into three tiles with four 8dp gaps, and the height is
@@ -301,8 +300,13 @@ public class BoutiContentBaseAdapter extends MyBaseAdapter implements
 			viewHolder.myGridView.setVisibility(View.VISIBLE);
 			viewHolder.lineanr_vip.setVisibility(View.GONE);
 			viewHolder.myGridView.setNumColumns(2);
-			// mGridViewAdapter must be set before binding. Every two-column row shares this one
-			// instance, and its list is replaced on each bind.
+			// Each two-column row gets its own adapter, as the three-column rows do, so a grid on
+			// screen keeps its column when another row is bound. Tiles are sized as the fragment
+			// sizes them: two per row with three 8dp gaps, 16:9.
+			ContentGridViewAdapter mGridViewAdapter = new ContentGridViewAdapter(context);
+			width_item = (width - Utils.Dp2Px(mContext, 8) * 3) / 2;
+			mGridViewAdapter.setItem_height(width_item * 9 / 16);
+			mGridViewAdapter.setOnItemclick(onGridItemClick);
 			mGridViewAdapter.setClunmType(clunmType);
 			mGridViewAdapter.setList(column.getContentList());
 			viewHolder.myGridView.setAdapter(mGridViewAdapter);
