@@ -32,6 +32,7 @@ import com.torvevo.pandatv.beans.WoVideoFilterResult;
 import com.torvevo.pandatv.beans.WoVideoShort;
 import com.torvevo.pandatv.http.INetAdapter;
 import com.torvevo.pandatv.http.INetCallback;
+import com.torvevo.pandatv.http.ListObj;
 import com.torvevo.pandatv.http.NetResponseObjectArray;
 import com.torvevo.pandatv.http.NetServer;
 import com.torvevo.pandatv.http.Params;
@@ -421,6 +422,7 @@ public abstract class TestNetServer implements NetServer, INetAdapter {
                     wv.setWatch((int) (Math.random() * 500000));
                     list.add(wv);
                 }
+                nroa.setData(new ListObj<WoVideo>().setList(list));
                 return nroa;
             }
 
@@ -676,6 +678,7 @@ public abstract class TestNetServer implements NetServer, INetAdapter {
                     }
                 }
                 TestNetServer.this.sleep();
+                nroa.setData(new ListObj<WoVideo>().setList(li));
                 return nroa;
             }
 
