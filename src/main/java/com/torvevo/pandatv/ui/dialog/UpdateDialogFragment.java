@@ -164,9 +164,19 @@ public class UpdateDialogFragment extends AlertDialogFragment implements AlertDi
      * 返回值0：相等，小于0：oldVersion小于newVersion，大于0：oldVersion大于newVersion。
      */
     private int isUpdates(String oldVersion, String newVersion) {
-        // This is a character-by-character string comparison. For example, "1.9" against "1.10"
-        // gives a positive value, because '9' > '1'.
-        return oldVersion.compareTo(newVersion);
+        // Dotted parts compare as numbers: a longer number is the larger, so "1.9" is older than
+        // "1.10". A missing part counts as 0.
+        String[] olds = oldVersion.split("\\.");
+        String[] news = newVersion.split("\\.");
+        for (int i = 0; i < Math.max(olds.length, news.length); i++) {
+            String o = i < olds.length ? olds[i] : "0";
+            String n = i < news.length ? news[i] : "0";
+            int c = o.length() != n.length() ? o.length() - n.length() : o.compareTo(n);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     public boolean isCheckFinish() {
