@@ -328,16 +328,19 @@ public class LookAllContentActivity extends BaseActivity implements
 								}
 								loadAgain.setVisibility(View.GONE);
 							} else {
-								// An empty later page leaves the loaded items in place. Only an
-								// empty first page shows the reload layout.
+								// An empty later page leaves the loaded items in place and is asked
+								// for again by the next footer pull. Only an empty first page shows
+								// the reload layout.
 								if (page.isFirstPage()) {
 									loadAgain.setVisibility(View.VISIBLE);
 								}
+								page.rollBackPage();
 							}
 						} catch (JSONException e) {
 							if (page.isFirstPage()) {
 								loadAgain.setVisibility(View.VISIBLE);
 							}
+							page.rollBackPage();
 							e.printStackTrace();
 						}
 
@@ -355,6 +358,7 @@ public class LookAllContentActivity extends BaseActivity implements
 						// Unlike an empty result, a failed request shows the reload layout
 						// whatever page was requested.
 						loadAgain.setVisibility(View.VISIBLE);
+						page.rollBackPage();
 					}
 				});
 	}
