@@ -62,11 +62,15 @@ public class PrivilegeFragment extends BaseFragment {
 
 
     /**
-     * Must be called before the fragment reaches onActivityCreated, because load reads the product
-     * there. A null product leaves every view empty.
+     * Must be called before the fragment is added. The product is also kept in the arguments, so
+     * a fragment that the system restores without this call still has it when load reads it in
+     * onActivityCreated. A null product leaves every view empty.
      */
     public void setProduct(PProduct product) {
         this.product = product;
+        Bundle args = new Bundle();
+        args.putSerializable(PrivilegeActivity.EXTRA_PRODUCT, product);
+        setArguments(args);
     }
 
     private LayoutInflater inflater;
@@ -85,6 +89,7 @@ public class PrivilegeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Views are injected only after the activity exists, so load must come after this call.
         ViewUtils.inject(this);
+        product = (PProduct) getArguments().getSerializable(PrivilegeActivity.EXTRA_PRODUCT);
         load();
     }
 
