@@ -349,8 +349,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					lastView.setEnabled(false);
 					lastTitle.setEnabled(false);
 				}
-				currentView = null;
 			}
+			// Reset even when the tab was already current, so a following subscribe tap is not
+			// taken for that tab again.
+			currentView = null;
 		}
 	   
 	   /**
